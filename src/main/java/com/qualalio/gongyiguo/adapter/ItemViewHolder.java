@@ -1,0 +1,20 @@
+package com.qualalio.gongyiguo.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the views of one ItemListAdapter row along with the adapter that created it.
+ */
+public final class ItemViewHolder {
+	public ItemViewHolder(ItemListAdapter adapter){
+		this.adapter = adapter;
+	}
+    public TextView titleView;
+    public TextView detailView;
+    public TextView subtitleView;
+    public TextView timeView;
+    public TextView commentView;
+    public ImageView image;
+    final ItemListAdapter adapter;
+}

@@ -1,0 +1,213 @@
+package com.qualalio.gongyiguo.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.bd;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.g_2;
+import com.bunnyrunny.qianyanabc.R;
+import com.qualalio.gongyiguo.base.AppPrefs;
+import com.qualalio.gongyiguo.model.Customer;
+import com.qualalio.gongyiguo.model.Subject;
+import com.qualalio.gongyiguo.ui.UiSubject;
+import com.qualalio.gongyiguo.net.TimeUtils;
+
+import java.util.ArrayList;
+
+/**
+ * A pager of subject cards. Positions are indices into subjects, and each card stores its position
+ * in view tags for onClick.
+ */
+public final class SubjectPagerAdapter extends bd implements View.OnClickListener {
+
+	private Context context;
+	private ArrayList subjects;
+	
+	public SubjectPagerAdapter(Context context, ArrayList subjects) {
+		this.subjects = subjects;
+		this.context = context;
+	}
+		
+	// number of pages
+	@Override
+	public final int a() {
+		return subjects.size();
+	}
+	
+	// creates the page at the given position and adds it to the pager
+	@Override
+	public final Object a(View container, int position) {
+		Subject subject;
+		
+		View layoutView;
+		
+		LayoutInflater inflater = LayoutInflater.from(context);
+		if (position == subjects.size()) {
+			layoutView = inflater.inflate(R.layout.subject_next_adapter, null);
+			((ViewPager) container).addView(layoutView,0);
+		} else {
+			layoutView = inflater.inflate(R.layout.subject_adapter, null);
+			
+			 ImageView siv = (ImageView)layoutView.findViewById(R.id.subject_image);
+			 TextView stv1 = (TextView)layoutView.findViewById(R.id.subject_title);
+			 TextView stv2 = (TextView)layoutView.findViewById(R.id.subject_lesson);
+			 TextView stv3 = (TextView)layoutView.findViewById(R.id.subject_state);
+			 TextView stv4 = (TextView)layoutView.findViewById(R.id.subject_day);
+			 TextView stv5 = (TextView)layoutView.findViewById(R.id.subject_unit);
+			 ProgressBar pb = (ProgressBar)layoutView.findViewById(R.id.subject_progress);
+			 
+
+			((RelativeLayout) siv.getParent()).setTag(position); 
+			// The position sits on the image's parent layout. onClick also reads that tag for
+			// lesson clicks, so the lesson view must share that parent.
+			siv.setOnClickListener(this);
+			stv1.setOnClickListener(this);
+			// The title carries its own position tag, which onClick reads directly.
+			stv1.setTag(position); 
+			stv2.setOnClickListener(this);
+
+			subject = (Subject) subjects.get(position);
+
+			// The day count is prefixed with "D", so 12 days since the begin time shows "D12". The
+			// step is shown as "U" plus its number.
+			stv4.setText("D" + TimeUtils.daysSince(subject.getBeginTime()));
+			stv5.setText("U" + subject.getStep());
+			
+			stv1.setText(subject.getTitle());
+			stv2.setText("" + subject.getStep());
+			
+			// member must be a decimal integer string. A value of 100 reads as finished ("已完成"),
+			// and any other positive value as "会员".
+			int member = Integer.valueOf(subject.getMember());
+			if (member > 0) {
+				if (member == 100) {
+					stv3.setText("已完成");
+					stv3.setVisibility(View.VISIBLE);
+				} else {
+					stv3.setText("会员");
+					stv3.setVisibility(View.VISIBLE);
+				}
+			} else {
+				stv3.setText("");
+				stv3.setVisibility(View.INVISIBLE);				
+			}
+			
+			stv3.setVisibility(View.INVISIBLE);				
+
+			// The maximum is fixed at 100, so the stored subject progress acts as a percentage: 40
+			// fills 40% of the bar.
+			pb.setMax(100);
+			pb.setProgress(AppPrefs.getSubjectProgress(context, subject.getId()));
+			
+			String image = subject.getImage();
+			// An image string of 8 characters or fewer is skipped, and the freshly inflated card
+			// keeps its layout's default image.
+			if (image != null && image.length() > 8) {
+				g_2.b(context).a(image).a(siv);
+			}
+			
+			((ViewPager) container).addView(layoutView, 0);			
+		}
+		
+		
+		return layoutView;
+		
+	}
+	
+	// removes a page from the pager
+	@Override
+	public final void a(View container, int position, Object object) {
+		((ViewPager) container).removeView((View)object);
+	}
+	
+	@Override
+	public final boolean a(View view, Object object) {
+		return (view == object);
+	}
+	
+	// page width: a quarter on large screens, half otherwise
+	@Override
+	public final float b(int position) {
+		final int screenSize = context.getResources().getConfiguration().screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK;
+		
+		// XLARGE also passes this comparison, so both large and extra-large screens get
+		// quarter-width pages.
+		if (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
+			return 0.25f;
+		}
+		
+		return 0.5f;
+	}
+	
+	@Override
+	public final int b() {
+		return -2;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		Subject subject;
+		Intent intent;
+		Bundle b;	
+
+		switch (v.getId()) {
+			case R.id.subject_image:
+			case R.id.subject_lesson:
+				// Image and lesson clicks take the position from the shared parent layout's tag,
+				// set when the page was created.
+				int position  = (Integer)((RelativeLayout) v.getParent()).getTag();
+
+				// Positions no longer in the list are skipped, for example when subjects shrank
+				// while the page was still shown.
+				if (position < subjects.size()) {
+					subject = (Subject) subjects.get(position);
+					
+					b = new Bundle();
+					// UiSubject receives the subject id, its level and the current customer id
+					// under these keys.
+					b.putString("subject", subject.getId());
+					b.putString("level", subject.getLevel());
+					b.putString("customerId", Customer.getInstance().getId());
+					
+					intent = new Intent(context, UiSubject.class);
+					intent.putExtras(b);
+					context.startActivity(intent);
+				}
+				
+				break;
+			case R.id.subject_title:
+				int pos  = (Integer)(v.getTag());
+
+				if (pos < subjects.size()) {
+					subject = (Subject) subjects.get(pos);
+					
+					b = new Bundle();
+					b.putString("subject", subject.getId());
+					b.putString("level", subject.getLevel());
+					b.putString("customerId", Customer.getInstance().getId());
+					
+					intent = new Intent(context, UiSubject.class);
+					intent.putExtras(b);
+					context.startActivity(intent);
+				}
+				
+				break;
+			default:
+				break;
+				
+		
+		}
+		
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.qualalio.gongyiguo.base;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.a.a.g_2;
+
+import java.io.File;
+
+/**
+ * Fetches a file in the background, then opens sharing with its local path.
+ */
+final class FileLoadTask extends AsyncTask {
+
+	final BaseUi ui;
+	final Context context;
+	final String title;
+	final String text;
+	final String url;
+	final String imageUrl;
+	final String extra;
+	
+	FileLoadTask(BaseUi baseUi, Context context, String title, String text, String url, String imageUrl, String extra) {
+		super();
+		this.ui = baseUi;
+		this.context = context;
+		this.title = title;
+		this.text = text;
+		this.url = url;
+		this.imageUrl = imageUrl;
+		this.extra = extra;
+	}
+      
+	private File downloadFile(String... urls)
+	{
+	  // Only the first url is used.
+	  String str = urls[0];
+	  File file = null;
+	  try
+	  {
+	    file = (File)g_2.b(context).a(str).d().get();
+	  }
+	  catch (Exception e)
+	  {
+	  }
+	  // Any exception during the fetch leaves file null.
+	  return file;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] argsArray) {
+		return downloadFile((String[])argsArray); 
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result)
+	{
+	  File file = (File)result;
+	  // A null file skips sharing entirely.
+	  if (file != null)
+	  {
+	    String str = file.getPath();
+	    ui.shareWithOptions(title, text, url, str, imageUrl, extra);
+	  }
+	}
+
+	
+	
+}

@@ -1,0 +1,34 @@
+package com.qualalio.gongyiguo.base;
+
+import android.database.DataSetObserver;
+
+final class HorizontalListObserver extends DataSetObserver
+{
+  final HorizontalListView listView;
+
+  HorizontalListObserver(HorizontalListView paramHorizontalListView)
+  {
+    this.listView = paramHorizontalListView;
+  }
+
+  public final void onChanged()
+  {
+    // Locks the list view, the same monitor onScroll holds while changing nextX.
+    synchronized (this.listView)
+    {
+      HorizontalListView.access$900(this.listView);
+    }
+    this.listView.invalidate();
+    this.listView.requestLayout();
+  }
+
+  /**
+   * Unlike onChanged, an invalidated data set resets the list before the relayout.
+   */
+  public final void onInvalidated()
+  {
+    this.listView.reset();
+    this.listView.invalidate();
+    this.listView.requestLayout();
+  }
+}

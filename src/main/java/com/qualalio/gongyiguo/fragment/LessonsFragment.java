@@ -1,0 +1,354 @@
+package com.qualalio.gongyiguo.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.df;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.qualalio.gongyiguo.adapter.StudyPagerAdapter2;
+import com.qualalio.gongyiguo.base.ActionResponse;
+import com.qualalio.gongyiguo.base.AppPrefs;
+import com.qualalio.gongyiguo.base.TaskListener;
+import com.qualalio.gongyiguo.base.TaskRunner;
+import com.qualalio.gongyiguo.db.StudyDao;
+import com.qualalio.gongyiguo.db.SubjectDao;
+import com.qualalio.gongyiguo.model.Customer;
+import com.qualalio.gongyiguo.model.Study;
+import com.qualalio.gongyiguo.model.Subject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows one subject's lessons as a scaled horizontal pager. Local lessons from StudyDao appear
+ * first. They are then refreshed from the server under request type 1139.
+ */
+public final class LessonsFragment extends BaseFragment implements
+    df, View.OnClickListener, TaskListener {
+
+  public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a
+      .a();
+
+  private TaskRunner taskManager;
+  private StudyPagerAdapter2 lessonAdapter;
+  private Activity activity;
+  private SubjectDao subjectStore;
+  private StudyDao studyStore;
+  private Subject subject;
+  boolean dragging = false;
+  private ArrayList studies = null;
+  private int pageIndex = 0;
+  private String subjectId;
+  private String levelId;
+  private String userId = null;
+  private View rootView;
+  private boolean loaded = false;
+  private LayoutInflater inflater;
+
+  ViewPager studyPager;
+
+  /**
+   * Does nothing until the subject has been loaded from SubjectDao. "uptime" is always sent as
+   * "0", and the reply is handled in onData under the same type, 1139.
+   */
+  private void loadStudies() {
+    if (subject != null) {
+      HashMap params = new HashMap();
+      params.put("lang", subject.getLang());
+      params.put("uptime", "0");
+      params.put("subjectId", String.valueOf(subjectId));
+      taskManager.executeRequest(c(), 1139, "/study/listBySubject", params);
+    }
+  }
+
+  /**
+   * The three ids travel as fragment arguments under the keys read back in b(Bundle). A null
+   * userId is later replaced there by the subject's author.
+   */
+  public static LessonsFragment newInstance(String levelId, String userId,
+      String subjectId) {
+    LessonsFragment f = new LessonsFragment();
+    Bundle args = new Bundle();
+    args.putString("levelId", levelId);
+    args.putString("subjectId", subjectId);
+    args.putString("userId", userId);
+    f.a(args);
+
+    return f;
+  }
+
+  @Override
+  public View onCreateView(final LayoutInflater inflater) {
+    this.inflater = inflater;
+    // The view is built once and the same instance is returned on later calls. b(Bundle) resets
+    // rootView to null, so each new creation inflates afresh.
+    if (rootView == null) {
+      rootView = inflater.inflate(com.bunnyrunny.qianyanabc.R.layout.fragment_lessons,
+          null);
+      studyPager = (ViewPager) rootView
+          .findViewById(com.bunnyrunny.qianyanabc.R.id.study_page);
+
+      WindowManager wm = (WindowManager) c().getWindowManager();
+      int width = wm.getDefaultDisplay().getWidth();
+      int height = wm.getDefaultDisplay().getHeight();
+
+      ViewGroup.LayoutParams param = studyPager.getLayoutParams();
+      // Despite the name, this tests the screen size class (large or above), not the orientation.
+      boolean isLandscape = ((c().getResources()
+          .getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
+      // The pager takes 3/5 of the display width on large screens and 3/4 otherwise. For example,
+      // 1080 px gives 648 or 810.
+      if (isLandscape)
+        param.width = width * 3 / 5;
+      else
+        param.width = width * 3 / 4;
+      // Height is 4/3 of the width. For example, 810 << 2 = 3240, and 3240 / 3 = 1080. Integer
+      // division truncates.
+      param.height = (param.width << 2) / 3;
+      studyPager.setLayoutParams(param);
+
+      studyPager.a(new ScalePageTransformer(this));
+
+      lessonAdapter = new StudyPagerAdapter2(c(), subject, studies);
+      lessonAdapter.setCustomerId(userId);
+      studyPager.a(lessonAdapter);
+      studyPager.c(3);
+      lessonAdapter.c();
+      studyPager.a(this);
+
+      // Touches on the whole container are handed to the pager, not only those inside its narrower
+      // bounds.
+      View.OnTouchListener touchForwarder = new PagerTouchForwarder(this);
+      rootView.findViewById(com.bunnyrunny.qianyanabc.R.id.container).setOnTouchListener(
+          touchForwarder);
+      // Restores the page last saved for this subject in AppPrefs.
+      int currentPage = AppPrefs.getSubjectCurrentItem(c(), subject.getId());
+      studyPager.b(currentPage);
+    }
+    return rootView;
+  }
+
+  @Override
+  public void a(int requestCode, int resultCode, Intent data) {
+    // Only the low 16 bits are compared, so any higher bits set in requestCode do not affect which
+    // case matches.
+    int actionId = (requestCode & 0xFFFF);
+    switch (actionId) {
+    // 3009 reloads only on a non-zero resultCode. 3001 and 3005 always reload, and 3002 does
+    // nothing.
+    case 3009:
+      if (resultCode != 0)
+        loadStudies();
+      break;
+    case 3001:
+      loadStudies();
+      break;
+    case 3002:
+      break;
+    case 3005:
+      int id = (int) Integer.valueOf(Customer.getInstance().getId()).intValue();
+      loadStudies();
+      break;
+    }
+  }
+
+  @Override
+  public void onData(int requestType, ActionResponse response) {
+    super.onData(requestType, response);
+    switch (requestType) {
+    case 1139:
+      // Only code "10000" counts as success. Any other reply leaves the shown lessons unchanged.
+      if (response.getCode().equals("10000")) {
+        try {
+          // Server lessons are saved first and the list is then rebuilt from StudyDao, so the
+          // pager shows the stored set, not just this reply.
+          ArrayList list = response.getList("Study");
+          for (int i = 0; i < list.size(); i++) {
+            Object obj = list.get(i);
+            Study study = (Study) obj;
+            studyStore.save(study);
+          }
+          // The list is cleared and refilled in place because the adapter was built with this same
+          // list object.
+          studies.clear();
+          ArrayList temp = studyStore.getLessonsBySubject(subjectId);
+          studies.addAll(temp);
+          lessonAdapter.c();
+          studyPager.a(lessonAdapter);
+          int currentPage = AppPrefs.getSubjectCurrentItem(c(),
+              subject.getId());
+          studyPager.b(currentPage);
+        } catch (Exception ex) {
+          ex.printStackTrace();
+        }
+      }
+      break;
+    }
+  }
+
+  @Override
+  public void a(Activity activity) {
+    super.a(activity);
+    this.activity = activity;
+
+  }
+
+  @Override
+  public void a(Menu menu, MenuInflater inflater) {
+    super.a(menu, inflater);
+
+  }
+
+  @Override
+  public boolean a(MenuItem item) {
+    return super.a(item);
+  }
+
+  @Override
+  public void b(Bundle savedInstanceState) {
+    super.b(savedInstanceState);
+    // Clears per-instance view state so onCreateView inflates a new view.
+    rootView = null;
+    loaded = false;
+    if (b() != null) {
+      levelId = b().getString("levelId");
+      subjectId = b().getString("subjectId");
+      userId = b().getString("userId");
+    }
+    this.taskManager = new TaskRunner();
+    this.taskManager.setListener(this);
+
+    studies = new ArrayList();
+    studyStore = new StudyDao(c());
+    subjectStore = new SubjectDao(c());
+
+    // subject must be loaded before the userId fallback and loadStudies, because both read it.
+    subject = subjectStore.getById(subjectId);
+    if (userId == null)
+      userId = subject.getAuthor();
+    // Replaces the empty list above with the stored lessons. These are shown until the server
+    // reply arrives.
+    studies = studyStore.getLessonsBySubject(subjectId);
+
+    loadStudies();
+
+    g();
+  }
+
+  @Override
+  public void g_(int arg0) {
+    switch (arg0) {
+    case ViewPager.SCROLL_STATE_DRAGGING:
+      dragging = false;
+      break;
+    case ViewPager.SCROLL_STATE_IDLE:
+      studyPager.b();
+
+      lessonAdapter.a();
+      break;
+    case ViewPager.SCROLL_STATE_SETTLING:
+      dragging = true;
+      break;
+    }
+
+  }
+
+  @Override
+  public void a(int arg0, float arg1, int arg2) {
+  }
+
+  @Override
+  public void n() {
+    super.n();
+    // Recomputes this subject's overall progress from each lesson's read and record progress every
+    // time this runs.
+    int sumcount = 0;
+    int sumprogressA = 0;
+    int sumprogressB = 0;
+    for (Object o : studies) {
+      Study s = (Study) o;
+      sumcount++;
+      sumprogressA += AppPrefs.getReadProgress(c(), s.getId());
+      sumprogressB += AppPrefs.getRecordProgress(c(), s.getId());
+    }
+    // With no lessons nothing is written, so the previously stored value stays.
+    if (sumcount > 0) {
+      // Subject progress is the rounded weighted average over all lessons
+      Context context = c();
+      String id = subject.getId();
+      SharedPreferences prefs = context.getSharedPreferences("SUBJECTPROGRESS", 0);
+      // The key is "P" plus the subject id, for example "P12", inside the SUBJECTPROGRESS
+      // preferences.
+      String key = String.format("P%s", id);
+      // Read counts 0.6 and record 0.4, and adding 0.5 before the cast rounds half up. For
+      // example, read 155 and record 100 over 2 lessons give (93 + 40) / 2 = 66.5, then 67. The
+      // cast truncates toward zero, so this rounding holds only for non-negative sums.
+      prefs.edit().putInt(key,
+          (int) ((sumprogressA * 0.6 + sumprogressB * 0.4)
+              / sumcount + 0.5)).commit();
+    }
+    // Once the adapter exists, the transformer and adapter are re-attached and the saved page is
+    // restored each time this runs.
+    if (lessonAdapter != null) {
+      studyPager.a(new ScalePageTransformer(this));
+      studyPager.a(lessonAdapter);
+      studyPager.c(3);
+      int currentPage = AppPrefs.getSubjectCurrentItem(c(), subject.getId());
+      studyPager.b(currentPage);
+      lessonAdapter.c();
+    }
+
+  }
+
+  @Override
+  public void c_(int arg0) {
+  }
+
+  @Override
+  public void o() {
+    super.o();
+  }
+
+  @Override
+  public void onClick(View v) {
+    HashMap params = null;
+    Bundle bundle = null;
+    params = new HashMap();
+    bundle = new Bundle();
+    switch (v.getId()) {
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public void p() {
+    super.p();
+  }
+
+  @Override
+  public void q() {
+    super.q();
+  }
+
+  @Override
+  public void r() {
+    super.r();
+  }
+
+  @Override
+  public void s() {
+    super.s();
+  }
+}

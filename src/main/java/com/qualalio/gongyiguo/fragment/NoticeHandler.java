@@ -1,0 +1,48 @@
+package com.qualalio.gongyiguo.fragment;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.qualalio.gongyiguo.model.Notice;
+
+/**
+ * Handles messages posted through BaseApp for the notice list. Message 21 carries one new Notice.
+ */
+public final class NoticeHandler extends TaskMessageHandler {
+
+    final NoticeFragment fragment;
+
+    public NoticeHandler(NoticeFragment fragment, BaseFragment listener) {
+        super(listener);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        try {
+            Notice n;
+            Log.d("FragmentNotices", "msg.what=" + msg.what);
+
+            switch (msg.what) {
+                case 21: {
+                    Log.d("FragmentNotices", "New notice is recieve from server");
+                    n = (Notice) msg.obj;
+                    n.setTarget(fragment.customer.getId());
+                    Log.d("FragmentNotices", "New notice=" + n);
+                    n.setStatus("1");
+                    // The notice is saved and put at the top of the list only when exists(n)
+                    // returns true. Failures are logged and ignored.
+                    if (fragment.noticeDao.exists(n)) {
+                        fragment.noticeDao.save(n);
+                        fragment.notices.add(0, n);
+                        fragment.adapter.notifyDataSetChanged();
+                    }
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,321 @@
+package com.qualalio.gongyiguo.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qualalio.gongyiguo.adapter.RecordAdapter;
+import com.qualalio.gongyiguo.adapter.RecordListAdapter;
+import com.qualalio.gongyiguo.base.ActionResponse;
+import com.qualalio.gongyiguo.base.TaskListener;
+import com.qualalio.gongyiguo.db.RecordSqlite;
+import com.qualalio.gongyiguo.db.RecordTimeSqlite;
+import com.qualalio.gongyiguo.model.Record;
+import com.qualalio.gongyiguo.ui.UiStudy;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Shows either the user's records (listType 2) or replies (listType 1). Local drafts from
+ * temp_records sit at the front of records, and server results follow them.
+ */
+public class RecordListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
+        AdapterView.OnItemClickListener, TaskListener {
+    public static final cn.trinea.android.common.d.a.b imageLoader6 = cn.trinea.android.common.e.a.a();
+
+    private View rootView;
+    private SwipeRefreshLayout refreshLayout;
+    RecordAdapter replyAdapter;
+    RecordListAdapter customerAdapter;
+    private ListView listView;
+    private Handler handler3;
+    private RecordSqlite recordDao;
+    RecordSqlite tempRecordDao;
+    ArrayList records = null;
+    ArrayList tempRecords;
+    RecordTimeSqlite recordTimeDao;
+    private String uptime = "0";
+    int listType = 0;
+    private int userId = 0;
+    private boolean loading = false;
+    String filePath;
+    private LayoutInflater inflater;
+    private int[] headerImages = {
+            com.bunnyrunny.qianyanabc.R.drawable.header_image_1,
+            com.bunnyrunny.qianyanabc.R.drawable.header_image_3,
+            com.bunnyrunny.qianyanabc.R.drawable.header_image_1,
+    };
+    private int[] headerTitles = {
+            com.bunnyrunny.qianyanabc.R.string.user_title_1,
+            com.bunnyrunny.qianyanabc.R.string.user_title_1,
+            com.bunnyrunny.qianyanabc.R.string.user_title_2
+    };
+    private int tempCount;
+    private Activity activity;
+
+    public static RecordListFragment newInstance(String typeId, String userId) {
+        RecordListFragment f = new RecordListFragment();
+        Bundle args = new Bundle();
+        args.putString("typeId", typeId);
+        args.putString("userId", userId);
+        f.a(args);
+        return f;
+    }
+
+    @Override
+    public final View a(LayoutInflater paramLayoutInflater) {
+        inflater = paramLayoutInflater;
+
+        // The view is built once and reused. listType must be 0, 1 or 2 because it indexes
+        // headerImages and headerTitles.
+        if (rootView == null) {
+            rootView = paramLayoutInflater.inflate(com.bunnyrunny.qianyanabc.R.layout.fragment_records, null);
+            listView = (ListView) rootView.findViewById(com.bunnyrunny.qianyanabc.R.id.app_story_list_view2);
+            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(com.bunnyrunny.qianyanabc.R.id.swipe_container);
+
+            View headerView = paramLayoutInflater.inflate(com.bunnyrunny.qianyanabc.R.layout.listview_header, null);
+            // The header is not selectable and takes list position 0, so adapter rows start at
+            // position 1.
+            listView.addHeaderView(headerView, null, false);
+
+            ImageView headerImage = (ImageView) headerView.findViewById(com.bunnyrunny.qianyanabc.R.id.header_image);
+            headerImage.setImageResource(this.headerImages[listType]);
+            TextView titleText = (TextView) headerView.findViewById(com.bunnyrunny.qianyanabc.R.id.header_title);
+            titleText.setText(this.headerTitles[listType]);
+
+            listView.setOnItemClickListener(this); // 设置条目被点击的事件处理
+            refreshLayout.b();
+            refreshLayout.setOnRefreshListener(this);
+            // Both adapters share the records list itself. Every change to that list must be
+            // followed by notifyDataSetChanged on the adapter for the current listType.
+            if (this.listType == 2) {
+                customerAdapter = new RecordListAdapter(c(), records, handler3);
+                listView.setAdapter(customerAdapter);
+            } else if (this.listType == 1) {
+                replyAdapter = new RecordAdapter(c(), records, handler3);
+                replyAdapter.setProgress(listType);
+                listView.setAdapter(replyAdapter);
+            }
+        }
+
+        // A reused view may still be attached to its previous container. It is detached first
+        // because a view can have only one parent.
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        return rootView;
+    }
+
+    @Override
+    public final void a(int paramInt1, int paramInt2, Intent paramIntent) {
+        Log.v("FragmentRecords", "onActivityResult request = " + paramInt1);
+        Log.v("FragmentRecords", "onActivityResult result = " + paramInt2);
+
+    }
+
+    @Override
+    public final void onData(int paramInt1, ActionResponse paramActionResponse) {
+        super.onData(paramInt1, paramActionResponse);
+        // The cases fall through on purpose. 1205 and 1206 may reset the list, then 1202 checks
+        // the response code, then 1200 merges the server list.
+        switch (paramInt1) {
+            case 1205:
+            case 1206:
+                // uptime "0" means a full reload, so the list is rebuilt as drafts only before
+                // server records are appended.
+                if (this.uptime.equals("0")) {
+                    this.records.clear();
+                    records.addAll(0, this.tempRecords);
+                }
+                // fall through
+            case 1202:
+                this.refreshLayout.b();
+                // Any code other than "10000" stops here, so a failed response leaves the list as
+                // it is.
+                if (!paramActionResponse.getCode().equals("10000")) break;
+                // fall through
+            case 1200:
+                try {
+                    ArrayList localList = paramActionResponse.getList("Record");
+                    if (localList != null) {
+                        Iterator recordI = localList.iterator();
+                        while (recordI.hasNext()) {
+                            Record record = (Record) recordI.next();
+                            record.setSync(true);
+                            this.recordDao.saveRecord(record);
+                        }
+                        // tempCount is read again because drafts can be removed after creation.
+                        // Server records go right after the drafts: with 3 drafts and 5 results,
+                        // the results fill indices 3 to 7.
+                        tempCount = tempRecords.size();
+                        records.addAll(tempCount, localList);
+                        if (this.listType == 2)
+                            this.customerAdapter.notifyDataSetChanged();
+                        else if (this.listType == 1) {
+                            this.replyAdapter.notifyDataSetChanged();
+                        }
+
+                    }
+                } catch (Exception localException) {
+                    localException.printStackTrace();
+                }
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public final void a(Activity paramActivity) {
+        super.a(paramActivity);
+        activity = paramActivity;
+
+    }
+
+    @Override
+    public final boolean a(MenuItem paramMenuItem) {
+        switch (paramMenuItem.getItemId()) {
+            default:
+        }
+        return super.a(paramMenuItem);
+    }
+
+    @Override
+    public final void b(Bundle paramBundle) {
+        super.b(paramBundle);
+        Log.d("FragmentRecords", "onCreate");
+        this.rootView = null;
+        this.loading = false;
+        if (b() != null) {
+            // A missing argument gives 0, and a non-numeric string throws NumberFormatException.
+            this.listType = this.b().getString("typeId") != null ? Integer.valueOf(this.b().getString("typeId")).intValue() : 0;
+            this.userId = this.b().getString("userId") != null ? Integer.valueOf(this.b().getString("userId")).intValue() : 0;
+        }
+
+        handler3 = new RecordActionHandler(this);
+        setHandler(handler3);
+        setCallback(this);
+
+        this.recordDao = new RecordSqlite(c(), "records");
+        this.tempRecordDao = new RecordSqlite(c(), "temp_records");
+        this.recordTimeDao = new RecordTimeSqlite(c(), "record_time");
+        // 2 loads records by author and 1 loads replies by author. Both use the same author id.
+        if (this.listType == 2) { // 获得在本地保存的草稿
+            this.tempRecords = this.tempRecordDao.getRecordsByAuthor(String.valueOf(this.userId));
+            this.tempCount = this.tempRecords.size();
+        } else if (this.listType == 1) {
+            this.tempRecords = this.tempRecordDao.getRepliesByAuthor(String.valueOf(this.userId));
+            this.tempCount = this.tempRecords.size();
+        }
+        // Drafts are flagged unsynced here and server records synced in onData, so the flag tells
+        // the two apart in the shared list.
+        for (int i = 0; i < this.tempCount; i++) {
+            ((Record) this.tempRecords.get(i)).setSync(false);
+        }
+        if (this.listType == 2) {
+            this.records = this.recordDao.getRecordsByAuthor(String.valueOf(this.userId));
+        } else if (this.listType == 1) {
+            this.records = this.recordDao.getRepliesByAuthor(String.valueOf(this.userId));
+        }
+
+        this.uptime = "0";
+        if (this.listType == 2) {
+            HashMap localHashMap = new HashMap();
+            localHashMap.put("author", String.valueOf(this.userId));
+            localHashMap.put("pageId", "0");
+            localHashMap.put("uptime", this.uptime);
+            sendRequest(1205, "/record/listByCustomer", localHashMap);
+        } else if (this.listType == 1) {
+            HashMap localHashMap = new HashMap();
+            localHashMap.put("author", String.valueOf(this.userId));
+            localHashMap.put("pageId", "0");
+            localHashMap.put("uptime", this.uptime);
+            sendRequest(1206, "/record/listByReply", localHashMap);
+        }
+
+        // Drafts go in front of the stored records, the same order onData rebuilds.
+        this.records.addAll(0, this.tempRecords);
+        g();
+    }
+
+
+    @Override
+    public final void onError2(int paramInt) {
+        this.refreshLayout.b();
+    }
+
+    @Override
+    public final void onRefresh() {
+        requestRecords();
+    }
+
+    @Override
+    public final void o() {
+        super.o();
+        tracker.track("#FS1:" + getRunningTime());
+    }
+
+    final void requestRecords() {
+        // An empty list asks with uptime "0", which makes the response reset the list. Otherwise
+        // the first entry's uptime is sent.
+        this.uptime = this.records.size() == 0 ? "0" : ((Record) this.records.get(0)).getUptime();
+        if (this.listType == 2) {
+            HashMap localHashMap = new HashMap();
+            localHashMap.put("author", String.valueOf(this.userId));
+            localHashMap.put("pageId", "0");
+            localHashMap.put("uptime", this.uptime);
+            sendRequest(1205, "/record/listByCustomer", localHashMap);
+        } else if (this.listType == 1) {
+            HashMap localHashMap = new HashMap();
+            localHashMap.put("author", String.valueOf(this.userId));
+            localHashMap.put("uptime", this.uptime);
+            localHashMap.put("pageId", "0");
+            sendRequest(1206, "/record/listByReply", localHashMap);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case com.bunnyrunny.qianyanabc.R.id.main_button_send:
+                Bundle localBundle = new Bundle();
+                localBundle.putInt("action", 2001);
+                localBundle.putString("recordId", "0");
+                localBundle.putString("title", "");
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // Steps past the non-selectable header to get the index into records.
+        if (paramInt > 0) paramInt--;
+        Bundle localBundle = new Bundle();
+        localBundle.putString("studyId", ((Record) this.records.get(paramInt)).getStudyId());
+
+        Intent i = new Intent(this.c(), UiStudy.class);
+        i.putExtras(localBundle);
+        a(i);
+    }
+
+    @Override
+    public final void p() {
+        super.p();
+        tracker.track("#FS0:" + getRunningTime());
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.qualalio.gongyiguo.ui;
+
+import android.util.Log;
+import android.webkit.ConsoleMessage;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+/**
+ * Watches page console messages. "adstart" turns back off; "adfinished" turns it on and calls
+ * onAdFinished.
+ */
+final class AdWebChromeClient extends WebChromeClient {
+	final UiHtml5Show show;
+	WebSettings webSettings;
+
+	AdWebChromeClient(UiHtml5Show uiHtml5Show) {
+		super();
+		this.show = uiHtml5Show;
+		
+	}
+
+	@Override
+	public final void onProgressChanged(WebView view, int newProgress) {
+		 webSettings = view.getSettings();
+		 Log.w(show.logTag2, "this is onProgressChanged");
+	}
+	
+	@Override
+	public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+		Log.w(show.logTag2, "this is onJsAlert");
+		// Alerts are only logged, never shown.
+		return true;
+	}
+
+	@Override
+	public final boolean onConsoleMessage(ConsoleMessage cm) {
+		Log.w(show.logTag2, "onConsoleMessage");
+		String str = cm.message();
+		// Matches only when the marker appears past index 0, as in "ad: adfinished". If both
+		// markers appear, "adstart" is checked first.
+		if (str.indexOf("adstart") > 0) {
+			show.backEnabled = false;
+			Log.w(show.logTag2, "Ad show start");
+		} else if (str.indexOf("adfinished") > 0) {
+			Log.w(show.logTag2, "Ad show is finished");
+			show.backEnabled = true;
+			show.onAdFinished();
+		}
+		
+		return true;
+	}
+	
+}

@@ -1,0 +1,37 @@
+package com.qualalio.gongyiguo.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+/**
+ * Item 0 picks through the Crop library picker. Item 1 starts the camera with request code 1.
+ */
+final class EditStudyImageDialogListener implements
+		android.content.DialogInterface.OnClickListener {
+	final UiEditStudy editStudy;
+
+	EditStudyImageDialogListener(UiEditStudy uiEditStudy) {
+		this.editStudy = uiEditStudy;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (which) {
+		case 0:
+			com.soundcloud.android.crop.Crop.pickImage(editStudy);
+			break;
+		case 1:
+			Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			// faceImagePath is given to the camera only when checkLogin() is true.
+			if(UiEditStudy.checkLogin()){
+				takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(UiEditStudy.faceImagePath)));
+			}
+			editStudy.startActivityForResult(takeIntent, 1);
+			break;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.qualalio.gongyiguo.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.qualalio.gongyiguo.model.Image;
+
+import java.util.ArrayList;
+
+final class FaceItemClickListener implements AdapterView.OnItemClickListener {
+    final UiSetFace face;
+    final ArrayList images;
+
+    FaceItemClickListener(UiSetFace face, ArrayList arrayList) {
+        this.face = face;
+        this.images = arrayList;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        // The position indexes images, which must match the grid's order.
+        Image image = (Image) this.images.get(position);
+        // Updates the local customer first, then passes the same id to saveFace.
+        this.face.customer.setFace(image.getId());
+        UiSetFace.saveFace(this.face, image.getId());
+    }
+}

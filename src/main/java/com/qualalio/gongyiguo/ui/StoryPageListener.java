@@ -1,0 +1,49 @@
+package com.qualalio.gongyiguo.ui;
+
+import android.support.v4.view.dj;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Updates UiStory's share button for each selected page. Only positions 0 to 2 show it.
+ */
+final class StoryPageListener extends dj {
+   final UiStory story;
+   StoryPageListener(UiStory story) { this.story = story; }
+    @Override
+    public final void g_(int i) {
+    }
+
+    @Override
+    public final void a(int arg0, float arg1, int arg2) {
+
+    }
+
+    /**
+     * Shows the action button with the label that fits the page at the given position.
+     *
+	 * @param arg0 Position index of the page.
+     */
+    @Override
+    public final void c_(int arg0) {
+    	Log.d(UiStory.TAG, "position=" + arg0);
+    	if (arg0 == 0) {
+    		story.shareButton.setVisibility(View.VISIBLE);
+    		story.shareButton.setText("分享");
+    		story.shareButton.setEnabled(true);
+    	} else if (arg0 == 1) {
+    		story.shareButton.setVisibility(View.VISIBLE);
+    		story.shareButton.setText("发布");
+    		story.shareButton.setEnabled(true);
+    	} else if (arg0 == 2) {
+    		story.shareButton.setVisibility(View.VISIBLE);
+    		story.shareButton.setText("捐款");
+    		// Page 2 disables the button once status parses above zero. A non-numeric status
+    		// throws NumberFormatException here.
+    		if (Integer.valueOf(story.status) > 0)
+    			story.shareButton.setEnabled(false);
+    	} else {
+    		story.shareButton.setVisibility(View.INVISIBLE);
+    	}
+    }
+}
