@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bd;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,14 +26,19 @@ import java.util.ArrayList;
  * Pages of app entries, plus one trailing page at position apks.size() that uses a separate
  * layout.
  */
-public final class ApkPagerAdapter extends bd  implements OnClickListener
+public final class ApkPagerAdapter extends PagerAdapter  implements OnClickListener
 {
 	public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
 	private ArrayList apks;
 	private  Context context;
 	
+	public ApkPagerAdapter(Context context, ArrayList apks) {
+		this.apks = apks;
+		this.context = context;
+	}
+	
 	@Override
-	public int a() {
+	public int getCount() {
 		return apks.size();
 	}
 
@@ -41,18 +46,18 @@ public final class ApkPagerAdapter extends bd  implements OnClickListener
 	 * Position apks.size() is the trailing page and gets 0.2; every app page gets 0.3.
 	 */
 	@Override
-	public float b(int position) {
+	public float getPageWidth(int position) {
 		  return ((position == apks.size()) ? 0.2f : 0.3f);
 	}
 	
 	@Override
-	public int b() {
+	public int getItemPosition(Object object) {
 		// POSITION_NONE, so pages are rebuilt on every data change
 		return -2;
 	}
 	
 	@Override
-	public Object a(View arg0, int arg1) {
+	public Object instantiateItem(View arg0, int arg1) {
 		LayoutInflater factory= LayoutInflater.from(context);
 		View  view = null;
 		// The trailing page carries no data and no listeners; it is only inflated and added.
@@ -109,13 +114,13 @@ public final class ApkPagerAdapter extends bd  implements OnClickListener
 	}
 
     @Override
-    public void a(View arg0, int arg1, Object arg2) {
+    public void destroyItem(View arg0, int arg1, Object arg2) {
         Log.d("ApkAdapter", "destoryItem arg1 = "+arg1);
         ((ViewPager)arg0).removeView((View)arg2);
     }
 	
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		// A page's key is its own view, so the view and the key must be the same object.
 		return arg0 == arg1;
 	}

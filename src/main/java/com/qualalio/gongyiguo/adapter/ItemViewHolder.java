@@ -4,10 +4,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the views of one ItemListAdapter row along with the adapter that created it.
+ * Holds the views of one StoryAdapter row along with the adapter that created it.
  */
 public final class ItemViewHolder {
-	public ItemViewHolder(ItemListAdapter adapter){
+	public ItemViewHolder(StoryAdapter adapter){
 		this.adapter = adapter;
 	}
     public TextView titleView;
@@ -16,5 +16,5 @@ public final class ItemViewHolder {
     public TextView timeView;
     public TextView commentView;
     public ImageView image;
-    final ItemListAdapter adapter;
+    final StoryAdapter adapter;
 }

@@ -20,7 +20,7 @@ import com.bunnyrunny.qianyanabc.R;
 import com.qualalio.gongyiguo.base.BaseListAdapter;
 import com.qualalio.gongyiguo.model.Customer;
 import com.qualalio.gongyiguo.model.Record;
-import com.qualalio.gongyiguo.net.FileUtils;
+import com.qualalio.gongyiguo.net.ImageCache;
 import com.qualalio.gongyiguo.net.MessageParser;
 import com.qualalio.gongyiguo.net.TimeUtils;
 import com.qualalio.gongyiguo.net.UploadListener;
@@ -426,7 +426,7 @@ public final class RecordAdapter extends BaseListAdapter implements View.OnClick
 
       Record rd = ((Record) records.get(pos));
       // 检测文件存在
-      String fileName = FileUtils.getFilePath(rd.getFileName());
+      String fileName = ImageCache.getFilePath(rd.getFileName());
       if (fileName == null) {
         Toast.makeText(activity, "录音文件不存在", Toast.LENGTH_SHORT).show();
       }
@@ -444,7 +444,7 @@ public final class RecordAdapter extends BaseListAdapter implements View.OnClick
       // The listener is set before uploadFile so the start callback reaches this adapter.
       uploadUtil.setListener(this);
 
-      String requestURL = MessageParser.getUrl("/record/create");
+      String requestURL = MessageParser.getFullUrl("/record/create");
       uploadUtil.uploadFile( fileName, "audio", requestURL, params);
       break;
     default:

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.bunnyrunny.qianyanabc.R;
 import com.qualalio.gongyiguo.model.Record;
 
@@ -95,9 +95,9 @@ public final class RecordAdapter2 extends BaseAdapter {
 		// An image string of 8 characters or fewer counts as absent, so the face is used even in
 		// the top list.
 		if (record.getImage().length() > 8 && "top".equals(parent.getTag())) {
-			g_2.b(context).a(record.getImage()).a(holder.image);
+			Glide.with(context).load(record.getImage()).into(holder.image);
 		} else {
-			g_2.b(context).a(record.getFace()).a(holder.image);			
+			Glide.with(context).load(record.getFace()).into(holder.image);			
 		}
 
 		return itemView;

@@ -135,8 +135,8 @@ public final class RecordListAdapter extends BaseListAdapter  implements OnClick
 			holder.toUser.setVisibility(View.GONE);
 			holder.toUser.setText("");
 		}
-		String uDate = TimeUtils.formatDate((String)((Record)records.get(position)).getUptime());
-		String uTime = TimeUtils.formatTime((String)((Record)records.get(position)).getTime());
+		String uDate = TimeUtils.toDateOnly((String)((Record)records.get(position)).getUptime());
+		String uTime = TimeUtils.formatSeconds((String)((Record)records.get(position)).getTime());
 		holder.leftTime.setText(uDate + "    " + uTime);		
 
 		// Synced records can only be shared; unsynced ones offer upload and delete instead.
@@ -276,7 +276,7 @@ public final class RecordListAdapter extends BaseListAdapter  implements OnClick
 	    		// The uploader comes from getInstance, and its callbacks go to whichever listener
 	    		// was set last.
 	    		uploader.setListener(this);
-	    		uploader.uploadFile(recName, "audio", MessageParser.buildUrl("/record/create"), uploadParams);
+	    		uploader.uploadFile(recName, "audio", MessageParser.getFullUrl("/record/create"), uploadParams);
 	    	break;    	
 	    	case R.id.record_share:
 	    		msg = Message.obtain();

@@ -40,6 +40,11 @@ public final class StudyPagerAdapter extends PagerAdapter implements OnClickList
 	 */
     private ArrayList studies;
     
+	public StudyPagerAdapter(Context context, ArrayList studies) {
+		this.studies = studies;
+		this.context = context;
+	}
+    
     /**
      * 获取超值推荐项目数
      */
@@ -165,7 +170,7 @@ public final class StudyPagerAdapter extends PagerAdapter implements OnClickList
 	}
 	
 	@Override
-	public final int b() {
+	public final int getItemPosition(Object object) {
 		
 		/**
 		 * 表示视图需要重新创建

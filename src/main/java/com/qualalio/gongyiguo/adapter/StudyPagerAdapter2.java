@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bd;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.bunnyrunny.qianyanabc.R;
 import com.qualalio.gongyiguo.base.ActionResponse;
 import com.qualalio.gongyiguo.base.AppPrefs;
@@ -39,7 +39,7 @@ import java.util.HashMap;
  * 
  * 第一页显示课程(Subject)信息，其余各页对应一节课(Study)
  */
-public final class StudyPagerAdapter2 extends bd implements
+public final class StudyPagerAdapter2 extends PagerAdapter implements
 		View.OnClickListener, TaskListener {
 
     private Subject subject;
@@ -79,7 +79,7 @@ public final class StudyPagerAdapter2 extends bd implements
 	}
 
 	/**
-	 * what selects the branch in onTaskComplete: 1181 for joining, 1185 for review.
+	 * what selects the branch in onData: 1181 for joining, 1185 for review.
 	 */
 	private void sendRequest(final int what, final String url,
             final HashMap params) {
@@ -97,7 +97,7 @@ public final class StudyPagerAdapter2 extends bd implements
             final String imageUrl = subject.getMainImage();
 
             if (imageUrl != null) {
-            	g_2.b(context).a(imageUrl).a(imageView);
+            	Glide.with(context).load(imageUrl).into(imageView);
             }
 
         	titleView.setText(subject.getTitle());
@@ -126,13 +126,13 @@ public final class StudyPagerAdapter2 extends bd implements
 	}
 
 	@Override
-	public boolean a(final View view, final Object object) {
+	public boolean isViewFromObject(final View view, final Object object) {
 		// Pages are keyed by their own root view, which is what the instantiate method returns.
 		return view == object;
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		// One header page plus one page per study: three studies give four pages.
 		return this.studies.size() + 1;
 	}
@@ -142,11 +142,11 @@ public final class StudyPagerAdapter2 extends bd implements
 	}
 
 	@Override
-	public final void onError(final int what) {
+	public final void onError2(final int what) {
 	}
 
 	@Override
-	public final void onTaskComplete(final int what, final ActionResponse response) {
+	public final void onData(final int what, final ActionResponse response) {
 		switch (what) {
 		case 1181:
 			if (response.getCode().equals("10000")) {
@@ -154,18 +154,18 @@ public final class StudyPagerAdapter2 extends bd implements
 				// The subject is updated before bindSubject so the header shows the new member
 				// count.
 				this.subject.incMember();
-				this.subject.setBeginTime(TimeUtils.getCurrentTime());
+				this.subject.setBeginTime(TimeUtils.now());
 				bindSubject(this.subject);
 				// 扣除加入课程所需的言值
 				customer.setCoin(String.valueOf(Integer.valueOf(customer.getCoin()).intValue()
 						- Integer.valueOf(this.subject.getLevel()).intValue()));
 				// Coin and level are parsed as integers, so coin "50" and level "3" leave "47". A
 				// non-numeric value throws NumberFormatException before anything is saved.
-				new CustomerDao(this.context).update(customer);
+				new CustomerDao(this.context).save(customer);
 				subjectDao = new SubjectDao(this.context);
-				subjectDao.update(this.subject);
+				subjectDao.save(this.subject);
 				// 刷新所有页面
-				c();
+				notifyDataSetChanged();
 				break;
 			}
 			// Codes other than 10000 leave the subject and coin untouched and only show a message.
@@ -201,12 +201,12 @@ public final class StudyPagerAdapter2 extends bd implements
 	}
 
 	@Override
-	public float b(final int position) {
+	public float getPageWidth(final int position) {
 		return 1;
 	}
 	
 	@Override
-	public final Object a(final View container, final int position) {
+	public final Object instantiateItem(final View container, final int position) {
 		final LayoutInflater inflater = LayoutInflater.from(this.context);
 		View view = null;
 		
@@ -296,10 +296,10 @@ public final class StudyPagerAdapter2 extends bd implements
 				// URLs of 8 characters or fewer fall back to the subject's main image.
 				if (imageUrl != null
 						&& imageUrl.length() > 8) {
-					g_2.b(context).a(imageUrl).a(studyImage);
+					Glide.with(context).load(imageUrl).into(studyImage);
 				} else {
 					imageUrl = this.subject.getMainImage();
-					g_2.b(context).a(imageUrl).a(studyImage);
+					Glide.with(context).load(imageUrl).into(studyImage);
 				}
 
 			((ViewPager) container).addView(view, 0);
@@ -312,12 +312,12 @@ public final class StudyPagerAdapter2 extends bd implements
 	 * Removes the page view that the instantiate method added.
 	 */
 	@Override
-	public final void a(final View container, final int position, final Object object) {
+	public final void destroyItem(final View container, final int position, final Object object) {
 		((ViewPager) container).removeView((View) object);
 	}
 	
 	@Override
-	public final int b() {
+	public final int getItemPosition(final Object object) {
 		return -2;
 	}
 	

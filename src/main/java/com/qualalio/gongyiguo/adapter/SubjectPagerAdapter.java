@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bd;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.bunnyrunny.qianyanabc.R;
 import com.qualalio.gongyiguo.base.AppPrefs;
 import com.qualalio.gongyiguo.model.Customer;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * A pager of subject cards. Positions are indices into subjects, and each card stores its position
  * in view tags for onClick.
  */
-public final class SubjectPagerAdapter extends bd implements View.OnClickListener {
+public final class SubjectPagerAdapter extends PagerAdapter implements View.OnClickListener {
 
 	private Context context;
 	private ArrayList subjects;
@@ -39,13 +39,13 @@ public final class SubjectPagerAdapter extends bd implements View.OnClickListene
 		
 	// number of pages
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return subjects.size();
 	}
 	
 	// creates the page at the given position and adds it to the pager
 	@Override
-	public final Object a(View container, int position) {
+	public final Object instantiateItem(View container, int position) {
 		Subject subject;
 		
 		View layoutView;
@@ -112,7 +112,7 @@ public final class SubjectPagerAdapter extends bd implements View.OnClickListene
 			// An image string of 8 characters or fewer is skipped, and the freshly inflated card
 			// keeps its layout's default image.
 			if (image != null && image.length() > 8) {
-				g_2.b(context).a(image).a(siv);
+				Glide.with(context).load(image).into(siv);
 			}
 			
 			((ViewPager) container).addView(layoutView, 0);			
@@ -125,18 +125,18 @@ public final class SubjectPagerAdapter extends bd implements View.OnClickListene
 	
 	// removes a page from the pager
 	@Override
-	public final void a(View container, int position, Object object) {
+	public final void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View)object);
 	}
 	
 	@Override
-	public final boolean a(View view, Object object) {
+	public final boolean isViewFromObject(View view, Object object) {
 		return (view == object);
 	}
 	
 	// page width: a quarter on large screens, half otherwise
 	@Override
-	public final float b(int position) {
+	public final float getPageWidth(int position) {
 		final int screenSize = context.getResources().getConfiguration().screenLayout
 				& Configuration.SCREENLAYOUT_SIZE_MASK;
 		
@@ -150,7 +150,7 @@ public final class SubjectPagerAdapter extends bd implements View.OnClickListene
 	}
 	
 	@Override
-	public final int b() {
+	public final int getItemPosition(Object object) {
 		return -2;
 	}
 	

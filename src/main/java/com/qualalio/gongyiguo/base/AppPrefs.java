@@ -84,6 +84,14 @@ public final class AppPrefs {
 		return savedTimes;
 	}
     
+    public static void addRecordProgress(Context context, String cid, int progress) {
+		String key = String.format("RECORDPROGRESS");
+		String item = String.format("P%s", cid);
+		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+		int savedTimes = savedPreferences.getInt(item, 0) + progress;
+		savedPreferences.edit().putInt(item, savedTimes).commit();
+	}
+    
     public static int getSubjectProgress(Context context, String cid) {
         String key = String.format("SUBJECTPROGRESS");
 		String item = String.format("P%s", cid);
@@ -103,6 +111,14 @@ public final class AppPrefs {
 		int savedTimes = savedPreferences.getInt(item, 0);
 		return savedTimes;
     }
+    
+    public static void addRecordTimes(Context context, String cid, int delta) {
+    	String key = String.format("Customer_%s", cid);
+		String item = String.format("RECORDTIMES_%s", todayDate());
+		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+		int savedTimes = savedPreferences.getInt(item, 0) + delta;
+		savedPreferences.edit().putInt(item, savedTimes).commit();
+	}
     
     public static int getReadTimes(Context context, String cid){
     	String key = String.format("Customer_%s", cid);

@@ -19,6 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.qualalio.gongyiguo.net.MessageSender;
 import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -109,6 +110,10 @@ public class BaseApp extends Application {
 
     public static Handler getUiHandler() {
         return uiHandler;
+    }
+
+    public static Handler getWorkHandler() {
+        return workHandler;
     }
 
     public final Typeface getIconTypeface() {
@@ -249,6 +254,7 @@ public class BaseApp extends Application {
         MessageSender.connect(this);
 
         Logger.setLogger(this, new LogBridge(this));
+        MiPushClient.registerPush(this, null, null);
 
         try {
             PackageInfo info = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -70,7 +70,7 @@ public class BaseService extends Service {
      */
     public final void runTask(final String url, final HashMap params) {
 
-        SharedPreferences sharedPrefs = getSharedPreferences("com.qualalio.gongyiguo.sp.global", MODE_PRIVATE);
+        SharedPreferences sharedPrefs = getSharedPreferences("gongyiguo", MODE_PRIVATE);
         sharedPrefs.getInt(".HTTP_TYPE", 0);
         Executors.newSingleThreadExecutor().execute( new RequestTask(this, url, params) );
     }

@@ -430,7 +430,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      * @param text
      */
     public final void runMessageCallback(String text) {
-        presenter.executeWithCallback(this, 0, new MessageCallback(this, handler, text));
+        presenter.execute2(this, 0, new SaveCallback(this, handler, text));
     }
 
     /**
@@ -439,7 +439,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      * @param text
      */
     public final void runResultCallback(String text) {
-        presenter.executeWithCallback(this, 0, new ResultCallback(this, handler, text));
+        presenter.execute2(this, 0, new CountCallback(this, handler, text));
     }
 
     /**
@@ -458,7 +458,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      * @param apiCode
      */
     @Override
-    public void onError(int apiCode) {
+    public void onError2(int apiCode) {
 
     }
 

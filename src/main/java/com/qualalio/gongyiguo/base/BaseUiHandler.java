@@ -31,7 +31,7 @@ public class BaseUiHandler extends Handler
         // Null data counts as an empty result, so onComplete is called instead of onData.
         if (str != null)
         {
-          ActionResponse localActionResponse = com.qualalio.gongyiguo.net.MessageParser.parse(str);
+          ActionResponse localActionResponse = com.qualalio.gongyiguo.net.MessageParser.parseResponse(str);
           this.ui.onData(i, localActionResponse);
           return;
         }

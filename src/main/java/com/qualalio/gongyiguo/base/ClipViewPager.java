@@ -40,7 +40,7 @@ public class ClipViewPager extends ViewPager
 					v = null;
 			}
 			if (v != null)
-				b(indexOfChild(v));
+				setCurrentItem(indexOfChild(v));
 		}
 		return super.dispatchTouchEvent(ev);
 	}

@@ -3,7 +3,8 @@ package com.qualalio.gongyiguo.base;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -38,7 +39,7 @@ final class FileLoadTask extends AsyncTask {
 	  File file = null;
 	  try
 	  {
-	    file = (File)g_2.b(context).a(str).d().get();
+	    file = (File)Glide.with(context).load(str).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
 	  }
 	  catch (Exception e)
 	  {

@@ -16,7 +16,7 @@ final class HorizontalListObserver extends DataSetObserver
     // Locks the list view, the same monitor onScroll holds while changing nextX.
     synchronized (this.listView)
     {
-      HorizontalListView.access$900(this.listView);
+      this.listView.dataChanged = true;
     }
     this.listView.invalidate();
     this.listView.requestLayout();

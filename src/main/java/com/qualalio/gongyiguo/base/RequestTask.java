@@ -28,7 +28,7 @@ final class RequestTask
     try
     {
       String str = new com.qualalio.gongyiguo.net.ApiClient(this.url).post(this.params);
-      this.service.handleEvent(com.qualalio.gongyiguo.net.MessageParser.parse(str));
+      this.service.handleEvent(com.qualalio.gongyiguo.net.MessageParser.parseResponse(str));
       return;
     }
     catch (Exception localException)

@@ -30,7 +30,7 @@ final class ResultHandler extends Handler {
 					ActionResponse resp = MessageParser.parseResponse(data);			
 					runner.listener.onData(taskId, resp);
 				} else {
-					MessageParser.handleEmpty(taskId);				
+					MessageParser.onEmptyResult(taskId);				
 					runner.listener.onComplete(taskId);
 				}
 				break;

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 public final class TaskRunner {
 	
 	private static ExecutorService executor;
-	private static Handler handler;	
+	private Handler handler;	
 	TaskListener listener;
 
 	public TaskRunner() {

@@ -95,8 +95,9 @@ public final class StudyDao extends SqliteTable {
 			if(myTarget)
 				sql = "subjectid=0 AND (author=? "+" or target=?)";
 			
-			// The same user value is bound to each placeholder in the where clause.
-			String[] args = new String[] { user, user };
+			// The user value is bound to each placeholder in the where clause: one, or two with
+			// myTarget.
+			String[] args = myTarget ? new String[] { user, user } : new String[] { user };
 			
 			String pageSize = "100";
 			ArrayList temp;
@@ -173,9 +174,10 @@ public final class StudyDao extends SqliteTable {
 				study.setLesson((String) ls.get(16));
 				study.setViewCount((String) ls.get(17));
 				study.setSubjectId((String) ls.get(18));
-				study.setTarget((String) ls.get(19));
-				study.setDirect((String) ls.get(20));
-				study.setUptime((String) ls.get(21));
+				study.setSubTitle((String) ls.get(19));
+				study.setTarget((String) ls.get(20));
+				study.setDirect((String) ls.get(21));
+				study.setUptime((String) ls.get(22));
 
 				list.add(study);
 			}

@@ -15,8 +15,8 @@ public class DemoMap extends BaseUiWeb {
 		mapView = (WebView) this.findViewById(R.id.web_map);		
 		mapView.getSettings().setJavaScriptEnabled(true);						
 		mapView.setWebViewClient(new MapPageClient(this));		
-		mapView.loadUrl("http://203.0.113.13:8002/gomap.php");
+		mapView.loadUrl(System.getProperty("gongyiguo.demo", "http://203.0.113.13:8002") + "/gomap.php");
 		setWebView(mapView);
-		this.checkLogin();
+		this.initWebView();
 	}
 }

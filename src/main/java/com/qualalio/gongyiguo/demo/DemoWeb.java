@@ -14,9 +14,9 @@ public class DemoWeb extends BaseUiWeb {
 		setContentView(R.layout.demo_web);
 		formView = (WebView) this.findViewById(R.id.web_form);
 		formView.getSettings().setJavaScriptEnabled(true);
-		formView.loadUrl("http://203.0.113.13:8002/index.php");		
+		formView.loadUrl(System.getProperty("gongyiguo.demo", "http://203.0.113.13:8002") + "/index.php");		
 		formView.addJavascriptInterface(new JsBridge(this), "demo"); 
 		setWebView(formView);
-		this.checkLogin();
+		this.initWebView();
 	}
 }

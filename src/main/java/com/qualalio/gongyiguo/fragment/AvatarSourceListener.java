@@ -24,7 +24,7 @@ final class AvatarSourceListener
             break;
 
         case 0:
-            com.soundcloud.android.crop.a.b(fragment.getActivity());
+            com.soundcloud.android.crop.Crop.pickImage(fragment.getActivity());
             break;
 
         case 1:

@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.bunnyrunny.qianyanabc.R;
 import com.qualalio.gongyiguo.adapter.ConfigListAdapter;
 import com.qualalio.gongyiguo.base.ActionResponse;
@@ -36,6 +37,7 @@ import com.qualalio.gongyiguo.dialog.RecordTimeDialog;
 import com.qualalio.gongyiguo.model.Config;
 import com.qualalio.gongyiguo.net.ImageCache;
 import com.qualalio.gongyiguo.net.MessageParser;
+import com.qualalio.gongyiguo.net.TimeUtils;
 import com.qualalio.gongyiguo.net.UploadListener;
 import com.qualalio.gongyiguo.net.UploadUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -115,9 +117,9 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
         if(customer2!=null&&(Integer.valueOf(customer2.getId()).intValue() != 0))
         {
             faceUrl = customer2.getFaceUrl();
-            if(faceUrl != null) g_2.a(this).a(faceUrl).a(faceImageView);
+            if(faceUrl != null) Glide.with(this).load(faceUrl).into(faceImageView);
             headImageUrl = customer2.getHeadImage();
-            if(headImageUrl != null) g_2.a(this).a(headImageUrl).a(headImageView);
+            if(headImageUrl != null) Glide.with(this).load(headImageUrl).into(headImageView);
             // The display name is shown for one's own profile, or when the member value of
             // customer (not customer2) is at least 30.
             if(isSelf) nameView.setText(customer2.getName());
@@ -195,12 +197,12 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
         Uri croppUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
         if(pickTarget.equals("face"))
         {
-        	com.soundcloud.android.crop.a.a(sourceUri, croppUri).a().b(200, 200).a(getActivity());
+        	com.soundcloud.android.crop.Crop.of(sourceUri, croppUri).asSquare().withMaxSize(200, 200).start(getActivity());
         } else {
-        	com.soundcloud.android.crop.a.a(sourceUri, croppUri)
-        .a(2, 1)
-        .b(800, 400)
-        .a(getActivity());
+        	com.soundcloud.android.crop.Crop.of(sourceUri, croppUri)
+        .withAspect(2, 1)
+        .withMaxSize(800, 400)
+        .start(getActivity());
         }
     }
 
@@ -221,7 +223,7 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
      * Relies on customerStore and authorId from onCreate, which the fragment lifecycle runs first.
      */
     @Override
-    public final View onCreateView(LayoutInflater inflater)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         Log.v(logTag, "onCreateView");
         View headerView;
@@ -303,13 +305,13 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
                 // Clearing the drawable first makes setImageURI reload even when the URI is the
                 // same as before.
                 pickTargetView.setImageDrawable(null);
-                pickTargetView.setImageURI(com.soundcloud.android.crop.a.a(data));
+                pickTargetView.setImageURI(com.soundcloud.android.crop.Crop.getOutput(data));
                 String filename;
                 String temp;
                 String timestamp;
                 HashMap params;
                 String filepath;
-                Bitmap bm = decodeBitmap(com.soundcloud.android.crop.a.a(data), getActivity());
+                Bitmap bm = decodeBitmap(com.soundcloud.android.crop.Crop.getOutput(data), getActivity());
                 if(bm != null)
                 {
                     BitmapDrawable drawable = new BitmapDrawable(bm);
@@ -319,7 +321,7 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
                     // ".jpg".
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
                     timestamp = sdf.format(new Date());
-                    filename = customer.getId() + "_" + MessageParser.hash(timestamp) + ".jpg";
+                    filename = customer.getId() + "_" + MessageParser.toFileName(timestamp) + ".jpg";
                     filepath = ImageCache.saveBitmap(bm, filename);
                     temp = pickTarget;
                     params = new HashMap();
@@ -340,7 +342,7 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
                             // Progress and completion come back through the UploadListener methods
                             // of this fragment.
                             upUtil.setListener(this);
-                            upUtil.uploadFile(filepath, "image", MessageParser.signUrl(url), params);
+                            upUtil.uploadFile(filepath, "image", MessageParser.getFullUrl(url), params);
                         }
                     } else
                     {
@@ -374,6 +376,15 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
         sendRequest(1011, "/customer/customerView", params);
         recordTimeStore = new RecordTimeSqlite(getActivity(), "record_time");
         loadRecordTimes();
+    }
+
+    /**
+     * Reads today's stored practice time of this profile into recordTimes.
+     */
+    private void loadRecordTimes()
+    {
+        recordTimes = new ArrayList();
+        recordTimes.add(recordTimeStore.findRecordTime(String.valueOf(authorId), TimeUtils.today()));
     }
 
     @Override
@@ -638,45 +649,45 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
 	            	if(payFragment == null)
 	            	{
 	            		payFragment = PaymentFragment.newInstance(authorId);
-	            		ft.b(R.id.fragment_container, payFragment, "temppay");
+	            		ft.replace(R.id.fragment_container, payFragment, "temppay");
 	            	}
 	            	else
 	            	{	
-	                    ft.b(R.id.fragment_container, payFragment, "temppay");
-	                    ft.c(payFragment);
+	                    ft.replace(R.id.fragment_container, payFragment, "temppay");
+	                    ft.attach(payFragment);
 	            	}
-	            	ft.a();
-	            	ft.c();
+	            	ft.addToBackStack(null);
+	            	ft.commit();
 	            	break;
 	            case "等级":
 	            	ft = getActivity().getSupportFragmentManager().beginTransaction();
 	            	if(levelFragment == null)
 	            	{
 	            		levelFragment = GradeSelectFragment.newInstance(authorId);
-	                    ft.b(R.id.fragment_container, levelFragment, "config");
+	                    ft.replace(R.id.fragment_container, levelFragment, "config");
 	            	}
 	            	else
 	            	{	
-	                    ft.b(R.id.fragment_container, levelFragment, "config");
-	                    ft.c(levelFragment);
+	                    ft.replace(R.id.fragment_container, levelFragment, "config");
+	                    ft.attach(levelFragment);
 	            	}
-	            	ft.a();
-	            	ft.c();
+	            	ft.addToBackStack(null);
+	            	ft.commit();
 	            	break;
 	            case "设置":
 	            	ft = getActivity().getSupportFragmentManager().beginTransaction();
 	            	if(settingsFragment == null)
 	            	{
 	            		settingsFragment = SetMoreFragment.newInstance(authorId);
-	                    ft.b(R.id.fragment_container, settingsFragment, "setmore");
+	                    ft.replace(R.id.fragment_container, settingsFragment, "setmore");
 	            	}
 	            	else
 	            	{	
-	                    ft.b(R.id.fragment_container, settingsFragment, "setmore");
-	                    ft.c(settingsFragment);
+	                    ft.replace(R.id.fragment_container, settingsFragment, "setmore");
+	                    ft.attach(settingsFragment);
 	            	}
-	            	ft.a();
-	            	ft.c();
+	            	ft.addToBackStack(null);
+	            	ft.commit();
 	            	break;
 	            default:
 	            	break;
@@ -690,7 +701,7 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
         super.onPause();
         Log.v(logTag, "onPause");
         // "#FC0:" prefixes the running time written when this screen pauses.
-        logger.log("#FC0:" + getRunningTime());
+        app.appendLog("#FC0:" + getRunningTime());
     }
 
     @Override

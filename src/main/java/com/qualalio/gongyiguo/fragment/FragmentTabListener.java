@@ -2,15 +2,15 @@ package com.qualalio.gongyiguo.fragment;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.an;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 
 import com.qualalio.gongyiguo.model.Customer;
 
 /**
  * Creates each tab's fragment on first selection and reuses that instance on later selections.
  */
-public final class FragmentTabListener implements c {
+public final class FragmentTabListener implements ActionBar.TabListener {
 
     private Fragment fragment;
     final private Class fragmentClass;
@@ -26,7 +26,7 @@ public final class FragmentTabListener implements c {
     }
 
     @Override
-    public final void a(an transaction) {
+    public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
 
         Customer customer = Customer.getInstance();
 
@@ -35,21 +35,21 @@ public final class FragmentTabListener implements c {
         if (fragment == null) {
             if (tag.equals("free")) {
                 fragment = StudyFragment.newInstance("free", customer.getId(), "0");
-                transaction.a(android.R.id.content, fragment, tag);
+                transaction.add(android.R.id.content, fragment, tag);
             } else if (tag.equals("notice")) {
                 fragment = NoticeFragment.newInstance("notice", customer.getId());
-                transaction.a(android.R.id.content, fragment, tag);
+                transaction.add(android.R.id.content, fragment, tag);
             } else if (tag.equals("lesson")) {
                 fragment = SubjectListFragment.newInstance("grade", customer.getId());
-                transaction.a(android.R.id.content, fragment, tag);
+                transaction.add(android.R.id.content, fragment, tag);
             } else if (tag.equals("member")) {
                 fragment = MembersFragment.newInstance("free", customer.getId());
-                transaction.a(android.R.id.content, fragment, tag);
+                transaction.add(android.R.id.content, fragment, tag);
             }
         } else {
             // Later selections hand the existing instance to the transaction instead of creating a
             // new one.
-            transaction.c(fragment);
+            transaction.attach(fragment);
         }
 
         // This runs on every selection, so currentFragment becomes null for an unknown tag.
@@ -57,10 +57,14 @@ public final class FragmentTabListener implements c {
     }
 
     @Override
-    public final void b(an transaction) {
+    public final void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {
         // Nothing is done for a tab that never produced a fragment.
         if (fragment != null) {
-            transaction.b(fragment);
+            transaction.detach(fragment);
         }
+    }
+
+    @Override
+    public final void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {
     }
 }

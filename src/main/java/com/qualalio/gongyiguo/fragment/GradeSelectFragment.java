@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -63,12 +64,12 @@ public final class GradeSelectFragment extends BaseFragment implements
         GradeSelectFragment f = new GradeSelectFragment();
         Bundle args = new Bundle();
         args.putInt("authorId", authorId);
-        f.a(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final View a(LayoutInflater paramLayoutInflater) {
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = paramLayoutInflater.inflate(com.bunnyrunny.qianyanabc.R.layout.fragment_customer, null);
         listView = (ListView) rootView.findViewById(com.bunnyrunny.qianyanabc.R.id.customer_config_listview);
 
@@ -80,7 +81,7 @@ public final class GradeSelectFragment extends BaseFragment implements
         TextView titleText = (TextView) headerView
                 .findViewById(com.bunnyrunny.qianyanabc.R.id.header_title);
         titleText.setVisibility(View.GONE);
-        headerImage.setImageDrawable(c().getResources().getDrawable(com.bunnyrunny.qianyanabc.R.drawable.pay_header2));
+        headerImage.setImageDrawable(getActivity().getResources().getDrawable(com.bunnyrunny.qianyanabc.R.drawable.pay_header2));
 
         listView.setAdapter(gradeAdapter);
 
@@ -90,8 +91,8 @@ public final class GradeSelectFragment extends BaseFragment implements
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -112,21 +113,21 @@ public final class GradeSelectFragment extends BaseFragment implements
                     CustomerHelper.saveCustomer(customer);
                     CustomerHelper.saveLoginState(Boolean.valueOf(true));
 
-                    MiPushClient.setAlias(c(), customer.getId(), null);
-                    MiPushClient.subscribe(c(), "lang_" + customer.getLang(), null);
+                    MiPushClient.setAlias(getActivity(), customer.getId(), null);
+                    MiPushClient.subscribe(getActivity(), "lang_" + customer.getLang(), null);
 
-                    CustomerDao customerDao = new CustomerDao(c());
+                    CustomerDao customerDao = new CustomerDao(getActivity());
                     customerDao.save(customer);
                     showToast("成功切换等级");
                     Log.d(TAG,"new grade = " + customer.getLevel());
-                    AppPrefs.setCustomerChanged(c(), customer.getId(),true);
+                    AppPrefs.setCustomerChanged(getActivity(), customer.getId(),true);
 
                     // The flags clear the whole task, so UiMain starts fresh with the new grade.
-                    c().finish();
+                    getActivity().finish();
                     Intent intent = new Intent();
-                    intent.setClass(c(), UiMain.class);
+                    intent.setClass(getActivity(), UiMain.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    c().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } catch (Exception e) {
                     // A failure in any step above only shows a toast. Steps already done stay
                     // done.
@@ -149,32 +150,32 @@ public final class GradeSelectFragment extends BaseFragment implements
     }
 
     @Override
-    public final void a(Menu paramMenu, MenuInflater paramMenuInflater) {
+    public final void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
 
     }
 
     @Override
-    public final boolean a(MenuItem paramMenuItem) {
+    public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
         switch (paramMenuItem.getItemId()) {
             case android.R.id.home:
-                android.support.v4.app.y fm = c().b();
-                for (int i = 0; i < fm.e(); ++i) {
-                    fm.c();
+                android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
+                for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
+                    fm.popBackStack();
                 }
                 return true;
             default:
                 break;
         }
-        return super.a(paramMenuItem);
+        return super.onOptionsItemSelected(paramMenuItem);
     }
 
     @Override
-    public final void b(Bundle paramBundle) {
-        super.b(paramBundle);
+    public final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
         Log.v(TAG, "onCreate");
 
         // authorId is 0 when the argument is missing, since Bundle.getInt defaults to 0.
-        this.authorId = this.b().getInt("authorId");
+        this.authorId = this.getArguments().getInt("authorId");
 
         setCallback(this);
 
@@ -187,9 +188,9 @@ public final class GradeSelectFragment extends BaseFragment implements
             this.isSelf = true;
         }
 
-        this.configDao = new CustomerDao(c());
+        this.configDao = new CustomerDao(getActivity());
 
-        String[] gradeLevels = d().getStringArray(com.bunnyrunny.qianyanabc.R.array.customer_level);
+        String[] gradeLevels = getResources().getStringArray(com.bunnyrunny.qianyanabc.R.array.customer_level);
         levelConfigs = new ArrayList();
         // Each customer_level entry needs at least three comma-separated fields, and index 0 is
         // not used. For "0,A,1" the name is "A" and the value "1". Fewer fields throw
@@ -201,9 +202,9 @@ public final class GradeSelectFragment extends BaseFragment implements
             config.value = info[2];
             levelConfigs.add(config);
         }
-        gradeAdapter = new ConfigListAdapter(c(), levelConfigs);
+        gradeAdapter = new ConfigListAdapter(getActivity(), levelConfigs);
 
-        g();
+        setHasOptionsMenu(true);
 
     }
 
@@ -213,13 +214,13 @@ public final class GradeSelectFragment extends BaseFragment implements
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
         Log.v(TAG, "onResume");
     }
 
@@ -272,9 +273,9 @@ public final class GradeSelectFragment extends BaseFragment implements
     }
 
     @Override
-    public final void p() {
-        super.p();
-        tracker.track("#FC0:" + getRunningTime());
+    public final void onPause() {
+        super.onPause();
+        app.appendLog("#FC0:" + getRunningTime());
     }
 
 

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.df;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -35,7 +34,7 @@ import java.util.HashMap;
  * first. They are then refreshed from the server under request type 1139.
  */
 public final class LessonsFragment extends BaseFragment implements
-    df, View.OnClickListener, TaskListener {
+    ViewPager.OnPageChangeListener, View.OnClickListener, TaskListener {
 
   public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a
       .a();
@@ -68,12 +67,12 @@ public final class LessonsFragment extends BaseFragment implements
       params.put("lang", subject.getLang());
       params.put("uptime", "0");
       params.put("subjectId", String.valueOf(subjectId));
-      taskManager.executeRequest(c(), 1139, "/study/listBySubject", params);
+      taskManager.executeRequest(getActivity(), 1139, "/study/listBySubject", params);
     }
   }
 
   /**
-   * The three ids travel as fragment arguments under the keys read back in b(Bundle). A null
+   * The three ids travel as fragment arguments under the keys read back in onCreate. A null
    * userId is later replaced there by the subject's author.
    */
   public static LessonsFragment newInstance(String levelId, String userId,
@@ -83,15 +82,15 @@ public final class LessonsFragment extends BaseFragment implements
     args.putString("levelId", levelId);
     args.putString("subjectId", subjectId);
     args.putString("userId", userId);
-    f.a(args);
+    f.setArguments(args);
 
     return f;
   }
 
   @Override
-  public View onCreateView(final LayoutInflater inflater) {
+  public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     this.inflater = inflater;
-    // The view is built once and the same instance is returned on later calls. b(Bundle) resets
+    // The view is built once and the same instance is returned on later calls. onCreate resets
     // rootView to null, so each new creation inflates afresh.
     if (rootView == null) {
       rootView = inflater.inflate(com.bunnyrunny.qianyanabc.R.layout.fragment_lessons,
@@ -99,13 +98,13 @@ public final class LessonsFragment extends BaseFragment implements
       studyPager = (ViewPager) rootView
           .findViewById(com.bunnyrunny.qianyanabc.R.id.study_page);
 
-      WindowManager wm = (WindowManager) c().getWindowManager();
+      WindowManager wm = (WindowManager) getActivity().getWindowManager();
       int width = wm.getDefaultDisplay().getWidth();
       int height = wm.getDefaultDisplay().getHeight();
 
       ViewGroup.LayoutParams param = studyPager.getLayoutParams();
       // Despite the name, this tests the screen size class (large or above), not the orientation.
-      boolean isLandscape = ((c().getResources()
+      boolean isLandscape = ((getActivity().getResources()
           .getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
       // The pager takes 3/5 of the display width on large screens and 3/4 otherwise. For example,
       // 1080 px gives 648 or 810.
@@ -118,14 +117,14 @@ public final class LessonsFragment extends BaseFragment implements
       param.height = (param.width << 2) / 3;
       studyPager.setLayoutParams(param);
 
-      studyPager.a(new ScalePageTransformer(this));
+      studyPager.setPageTransformer(true, new ScalePageTransformer(this));
 
-      lessonAdapter = new StudyPagerAdapter2(c(), subject, studies);
+      lessonAdapter = new StudyPagerAdapter2(getActivity(), subject, studies);
       lessonAdapter.setCustomerId(userId);
-      studyPager.a(lessonAdapter);
-      studyPager.c(3);
-      lessonAdapter.c();
-      studyPager.a(this);
+      studyPager.setAdapter(lessonAdapter);
+      studyPager.setOffscreenPageLimit(3);
+      lessonAdapter.notifyDataSetChanged();
+      studyPager.setOnPageChangeListener(this);
 
       // Touches on the whole container are handed to the pager, not only those inside its narrower
       // bounds.
@@ -133,14 +132,14 @@ public final class LessonsFragment extends BaseFragment implements
       rootView.findViewById(com.bunnyrunny.qianyanabc.R.id.container).setOnTouchListener(
           touchForwarder);
       // Restores the page last saved for this subject in AppPrefs.
-      int currentPage = AppPrefs.getSubjectCurrentItem(c(), subject.getId());
-      studyPager.b(currentPage);
+      int currentPage = AppPrefs.getSubjectCurrentItem(getActivity(), subject.getId());
+      studyPager.setCurrentItem(currentPage);
     }
     return rootView;
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Only the low 16 bits are compared, so any higher bits set in requestCode do not affect which
     // case matches.
     int actionId = (requestCode & 0xFFFF);
@@ -184,11 +183,11 @@ public final class LessonsFragment extends BaseFragment implements
           studies.clear();
           ArrayList temp = studyStore.getLessonsBySubject(subjectId);
           studies.addAll(temp);
-          lessonAdapter.c();
-          studyPager.a(lessonAdapter);
-          int currentPage = AppPrefs.getSubjectCurrentItem(c(),
+          lessonAdapter.notifyDataSetChanged();
+          studyPager.setAdapter(lessonAdapter);
+          int currentPage = AppPrefs.getSubjectCurrentItem(getActivity(),
               subject.getId());
-          studyPager.b(currentPage);
+          studyPager.setCurrentItem(currentPage);
         } catch (Exception ex) {
           ex.printStackTrace();
         }
@@ -198,40 +197,40 @@ public final class LessonsFragment extends BaseFragment implements
   }
 
   @Override
-  public void a(Activity activity) {
-    super.a(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     this.activity = activity;
 
   }
 
   @Override
-  public void a(Menu menu, MenuInflater inflater) {
-    super.a(menu, inflater);
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    super.onCreateOptionsMenu(menu, inflater);
 
   }
 
   @Override
-  public boolean a(MenuItem item) {
-    return super.a(item);
+  public boolean onOptionsItemSelected(MenuItem item) {
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Clears per-instance view state so onCreateView inflates a new view.
     rootView = null;
     loaded = false;
-    if (b() != null) {
-      levelId = b().getString("levelId");
-      subjectId = b().getString("subjectId");
-      userId = b().getString("userId");
+    if (getArguments() != null) {
+      levelId = getArguments().getString("levelId");
+      subjectId = getArguments().getString("subjectId");
+      userId = getArguments().getString("userId");
     }
     this.taskManager = new TaskRunner();
     this.taskManager.setListener(this);
 
     studies = new ArrayList();
-    studyStore = new StudyDao(c());
-    subjectStore = new SubjectDao(c());
+    studyStore = new StudyDao(getActivity());
+    subjectStore = new SubjectDao(getActivity());
 
     // subject must be loaded before the userId fallback and loadStudies, because both read it.
     subject = subjectStore.getById(subjectId);
@@ -243,19 +242,19 @@ public final class LessonsFragment extends BaseFragment implements
 
     loadStudies();
 
-    g();
+    setHasOptionsMenu(true);
   }
 
   @Override
-  public void g_(int arg0) {
+  public void onPageScrollStateChanged(int arg0) {
     switch (arg0) {
     case ViewPager.SCROLL_STATE_DRAGGING:
       dragging = false;
       break;
     case ViewPager.SCROLL_STATE_IDLE:
-      studyPager.b();
+      studyPager.getCurrentItem();
 
-      lessonAdapter.a();
+      lessonAdapter.getCount();
       break;
     case ViewPager.SCROLL_STATE_SETTLING:
       dragging = true;
@@ -265,12 +264,12 @@ public final class LessonsFragment extends BaseFragment implements
   }
 
   @Override
-  public void a(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int arg0, float arg1, int arg2) {
   }
 
   @Override
-  public void n() {
-    super.n();
+  public void onStart() {
+    super.onStart();
     // Recomputes this subject's overall progress from each lesson's read and record progress every
     // time this runs.
     int sumcount = 0;
@@ -279,13 +278,13 @@ public final class LessonsFragment extends BaseFragment implements
     for (Object o : studies) {
       Study s = (Study) o;
       sumcount++;
-      sumprogressA += AppPrefs.getReadProgress(c(), s.getId());
-      sumprogressB += AppPrefs.getRecordProgress(c(), s.getId());
+      sumprogressA += AppPrefs.getReadProgress(getActivity(), s.getId());
+      sumprogressB += AppPrefs.getRecordProgress(getActivity(), s.getId());
     }
     // With no lessons nothing is written, so the previously stored value stays.
     if (sumcount > 0) {
       // Subject progress is the rounded weighted average over all lessons
-      Context context = c();
+      Context context = getActivity();
       String id = subject.getId();
       SharedPreferences prefs = context.getSharedPreferences("SUBJECTPROGRESS", 0);
       // The key is "P" plus the subject id, for example "P12", inside the SUBJECTPROGRESS
@@ -301,23 +300,23 @@ public final class LessonsFragment extends BaseFragment implements
     // Once the adapter exists, the transformer and adapter are re-attached and the saved page is
     // restored each time this runs.
     if (lessonAdapter != null) {
-      studyPager.a(new ScalePageTransformer(this));
-      studyPager.a(lessonAdapter);
-      studyPager.c(3);
-      int currentPage = AppPrefs.getSubjectCurrentItem(c(), subject.getId());
-      studyPager.b(currentPage);
-      lessonAdapter.c();
+      studyPager.setPageTransformer(true, new ScalePageTransformer(this));
+      studyPager.setAdapter(lessonAdapter);
+      studyPager.setOffscreenPageLimit(3);
+      int currentPage = AppPrefs.getSubjectCurrentItem(getActivity(), subject.getId());
+      studyPager.setCurrentItem(currentPage);
+      lessonAdapter.notifyDataSetChanged();
     }
 
   }
 
   @Override
-  public void c_(int arg0) {
+  public void onPageSelected(int arg0) {
   }
 
   @Override
-  public void o() {
-    super.o();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
@@ -333,22 +332,22 @@ public final class LessonsFragment extends BaseFragment implements
   }
 
   @Override
-  public void p() {
-    super.p();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
-  public void q() {
-    super.q();
+  public void onStop() {
+    super.onStop();
   }
 
   @Override
-  public void r() {
-    super.r();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
-  public void s() {
-    super.s();
+  public void onDestroy() {
+    super.onDestroy();
   }
 }

@@ -91,8 +91,8 @@ public class MainActivity extends BaseUi implements TaskListener{
 	}
 
 	@Override
-	public final void onTaskError(int taskId) {
-		super.onTaskError(taskId);
+	public final void onError2(int taskId) {
+		super.onError2(taskId);
 	}
 	
 	public final void checkLogin() {		
@@ -167,30 +167,30 @@ public class MainActivity extends BaseUi implements TaskListener{
 		checkLogin();
 		loginWithPrefs();
 
-		actionBar.b(R.string.app_name);		
-		actionBar.c(2);		
-		actionBar.c();
+		actionBar.setTitle(R.string.app_name);		
+		actionBar.setNavigationMode(2);		
+		actionBar.setDisplayShowTitleEnabled(true);
 		
-		android.support.v7.app.b tab1 = actionBar.e()
-				.a(R.string.tab_notice)
-                .a(new FragmentTabListener(this,this, "notice"));
+		android.support.v7.app.ActionBar.Tab tab1 = actionBar.newTab()
+				.setText(R.string.tab_notice)
+                .setTabListener(new FragmentTabListener(this,this, "notice"));
  
-        actionBar.a(tab1);
+        actionBar.addTab(tab1);
  
-        android.support.v7.app.b tab2 = actionBar.e()
-                .a(R.string.tab_lianxi)                
-                .a(new FragmentTabListener(this,this, "lesson"));
+        android.support.v7.app.ActionBar.Tab tab2 = actionBar.newTab()
+                .setText(R.string.tab_lianxi)                
+                .setTabListener(new FragmentTabListener(this,this, "lesson"));
  
-        actionBar.a(tab2);
+        actionBar.addTab(tab2);
         
-        android.support.v7.app.b tab3 = actionBar.e()
-                .a(R.string.tab_dongtai)                
-                .a(new FragmentTabListener(this,this, "member"));
+        android.support.v7.app.ActionBar.Tab tab3 = actionBar.newTab()
+                .setText(R.string.tab_dongtai)                
+                .setTabListener(new FragmentTabListener(this,this, "member"));
  
-        actionBar.a(tab3);
+        actionBar.addTab(tab3);
         
         IntentFilter intentFilter = new IntentFilter("com.qualalio.gongyiguo.MESSAGE_RECEIVER");
-		this.receiver  = new MainActivity$LocalBroadcastReceiver(this);
+		this.receiver  = new LocalBroadcastReceiver(this);
 		this.registerReceiver(receiver, intentFilter);
     } 
 	
@@ -307,7 +307,7 @@ public class MainActivity extends BaseUi implements TaskListener{
 	@Override
 	public void onResume() {
 		super.onResume();
-		visible=false;
+		visible=true;
 		Log.d(TAG, "onResume");
 		BaseApp.setWorkHandler(handler2);
 	}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bq;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -33,9 +32,9 @@ import java.util.HashMap;
 
 /**
  * Lists customers for one listType ("subject", "fans", "focus" or "free") under a banner header.
- * Each type maps to its own request id in k_().
+ * Each type maps to its own request id in onRefresh().
  */
-public class MembersFragment extends BaseFragment implements bq,
+public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
     View.OnClickListener, AdapterView.OnItemClickListener, TaskListener {
 
   public MembersFragment() {
@@ -109,12 +108,12 @@ public class MembersFragment extends BaseFragment implements bq,
     Bundle args = new Bundle();
     args.putString("listType", listType);
     args.putString("userId", userId);
-    f.a(args);
+    f.setArguments(args);
     return f;
   }
 
   @Override
-  public View onCreateView(final LayoutInflater inflater) {
+  public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     this.inflater = inflater;
     if (rootView == null) {
 
@@ -144,10 +143,10 @@ public class MembersFragment extends BaseFragment implements bq,
         headerTitle.setOnClickListener(this);
       }
 
-      refreshLayout.b();
-      refreshLayout.a(this);
+      refreshLayout.setRefreshing(false);
+      refreshLayout.setOnRefreshListener(this);
 
-      memberAdapter = new CustomerListAdapter(c(), customers);
+      memberAdapter = new CustomerListAdapter(getActivity(), customers);
       listView.setAdapter(memberAdapter);
 
     }
@@ -167,7 +166,7 @@ public class MembersFragment extends BaseFragment implements bq,
     super.onData(requestType, response);
     Log.d("FragmentMembers", "taskid:" + requestType);
     // Resets the refresh indicator on every reply, whatever its type.
-    refreshLayout.b();
+    refreshLayout.setRefreshing(false);
     ArrayList list = null;
     switch (requestType) {
     // 1180, 1018 and 1019 replace the list with the reply's customers and cache each one in
@@ -252,14 +251,14 @@ public class MembersFragment extends BaseFragment implements bq,
   }
 
   @Override
-  public void a(Activity activity) {
-    super.a(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     this.activity = activity;
 
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     boolean ret = true;
     int id = item.getItemId();
     switch (id) {
@@ -276,38 +275,38 @@ public class MembersFragment extends BaseFragment implements bq,
         bundle.putString("title", "");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        intent.setClass(c(), UiEditStudy.class);
+        intent.setClass(getActivity(), UiEditStudy.class);
         intent.putExtras(bundle);
-        c().startActivityForResult(intent, 3001);
+        getActivity().startActivityForResult(intent, 3001);
       } else {
         Intent loginIntent = new Intent(Intent.ACTION_VIEW);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        loginIntent.setClass(c(), UiLogin.class);
-        c().startActivityForResult(loginIntent, 3005);
+        loginIntent.setClass(getActivity(), UiLogin.class);
+        getActivity().startActivityForResult(loginIntent, 3005);
       }
       break;
     default:
-      ret = super.a(item);
+      ret = super.onOptionsItemSelected(item);
       break;
     }
     return ret;
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    g();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
     rootView = null;
 
     loaded = false;
-    if (b() != null) {
-      listType = b().getString("listType");
-      userId = b().getString("userId");
+    if (getArguments() != null) {
+      listType = getArguments().getString("listType");
+      userId = getArguments().getString("userId");
     }
     setCallback(this);
     headerShows = new ArrayList();
     customers = new ArrayList();
-    customerStore = new CustomerDao(c());
+    customerStore = new CustomerDao(getActivity());
     // listType is dereferenced here, so the "listType" argument must be present. Only "free"
     // preloads from the local store.
     if (listType.equals("subject")) {
@@ -323,7 +322,7 @@ public class MembersFragment extends BaseFragment implements bq,
 
     }
     // Starts the first server fetch as soon as the arguments are read.
-    k_();
+    onRefresh();
   }
 
   /**
@@ -331,7 +330,7 @@ public class MembersFragment extends BaseFragment implements bq,
    * other type sends nothing.
    */
   @Override
-  public void k_() {
+  public void onRefresh() {
     HashMap params = new HashMap();
     params.put("lang", customer.getLang());
     if (listType.equals("subject")) {
@@ -350,8 +349,8 @@ public class MembersFragment extends BaseFragment implements bq,
   }
 
   @Override
-  public void o() {
-    super.o();
+  public void onResume() {
+    super.onResume();
     // For "fans" lists the header is not refreshed here.
     if (!listType.equals("fans"))
       updateHeader();
@@ -372,21 +371,21 @@ public class MembersFragment extends BaseFragment implements bq,
       if (currentShow != null) {
         if (currentShow.getType().equals("subject")) {
           bundle.putString("subject", currentShow.getTarget());
-          intent = new Intent(c(), UiSubject.class);
+          intent = new Intent(getActivity(), UiSubject.class);
         } else if (currentShow.getType().equals("study")) {
           bundle.putString("studyId", currentShow.getTarget());
-          intent = new Intent(c(), UiStudy.class);
+          intent = new Intent(getActivity(), UiStudy.class);
         } else if (currentShow.getType().equals("member")) {
           bundle.putInt("customer", Integer.valueOf(currentShow.getTarget()));
-          intent = new Intent(c(), UiUser.class);
+          intent = new Intent(getActivity(), UiUser.class);
         }
 
         else {
-          intent = new Intent(c(), MainActivity.class);
+          intent = new Intent(getActivity(), MainActivity.class);
         }
         bundle.putString("level", "1");
         intent.putExtras(bundle);
-        a(intent);
+        startActivity(intent);
       }
       break;
     }
@@ -402,16 +401,16 @@ public class MembersFragment extends BaseFragment implements bq,
     // Customer ids are held as strings and parsed to int for UiUser.
     bundle.putInt("customer",
         Integer.valueOf(((Customer) customers.get(location)).getId()));
-    Intent intent = new Intent(c(), UiUser.class);
+    Intent intent = new Intent(getActivity(), UiUser.class);
     intent.putExtras(bundle);
     memberAdapter.notifyDataSetChanged();
-    a(intent);
+    startActivity(intent);
   }
 
   @Override
-  public void p() {
-    super.p();
+  public void onPause() {
+    super.onPause();
     // Logs the tag "#FS0" followed by the running time.
-    usageLogger.log("#FS0" + ":" + getRunningTime());
+    app.appendLog("#FS0" + ":" + getRunningTime());
   }
 }

@@ -116,7 +116,7 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
         Bundle args = new Bundle();
         args.putString("levelId", levelId);
         args.putString("userId", userId);
-        fragment.a(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -125,7 +125,7 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
      * setup.
      */
     @Override
-    public final View onCreateView(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_notices, null);
@@ -155,9 +155,9 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
             // headerImage and headerTitle must be assigned before this call.
             updateHeader();
             listView.setOnItemClickListener(this);
-            swipeRefresh.b();
-            swipeRefresh.a(this);
-            adapter = new NoticeAdapter(c(), levelId, notices);
+            swipeRefresh.setRefreshing(false);
+            swipeRefresh.setOnRefreshListener(this);
+            adapter = new NoticeAdapter(getActivity(), levelId, notices);
             listView.setAdapter(adapter);
         }
 
@@ -204,7 +204,7 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
     public void onData(int requestCode, ActionResponse resp) {
         super.onData(requestCode, resp);
         Log.d("FragmentNotices", "onTaskComplete " + resp);
-        swipeRefresh.b();
+        swipeRefresh.setRefreshing(false);
         switch (requestCode) {
             case 1242: {
                 try {
@@ -217,7 +217,7 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
                     updateHeader();
                     if (resp.getCode().equals("10000")) {
                         ArrayList<Notice> changed = (ArrayList<Notice>) resp.getList("Notice");
-                        swipeRefresh.b();
+                        swipeRefresh.setRefreshing(false);
                         for (Notice s : changed) {
                             // Each incoming notice is tagged with the current customer id and
                             // status "1". Status "1" is what onItemClick treats as unread and
@@ -237,6 +237,31 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                break;
+            }
+            case 1151: {
+                // Older notices from the footer button are stored and go after the shown ones. Any
+                // other code means there are no more.
+                if (resp.getCode().equals("10000")) {
+                    try {
+                        ArrayList<Notice> older = (ArrayList<Notice>) resp.getList("Notice");
+                        for (Notice s : older) {
+                            s.setTarget(customer.getId());
+                            s.setStatus("1");
+                            noticeDao.save(s);
+                        }
+                        notices.addAll(older);
+                        adapter.notifyDataSetChanged();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    showToast("没有了");
+                }
+                break;
+            }
+            case 1186: {
+                showToast(resp.getCode().equals("10000") ? "成功删除" : "无法删除");
                 break;
             }
         }
@@ -271,10 +296,10 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
 
     /**
      * Handles the fragment's menu items. The branches that return true stop here. Share on a level
-     * other than subject, and delete, go on to super.a(item).
+     * other than subject, and delete, go on to super.onOptionsItemSelected(item).
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent;
         int id = item.getItemId();
 
@@ -296,13 +321,13 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
                     bundle.putString("title", subject.getTitle());
                     bundle.putString("desc", subject.getDesc());
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setClass(c(), UiEditSubject.class);
+                    intent.setClass(getActivity(), UiEditSubject.class);
                     intent.putExtras(bundle);
-                    a(intent, 3001);
+                    startActivityForResult(intent, 3001);
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setClass(c(), UiLogin.class);
-                    c().startActivityForResult(intent, 3005);
+                    intent.setClass(getActivity(), UiLogin.class);
+                    getActivity().startActivityForResult(intent, 3005);
                 }
                 return true;
             }
@@ -325,13 +350,13 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
                     bundle.putString("studyId", "0");
                     bundle.putString("title", "");
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setClass(c(), UiEditStudy.class);
+                    intent.setClass(getActivity(), UiEditStudy.class);
                     intent.putExtras(bundle);
-                    c().startActivityForResult(intent, 3001);
+                    getActivity().startActivityForResult(intent, 3001);
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setClass(c(), UiLogin.class);
-                    c().startActivityForResult(intent, 3005);
+                    intent.setClass(getActivity(), UiLogin.class);
+                    getActivity().startActivityForResult(intent, 3005);
                 }
                 return true;
             }
@@ -346,9 +371,9 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
                     bundle.putString("showTitle", subject.getTitle());
                     bundle.putString("showImage", subject.getMainImage());
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setClass(c(), UiEditShow.class);
+                    intent.setClass(getActivity(), UiEditShow.class);
                     intent.putExtras(bundle);
-                    a(intent, 3001);
+                    startActivityForResult(intent, 3001);
                 } else {
                     this.showToast("有图片才能展示");
                 }
@@ -358,12 +383,12 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
                 if (CustomerHelper.isLogin()) {
 
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setClass(c(), UiAdd.class);
-                    c().startActivityForResult(intent, 3001);
+                    intent.setClass(getActivity(), UiAdd.class);
+                    getActivity().startActivityForResult(intent, 3001);
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setClass(c(), UiLogin.class);
-                    c().startActivityForResult(intent, 3005);
+                    intent.setClass(getActivity(), UiLogin.class);
+                    getActivity().startActivityForResult(intent, 3005);
                 }
                 return true;
             }
@@ -376,13 +401,13 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
                 break;
             }
             // There is no return here. After request 1186 is sent, control still reaches
-            // super.a(item).
+            // super.onOptionsItemSelected(item).
             case R.id.action_delete: {
                 params.put("subjectId", subjectId);
                 sendRequest(1186, "/subject/delete", params);
             }
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -391,30 +416,30 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
      * userId argument means 0, and a non-numeric one throws.
      */
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         rootView = null;
         isOwner = false;
         currentShow = null;
         footerAdded = false;
-        if (b() != null) {
+        if (getArguments() != null) {
 
-            levelId = b().getString("levelId");
-            subjectId = b().getString("subjectId");
-            userId = b().getString("userId") == null ? 0 : Integer.valueOf(b().getString("userId"));
+            levelId = getArguments().getString("levelId");
+            subjectId = getArguments().getString("subjectId");
+            userId = getArguments().getString("userId") == null ? 0 : Integer.valueOf(getArguments().getString("userId"));
         }
 
         // The handler is registered with BaseApp as well as locally, so messages posted through
         // BaseApp reach NoticeHandler.
         NoticeHandler handler = new NoticeHandler(this, this);
 
-        c().getApplication();
+        getActivity().getApplication();
         BaseApp.setUiHandler(handler);
         setHandler(handler);
 
         shows = new ArrayList();
         notices = new ArrayList();
-        noticeDao = new NoticeDao(c());
+        noticeDao = new NoticeDao(getActivity());
         headerIndex = 3;
         // The cache must be loaded before onRefresh, because onRefresh takes its uptime watermark
         // from the first cached notice.
@@ -430,7 +455,7 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
             isOwner = true;
         }
         onRefresh();
-        g();
+        setHasOptionsMenu(true);
     }
 
 
@@ -460,9 +485,9 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void o() {
+    public void onResume() {
 
-        super.o();
+        super.onResume();
         // The header is re-picked on each call, except on the subject level.
         if (!levelId.equals("subject")) {
             updateHeader();
@@ -487,19 +512,19 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
                 if (currentShow != null) {
                     if (currentShow.getType().equals("subject")) {
                         bundle.putString("subject", currentShow.getTarget());
-                        intent = new Intent(c(), UiSubject.class);
+                        intent = new Intent(getActivity(), UiSubject.class);
                     } else if (currentShow.getType().equals("study")) {
                         bundle.putString("studyId", currentShow.getTarget());
-                        intent = new Intent(c(), UiReader.class);
+                        intent = new Intent(getActivity(), UiReader.class);
                     } else if (currentShow.getType().equals("member")) {
-                        bundle.putString("customer", currentShow.getTarget());
-                        intent = new Intent(c(), UiUser.class);
+                        bundle.putInt("customer", Integer.valueOf(currentShow.getTarget()));
+                        intent = new Intent(getActivity(), UiUser.class);
                     } else {
-                        intent = new Intent(c(), MainActivity.class);
+                        intent = new Intent(getActivity(), MainActivity.class);
                     }
                     bundle.putString("level", "1");
                     intent.putExtras(bundle);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             }
@@ -525,7 +550,7 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
 
-        Context context = c();
+        Context context = getActivity();
         Bundle bundle = new Bundle();
 
         // position 0 is the list header
@@ -606,8 +631,8 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
     }
 
     public static final cn.trinea.android.common.d.a.b imageLoader5 = cn.trinea.android.common.e.a.a();

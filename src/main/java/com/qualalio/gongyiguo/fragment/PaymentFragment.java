@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -51,7 +52,7 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
     private ConfigListAdapter paymentAdapter;
     
     /**
-     * The author id goes into the argument bundle under "authorId", and b(Bundle) reads it back
+     * The author id goes into the argument bundle under "authorId", and onCreate reads it back
      * under the same key.
      */
     public static PaymentFragment newInstance(int userId) {
@@ -59,13 +60,13 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
         
         Bundle args = new Bundle();
         args.putInt("authorId", userId);
-        myFragment.a(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
 
     @Override
-    public final View createView(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(com.bunnyrunny.qianyanabc.R.layout.fragment_customer, null);
         configListView = (ListView) rootView.findViewById(com.bunnyrunny.qianyanabc.R.id.customer_config_listview);
         configListView.setOnItemClickListener(this);
@@ -77,7 +78,7 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
         ImageView imageView = (ImageView) headerView.findViewById(com.bunnyrunny.qianyanabc.R.id.header_image);
         TextView textView = (TextView) headerView.findViewById(com.bunnyrunny.qianyanabc.R.id.header_title);
         textView.setVisibility(View.GONE);
-        imageView.setImageDrawable(c().getResources().getDrawable(com.bunnyrunny.qianyanabc.R.drawable.pay_header2));
+        imageView.setImageDrawable(getActivity().getResources().getDrawable(com.bunnyrunny.qianyanabc.R.drawable.pay_header2));
         
         View footerView = inflater.inflate(com.bunnyrunny.qianyanabc.R.layout.listview_footer_payment, null);
         // The footer is also not selectable, so it never reaches onItemClick.
@@ -87,39 +88,39 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
         titleView = (TextView) footerView.findViewById(com.bunnyrunny.qianyanabc.R.id.weixin_title);
         titleView.setText("微  信 12300000000");
 
-        // paymentAdapter is built in b(Bundle), so that has to run before this view is created, or
+        // paymentAdapter is built in onCreate, so that has to run before this view is created, or
         // the list shows only the header and footer.
         configListView.setAdapter(paymentAdapter);
         return rootView;
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent result) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent result) {
 
-        super.a(requestCode, resultCode, result);
+        super.onActivityResult(requestCode, resultCode, result);
     }
 
     @Override
-    public final void a(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         boolean result = false;
         switch (item.getItemId()) {
             // Home is consumed by returning true, so the superclass handler is not called for it.
             case android.R.id.home: {
-                android.support.v4.app.y fm = c().b();
+                android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
                 // The loop bound is re-read on every pass, so if the body changes that value the
                 // loop stops early.
-                for (int i = 0; i < fm.e(); i++) {
-                    fm.c();
+                for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+                    fm.popBackStack();
                 }
                 result = true;
                 break;
             }
             default:
-                result = super.a(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
         return result;
@@ -132,10 +133,10 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
     }
     
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.v(TAG, "onCreate");
-        Bundle args = b();
+        Bundle args = getArguments();
         // Expects the arguments set by newInstance. Bundle.getInt returns 0 when the key is
         // absent.
         authorId = args.getInt("authorId");
@@ -148,10 +149,10 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
             isSelf = true;
         }
 
-        customerStore = new CustomerDao(c());
+        customerStore = new CustomerDao(getActivity());
         
         // build payments for user to pay...
-        String[] cliValues = d().getStringArray(com.bunnyrunny.qianyanabc.R.array.payment_values);
+        String[] cliValues = getResources().getStringArray(com.bunnyrunny.qianyanabc.R.array.payment_values);
         configs = new ArrayList<Config>();
         // Each entry must be "tag,name,value". For example, "a,b,c" gives tag a, name b and value
         // c. Extra fields are ignored. split drops trailing empty fields, so "a,b," yields two
@@ -165,9 +166,9 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
             configs.add(config);
         }
         
-        paymentAdapter = new ConfigListAdapter(c(), configs);
+        paymentAdapter = new ConfigListAdapter(getActivity(), configs);
         
-        g();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -187,7 +188,7 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
                         // save new customer info
                         CustomerHelper.saveCustomer(customer);
                         CustomerHelper.saveLoginState(true);
-                        Context context = c();
+                        Context context = getActivity();
     
                         MiPushClient.setAlias(context, customer.getId(), null);
                         MiPushClient.subscribe(context, "lang_" + customer.getLang(), null);
@@ -198,13 +199,13 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
                         Log.d(TAG, "new grade = " + customer.getLevel());
     
                         AppPrefs.setCustomerChanged(context, customer.getId(), true);
-                        c().finish(); 
+                        getActivity().finish(); 
                         Intent intent = new Intent();
-                        intent.setClass(c(), UiMain.class);
+                        intent.setClass(getActivity(), UiMain.class);
                         // NEW_TASK with CLEAR_TASK starts UiMain as the only activity in a fresh
                         // task.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        c().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -237,21 +238,21 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onPause() {
+        super.onPause();
         // For example, a running time of 1500 gives "#FC0:1500".
         String time = "#FC0:" + this.getRunningTime();
-        tracker.track(time);
+        app.appendLog(time);
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
         Log.v(TAG, "onResume");
     }
 

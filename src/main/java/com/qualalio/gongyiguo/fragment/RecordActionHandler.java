@@ -1,5 +1,6 @@
 package com.qualalio.gongyiguo.fragment;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -7,8 +8,10 @@ import android.util.Log;
 import com.qualalio.gongyiguo.model.Record;
 import com.qualalio.gongyiguo.model.RecordTime;
 import com.qualalio.gongyiguo.net.TimeUtils;
+import com.qualalio.gongyiguo.ui.UiStudy;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * Handles row actions posted by the adapters. msg.arg1 is the row index into the owner's records.
@@ -68,12 +71,24 @@ public final class RecordActionHandler extends Handler {
                         Log.d("FragmentRecords", "文件不存在");
                     }
                     this.owner.tempRecordDao.deleteRecord((Record) this.owner.records.get(i));
+                    this.owner.tempRecords.remove(i);
                     this.owner.records.remove(i);
                     if (this.owner.listType == 2) {
                         this.owner.customerAdapter.notifyDataSetChanged();
                     } else if (this.owner.listType == 1) {
                         this.owner.replyAdapter.notifyDataSetChanged();
                     }
+                    return;
+                case 14: // 回复：进入这条录音的学习室
+                    Intent intent = new Intent(this.owner.getActivity(), UiStudy.class);
+                    intent.putExtra("studyId", ((Record) this.owner.records.get(i)).getStudyId());
+                    this.owner.startActivity(intent);
+                    return;
+                case 15: // 点赞
+                    HashMap params = new HashMap();
+                    params.put("author", this.owner.customer.getId());
+                    params.put("recordId", ((Record) this.owner.records.get(i)).getId());
+                    this.owner.sendRequest(1214, "/record/addAgree", params);
                     return;
                 case 16:
                     Record record = (Record) this.owner.records.get(i);

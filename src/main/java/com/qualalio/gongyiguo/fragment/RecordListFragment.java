@@ -22,6 +22,7 @@ import com.qualalio.gongyiguo.base.TaskListener;
 import com.qualalio.gongyiguo.db.RecordSqlite;
 import com.qualalio.gongyiguo.db.RecordTimeSqlite;
 import com.qualalio.gongyiguo.model.Record;
+import com.qualalio.gongyiguo.net.ImageCache;
 import com.qualalio.gongyiguo.ui.UiStudy;
 
 import java.util.ArrayList;
@@ -71,12 +72,12 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         Bundle args = new Bundle();
         args.putString("typeId", typeId);
         args.putString("userId", userId);
-        f.a(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final View a(LayoutInflater paramLayoutInflater) {
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup container, Bundle savedInstanceState) {
         inflater = paramLayoutInflater;
 
         // The view is built once and reused. listType must be 0, 1 or 2 because it indexes
@@ -97,15 +98,15 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
             titleText.setText(this.headerTitles[listType]);
 
             listView.setOnItemClickListener(this); // 设置条目被点击的事件处理
-            refreshLayout.b();
+            refreshLayout.setRefreshing(false);
             refreshLayout.setOnRefreshListener(this);
             // Both adapters share the records list itself. Every change to that list must be
             // followed by notifyDataSetChanged on the adapter for the current listType.
             if (this.listType == 2) {
-                customerAdapter = new RecordListAdapter(c(), records, handler3);
+                customerAdapter = new RecordListAdapter(getActivity(), records, handler3);
                 listView.setAdapter(customerAdapter);
             } else if (this.listType == 1) {
-                replyAdapter = new RecordAdapter(c(), records, handler3);
+                replyAdapter = new RecordAdapter(getActivity(), records, handler3);
                 replyAdapter.setProgress(listType);
                 listView.setAdapter(replyAdapter);
             }
@@ -121,7 +122,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public final void a(int paramInt1, int paramInt2, Intent paramIntent) {
+    public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
         Log.v("FragmentRecords", "onActivityResult request = " + paramInt1);
         Log.v("FragmentRecords", "onActivityResult result = " + paramInt2);
 
@@ -143,7 +144,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                 }
                 // fall through
             case 1202:
-                this.refreshLayout.b();
+                this.refreshLayout.setRefreshing(false);
                 // Any code other than "10000" stops here, so a failed response leaves the list as
                 // it is.
                 if (!paramActionResponse.getCode().equals("10000")) break;
@@ -179,39 +180,40 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public final void a(Activity paramActivity) {
-        super.a(paramActivity);
+    public final void onAttach(Activity paramActivity) {
+        super.onAttach(paramActivity);
         activity = paramActivity;
 
     }
 
     @Override
-    public final boolean a(MenuItem paramMenuItem) {
+    public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
         switch (paramMenuItem.getItemId()) {
             default:
         }
-        return super.a(paramMenuItem);
+        return super.onOptionsItemSelected(paramMenuItem);
     }
 
     @Override
-    public final void b(Bundle paramBundle) {
-        super.b(paramBundle);
+    public final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
         Log.d("FragmentRecords", "onCreate");
         this.rootView = null;
         this.loading = false;
-        if (b() != null) {
+        if (getArguments() != null) {
             // A missing argument gives 0, and a non-numeric string throws NumberFormatException.
-            this.listType = this.b().getString("typeId") != null ? Integer.valueOf(this.b().getString("typeId")).intValue() : 0;
-            this.userId = this.b().getString("userId") != null ? Integer.valueOf(this.b().getString("userId")).intValue() : 0;
+            this.listType = this.getArguments().getString("typeId") != null ? Integer.valueOf(this.getArguments().getString("typeId")).intValue() : 0;
+            this.userId = this.getArguments().getString("userId") != null ? Integer.valueOf(this.getArguments().getString("userId")).intValue() : 0;
         }
 
         handler3 = new RecordActionHandler(this);
         setHandler(handler3);
         setCallback(this);
 
-        this.recordDao = new RecordSqlite(c(), "records");
-        this.tempRecordDao = new RecordSqlite(c(), "temp_records");
-        this.recordTimeDao = new RecordTimeSqlite(c(), "record_time");
+        this.recordDao = new RecordSqlite(getActivity(), "records");
+        this.tempRecordDao = new RecordSqlite(getActivity(), "temp_records");
+        this.recordTimeDao = new RecordTimeSqlite(getActivity(), "record_time");
+        this.filePath = ImageCache.getCachePath("/");
         // 2 loads records by author and 1 loads replies by author. Both use the same author id.
         if (this.listType == 2) { // 获得在本地保存的草稿
             this.tempRecords = this.tempRecordDao.getRecordsByAuthor(String.valueOf(this.userId));
@@ -248,13 +250,13 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
         // Drafts go in front of the stored records, the same order onData rebuilds.
         this.records.addAll(0, this.tempRecords);
-        g();
+        setHasOptionsMenu(true);
     }
 
 
     @Override
     public final void onError2(int paramInt) {
-        this.refreshLayout.b();
+        this.refreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -263,9 +265,9 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public final void o() {
-        super.o();
-        tracker.track("#FS1:" + getRunningTime());
+    public final void onResume() {
+        super.onResume();
+        app.appendLog("#FS1:" + getRunningTime());
     }
 
     final void requestRecords() {
@@ -307,15 +309,15 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         Bundle localBundle = new Bundle();
         localBundle.putString("studyId", ((Record) this.records.get(paramInt)).getStudyId());
 
-        Intent i = new Intent(this.c(), UiStudy.class);
+        Intent i = new Intent(this.getActivity(), UiStudy.class);
         i.putExtras(localBundle);
-        a(i);
+        startActivity(i);
     }
 
     @Override
-    public final void p() {
-        super.p();
-        tracker.track("#FS0:" + getRunningTime());
+    public final void onPause() {
+        super.onPause();
+        app.appendLog("#FS0:" + getRunningTime());
     }
 
 }

@@ -1,9 +1,9 @@
 package com.qualalio.gongyiguo.fragment;
 
-import android.support.v4.view.dg;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public final class ScalePageTransformer implements dg {
+public final class ScalePageTransformer implements ViewPager.PageTransformer {
   private static final float MIN_SCALE = 0.8f;
   final LessonsFragment fragment;
 
@@ -17,7 +17,7 @@ public final class ScalePageTransformer implements dg {
    * 0.8 at either edge. For example, 0.5 gives (1 - 0.5) * 0.2 + 0.8 = 0.9.
    */
   @Override
-  public void a(View view, float position) {
+  public void transformPage(View view, float position) {
     float scaleFactor;
     if (position < -1)
       position = -1;

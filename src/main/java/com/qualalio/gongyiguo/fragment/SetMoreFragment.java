@@ -2,13 +2,14 @@ package com.qualalio.gongyiguo.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -56,12 +57,12 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
         SetMoreFragment instance = new SetMoreFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("authorId", authorId);
-        instance.a(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = paramLayoutInflater.inflate(R.layout.fragment_customer, null);
 
         this.configListView = ((ListView) this.rootView.findViewById(R.id.customer_config_listview));
@@ -103,24 +104,24 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
 
                         // Push messages are registered under the customer id as alias and under
                         // the topic "lang_" plus the customer's language.
-                        MiPushClient.setAlias(c(), c.getId(), null);
-                        MiPushClient.subscribe(c(), "lang_" + c.getLang(), null);
+                        MiPushClient.setAlias(getActivity(), c.getId(), null);
+                        MiPushClient.subscribe(getActivity(), "lang_" + c.getLang(), null);
 
-                        (new CustomerDao(c())).save(c);
+                        (new CustomerDao(getActivity())).save(c);
                         showToast("成功切换等级");
 
                         Log.d(tag2, "new grade = " + c.getLevel());
-                        AppPrefs.setCustomerChanged(c(), c.getId(), true);
+                        AppPrefs.setCustomerChanged(getActivity(), c.getId(), true);
 
                         // The current activity is finished and UiMain is started with NEW_TASK |
                         // CLEAR_TASK, so no screen built for the previous customer stays on the
                         // back stack.
-                        c().finish();
+                        getActivity().finish();
 
                         Intent itm = new Intent();
-                        itm.setClass(c(), com.qualalio.gongyiguo.ui.UiMain.class);
+                        itm.setClass(getActivity(), com.qualalio.gongyiguo.ui.UiMain.class);
                         itm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        c().startActivity(itm);
+                        getActivity().startActivity(itm);
                     }
                 } catch (Exception ex) {
                     showToast("无法切换语言");
@@ -140,7 +141,7 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
                     Update update = (Update) resultActionResponse.getObject("Update");
                     Log.d(tag2, "Update=" + update);
                     if (update != null) {
-                        this.updateChecker = new UpdateManager(c(), update);
+                        this.updateChecker = new UpdateManager(getActivity(), update);
                         // The "already latest" toast appears only for a check the user started
                         // from the list; background responses stay silent.
                         if (!this.updateChecker.checkUpdate() && checkingUpdate) {
@@ -168,9 +169,9 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
             default:
                 break;
             case android.R.id.home:
-                y fragmentManager = c().b();
-                for (int i = 0; i < fragmentManager.e(); i++) {
-                    fragmentManager.c();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+                    fragmentManager.popBackStack();
                 }
                 return true;
         }
@@ -182,7 +183,7 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
         super.onCreate(paramBundle);
 
         Log.v(this.tag2, "onCreate");
-        this.authorId = b().getInt("authorId");
+        this.authorId = getArguments().getInt("authorId");
         this.setCallback(this);
 
         this.isOwnProfile = false;
@@ -192,9 +193,9 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
             this.isOwnProfile = true;
         }
 
-        customerStore = new CustomerDao(c());
+        customerStore = new CustomerDao(getActivity());
 
-        String[] config = d().getStringArray(R.array.setmore_values);
+        String[] config = getResources().getStringArray(R.array.setmore_values);
         this.configs = new ArrayList();
         for (int i = 0; i < config.length; i++) {
             // Each setmore_values entry must be "tag,name,value". Fewer than three comma-separated
@@ -208,8 +209,8 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
             this.configs.add(ii);
         }
 
-        this.configAdapter = new ConfigListAdapter(c(), this.configs);
-        g();
+        this.configAdapter = new ConfigListAdapter(getActivity(), this.configs);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -250,19 +251,19 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
                 // Marks this check as user-started so the 1002 response may show its toast.
                 this.checkingUpdate = true;
                 params.put("typeId", "4");
-                params.put("userinfo", app.getUserInfo());
+                params.put("userinfo", app.getLogText());
                 sendRequest(1002, "/index/update", params);
                 break;
             case "login":
                 itm = new Intent("android.intent.action.VIEW");
                 itm.addFlags(524288);
-                itm.setClass(c(), com.qualalio.gongyiguo.ui.UiLogin.class);
-                c().startActivityForResult(itm, 3005);
+                itm.setClass(getActivity(), com.qualalio.gongyiguo.ui.UiLogin.class);
+                getActivity().startActivityForResult(itm, 3005);
                 break;
             case "clean":
                 itm = new Intent("android.intent.action.VIEW");
-                itm.setClass(c(), UiClean.class);
-                a(itm, 3008);
+                itm.setClass(getActivity(), UiClean.class);
+                startActivityForResult(itm, 3008);
                 break;
             default:
                 showToast("功能还未实现！");
@@ -273,6 +274,6 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        app.addLog("#FC0:" + getRunningTime());
+        app.appendLog("#FC0:" + getRunningTime());
     }
 }

@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bq;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -48,7 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class StudyFragment extends BaseFragment implements
-				bq,
+				SwipeRefreshLayout.OnRefreshListener,
 				View.OnClickListener,
 				AdapterView.OnItemClickListener,
 				TaskListener {
@@ -145,7 +144,7 @@ public class StudyFragment extends BaseFragment implements
 		args.putString("levelId", levelId);
 		args.putString("subjectId", subjectId);
 		args.putString("userId", userId);
-		fragment.a(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -162,11 +161,11 @@ public class StudyFragment extends BaseFragment implements
 			headerTitle.setText(subject.getTitle());
 			userName.setText(subject.getName());
 			imageLoader9.a(subject.getFace(), userFace);
-			headerMemberButton.setText(a(R.string.fa_user)+" "+subject.getMemberCount());
-			headerMemberButton.setTypeface(IconFont.getTypeface());
+			headerMemberButton.setText(getString(R.string.fa_user)+" "+subject.getMemberCount());
+			headerMemberButton.setTypeface(app.getIconTypeface());
 			headerText.setText(subject.getDesc());
 			headerText.setVisibility(View.VISIBLE);
-			headerPoints.setText(subject.getLevelName(c()));
+			headerPoints.setText(subject.getLevelName(getActivity()));
 			headerPoints.setVisibility(View.VISIBLE);
 			headerCheck.setOnClickListener(this);
 			headerButton.setOnClickListener(this);
@@ -228,9 +227,9 @@ public class StudyFragment extends BaseFragment implements
 
 	
 	@Override
-	public final View onCreateView(LayoutInflater inflater) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater=inflater;
-		// The view tree is built once and kept in rootView. Later calls reuse it, and b(Bundle)
+		// The view tree is built once and kept in rootView. Later calls reuse it, and onCreate
 		// sets rootView to null so that new state builds a new tree.
 		if(rootView==null){
 			rootView=inflater.inflate(R.layout.fragment_studys, null);
@@ -266,20 +265,20 @@ public class StudyFragment extends BaseFragment implements
 				
 				bindSubject(subject);
 				
-                adapter=new LessonListAdapter(c(),level,studies);
+                adapter=new LessonListAdapter(getActivity(),level,studies);
 				listView.setAdapter(adapter);
 			}else{
 				headerImage.setOnClickListener(this);
 				headerTitle.setOnClickListener(this);
 				refreshHeader();
 				headerView.findViewById(R.id.header_user).setVisibility(View.GONE);
-				adapter=new StudyAdapter(c(),level,studies);
+				adapter=new StudyAdapter(getActivity(),level,studies);
 				listView.setAdapter(adapter);
 			}
             listView.setOnItemClickListener(this);
 
-			swipeRefresh.b();
-			swipeRefresh.a(this);
+			swipeRefresh.setRefreshing(false);
+			swipeRefresh.setOnRefreshListener(this);
 		}
 		// A reused rootView may still be attached to the container from an earlier call. It is
 		// detached here because a view that has a parent cannot be added to another one.
@@ -291,12 +290,12 @@ public class StudyFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void a(int requestCode, int resultCode, Intent data) {
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the low 16 bits are compared, so 3001, 3005 and 3009 still match when a request
         // routed through a support fragment comes back with extra bits set above them.
         switch (requestCode & 0xFFFF) {
         case 3001://刷新
-        	k_();
+        	onRefresh();
             break;
         case 3005://刷新
             // After login, the list is rebuilt from the database for the newly logged-in customer
@@ -305,11 +304,11 @@ public class StudyFragment extends BaseFragment implements
     		studies.clear();
     		studies.addAll(studyDao.getStudiesByAuthor(String.valueOf(userId),isOwner));
     		adapter.notifyDataSetChanged();
-    		k_();
+    		onRefresh();
             break;
         case 3009://刷新
         	// RESULT_CANCELED is 0, so only a result that was not cancelled reloads.
-        	if(resultCode!=0) k_();
+        	if(resultCode!=0) onRefresh();
             break;
         }
     }
@@ -318,7 +317,7 @@ public class StudyFragment extends BaseFragment implements
 	public final void onData(int action, ActionResponse data) {
 		super.onData(action, data);
 		Log.d("FragmentStudys", "onTaskComplete "+data);
-		swipeRefresh.b();
+		swipeRefresh.setRefreshing(false);
 		if(action==1171){
 			try {
 				// The studies request goes out only after subject is set and saved, because the
@@ -340,7 +339,7 @@ public class StudyFragment extends BaseFragment implements
 			if(data.getCode().equals("10000")){
 				try {
 					ArrayList<Study> list = data.getList("Study");
-					swipeRefresh.b();
+					swipeRefresh.setRefreshing(false);
 					for(Study study : list){
 						// Studies in the subject's current lesson get status "1" and all others
 						// "0". onItemClick warns about any study that is not "1".
@@ -369,8 +368,8 @@ public class StudyFragment extends BaseFragment implements
 			// The local subject is removed and the activity finished whatever code the server
 			// returned; only the toast differs.
 			subjectDao.delete(subject);
-			c().setResult(Activity.RESULT_OK);
-			c().finish();
+			getActivity().setResult(Activity.RESULT_OK);
+			getActivity().finish();
 		}else if(action==1150){					//加载最新的讲义
 			if(data.getCode().equals("10000")){
 				try {
@@ -382,7 +381,7 @@ public class StudyFragment extends BaseFragment implements
 					shows.addAll(showList);
 					refreshHeader();
 					ArrayList<Study> list = data.getList("Study");
-					swipeRefresh.b();
+					swipeRefresh.setRefreshing(false);
 					for(Study study : list){
 						study.setStatus("1");
 						studyDao.save(study);
@@ -403,7 +402,7 @@ public class StudyFragment extends BaseFragment implements
 			if(data.getCode().equals("10000")){
 				try {
 					ArrayList<Study> list = data.getList("Study");
-					swipeRefresh.b();
+					swipeRefresh.setRefreshing(false);
 					for(Study study : list){
 						study.setStatus("1");
 						studyDao.save(study);
@@ -440,7 +439,7 @@ public class StudyFragment extends BaseFragment implements
 				studies.clear();
 				try {
 					ArrayList<Study> list = data.getList("Study");
-					swipeRefresh.b();
+					swipeRefresh.setRefreshing(false);
 					for(Study study : list){
 						study.setStatus("1");
 						studyDao.save(study);
@@ -456,7 +455,7 @@ public class StudyFragment extends BaseFragment implements
 			if(data.getCode().equals("10000")){
 				try {
 					ArrayList<Study> list = data.getList("Study");
-					swipeRefresh.b();
+					swipeRefresh.setRefreshing(false);
 					for(Study study : list){
 						study.setStatus("1");
 						studyDao.save(study);
@@ -513,7 +512,7 @@ public class StudyFragment extends BaseFragment implements
 			if(action==1140||data.getCode().equals("10000")){
 				try {
 					ArrayList<Study> list = data.getList("Study");
-					swipeRefresh.b();
+					swipeRefresh.setRefreshing(false);
 					for(Study study : list){
 						study.setStatus("1");
 						studyDao.save(study);
@@ -531,13 +530,13 @@ public class StudyFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public final void a(Activity activity) {
-		super.a(activity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity=activity;
 	}
 	
 	@Override
-    public final void a(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		int member=0;
     	// Member values 10 to 19 count as members for the subject menu.
     	if(Integer.valueOf(customer.getMember())>=10 && Integer.valueOf(customer.getMember())<20){
@@ -551,11 +550,11 @@ public class StudyFragment extends BaseFragment implements
     			inflater.inflate(R.menu.fragment_studys_subject, menu);
         	}
     	}
-    	super.a(menu, inflater);
+    	super.onCreateOptionsMenu(menu, inflater);
     }
 
 	@Override
-	public final boolean a(MenuItem item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		
 		int id = item.getItemId();
 		Bundle conData= new Bundle();
@@ -579,24 +578,24 @@ public class StudyFragment extends BaseFragment implements
 				conData.putString("studyId", "0");
 				conData.putString("title", "");
 				Intent intent=new Intent(Intent.ACTION_VIEW);
-				intent.setClass(c(), UiEditStudy.class);
+				intent.setClass(getActivity(), UiEditStudy.class);
 				intent.putExtras(conData);
-				c().startActivityForResult(intent, 3001);
+				getActivity().startActivityForResult(intent, 3001);
 			}else{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-	        	intent.setClass(c(), UiLogin.class);
-	        	c().startActivityForResult(intent,3005);
+	        	intent.setClass(getActivity(), UiLogin.class);
+	        	getActivity().startActivityForResult(intent,3005);
 			}
 			return true;
 		case R.id.action_add:
 			if(CustomerHelper.isLogin()){
 				Intent intent=new Intent(Intent.ACTION_VIEW);
-				intent.setClass(c(), UiAdd.class);
-				c().startActivityForResult(intent,3001);
+				intent.setClass(getActivity(), UiAdd.class);
+				getActivity().startActivityForResult(intent,3001);
 			}else{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-	        	intent.setClass(c(), UiLogin.class);
-	        	c().startActivityForResult(intent,3005);
+	        	intent.setClass(getActivity(), UiLogin.class);
+	        	getActivity().startActivityForResult(intent,3005);
 			}
 			return true;
 		case R.id.action_edit:
@@ -611,13 +610,13 @@ public class StudyFragment extends BaseFragment implements
 				conData.putString("title", subject.getTitle());
 				conData.putString("desc", subject.getDesc());
 				Intent intent=new Intent(Intent.ACTION_VIEW);
-				intent.setClass(c(), UiEditSubject.class);
+				intent.setClass(getActivity(), UiEditSubject.class);
 				intent.putExtras(conData);
-				a(intent,3001);
+				startActivityForResult(intent, 3001);
 			}else{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-	        	intent.setClass(c(), UiLogin.class);
-	        	c().startActivityForResult(intent,3005);
+	        	intent.setClass(getActivity(), UiLogin.class);
+	        	getActivity().startActivityForResult(intent,3005);
 			}
 			return true;
 		case R.id.action_show:
@@ -629,9 +628,9 @@ public class StudyFragment extends BaseFragment implements
 				conData.putString("showTitle", subject.getTitle());
 				conData.putString("showImage", subject.getMainImage());
 				Intent intent=new Intent(Intent.ACTION_VIEW);
-				intent.setClass(c(), UiEditShow.class);
+				intent.setClass(getActivity(), UiEditShow.class);
 				intent.putExtras(conData);
-				a(intent,3001);
+				startActivityForResult(intent, 3001);
 			}else{
 				showToast("有图片才能展示");
 			}
@@ -651,32 +650,32 @@ public class StudyFragment extends BaseFragment implements
 		default:
 		}
 		
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**
 	 * Resets per-instance state and reads level, subjectId and userId from the arguments; a
 	 * missing userId becomes 0. It seeds studies from the local database, so the list has content
-	 * before the k_() reply arrives.
+	 * before the onRefresh() reply arrives.
 	 */
 	@Override
-	public final void b(Bundle savedInstanceState){
-		super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		rootView=null;
 		isOwner=false;
 		currentShow=null;
 		footerAdded=false;
-		if (b() != null) {
-			level=b().getString("levelId");
-			subjectId=b().getString("subjectId");
-			userId=b().getString("userId")!=null?Integer.valueOf(b().getString("userId")):0;
+		if (getArguments() != null) {
+			level=getArguments().getString("levelId");
+			subjectId=getArguments().getString("subjectId");
+			userId=getArguments().getString("userId")!=null?Integer.valueOf(getArguments().getString("userId")):0;
 		}
 		setCallback(this);
 		setCallback(this);
 		
 		shows=new ArrayList<Show>();
 		studies=new ArrayList<Study>();
-		studyDao=new StudyDao(c());
+		studyDao=new StudyDao(getActivity());
 		ArrayList<Study> list;
 		int i,n;
 		// defaultIndex picks the fallback header: 2 for lesson, 5 for free and myradio, 0 for
@@ -710,7 +709,7 @@ public class StudyFragment extends BaseFragment implements
 			// before onCreateView hands studies to the adapter.
 			studies=studyDao.getStudiesByAuthor(String.valueOf(userId),isOwner);
 		}else if(level.equals("subject")){
-			subjectDao=new SubjectDao(c());
+			subjectDao=new SubjectDao(getActivity());
 			subject=subjectDao.getById(subjectId);
 			// Only the subject's author gets a locally seeded list. For others, studies stays
 			// empty until the 1139 reply arrives.
@@ -721,12 +720,12 @@ public class StudyFragment extends BaseFragment implements
 			}
 			defaultIndex=0;
 		}
-		k_();
-		g();
+		onRefresh();
+		setHasOptionsMenu(true);
 	}
 	
 	@Override
-	public final void k_(){
+	public final void onRefresh(){
 
 		HashMap params=new HashMap();
 		params.put("lang", String.valueOf(language));
@@ -771,8 +770,8 @@ public class StudyFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public final void o() {
-		super.o();
+	public final void onResume() {
+		super.onResume();
 		// Subject level keeps its own header. Other levels pick the show again every time this
 		// runs.
 		if(!level.equals("subject")) refreshHeader();
@@ -787,9 +786,9 @@ public class StudyFragment extends BaseFragment implements
 		case R.id.header_member:
 			Intent intent1=new Intent(Intent.ACTION_VIEW);
 			conData.putString("subject", subject.getId());
-			intent1.setClass(c(), UiMembers.class);
+			intent1.setClass(getActivity(), UiMembers.class);
 			intent1.putExtras(conData);
-			a(intent1);
+			startActivity(intent1);
 			break;
 		case R.id.header_check:
 			params.put("subjectId", subjectId);
@@ -809,9 +808,9 @@ public class StudyFragment extends BaseFragment implements
 				conData1.putInt("lesson",Integer.valueOf(subject.getLesson()));
 				conData1.putInt("lessonCount",Integer.valueOf(subject.getComment()));
 				conData1.putString("subjectTitle",subject.getTitle());
-				intent.setClass(c(), UiSetSubject.class);
+				intent.setClass(getActivity(), UiSetSubject.class);
 				intent.putExtras(conData1);
-				a(intent,3001);
+				startActivityForResult(intent, 3001);
 			}
 			break;
 		case R.id.header_image:
@@ -822,28 +821,28 @@ public class StudyFragment extends BaseFragment implements
 			if(currentShow!=null){
 				if(currentShow.getType().equals("subject")){
 					bundle.putString("subject", currentShow.getTarget());
-					intent=new Intent(c(),UiSubject.class);
+					intent=new Intent(getActivity(),UiSubject.class);
 				}else if(currentShow.getType().equals("study")){
 					bundle.putString("studyId", currentShow.getTarget());
-					intent=new Intent(c(),UiStudy.class);
+					intent=new Intent(getActivity(),UiStudy.class);
 				}else if(currentShow.getType().equals("member")){
-					bundle.putString("customer", currentShow.getTarget());
-					intent=new Intent(c(),UiUser.class);
+					bundle.putInt("customer", Integer.valueOf(currentShow.getTarget()));
+					intent=new Intent(getActivity(),UiUser.class);
 				}else{
-					intent=new Intent(c(),MainActivity.class);
+					intent=new Intent(getActivity(),MainActivity.class);
 				}
 				bundle.putString("level","1");
 				intent.putExtras(bundle);
-				a(intent);
+				startActivity(intent);
 			}
 			break;
 		case R.id.user_face:
 		case R.id.user_name:
 			conData.putInt("customer",Integer.valueOf(subject.getAuthor()));
-			Intent intent2=new Intent(c(),UiUser.class);
+			Intent intent2=new Intent(getActivity(),UiUser.class);
 			intent2.setAction("com.qualalio.gongyiguo.PREVIEWUSER");
 			intent2.putExtras(conData);
-			a(intent2);
+			startActivity(intent2);
 			break;
 		case R.id.footer_button:
 			// Same cursor as the 1151 branch: the last study's id, or "0" when the list is empty.
@@ -879,7 +878,7 @@ public class StudyFragment extends BaseFragment implements
 	    }
 	    extras.putString("studyId", study.getId());
 	    extras.putString("level", study.getLevel());
-	    Intent intent = new Intent(c(), UiReader.class);
+	    Intent intent = new Intent(getActivity(), UiReader.class);
 	    intent.putExtras(extras);
 	    if(level.equals("subject")){
 	    	// In subject mode a study that is not the current lesson still opens; the toast only
@@ -901,12 +900,12 @@ public class StudyFragment extends BaseFragment implements
 		    }
 	    	adapter.notifyDataSetChanged();
 	    }
-	    // Started with 3009, so a non-cancelled result reloads the list in a(int,int,Intent).
-	    a(intent,3009);
+	    // Started with 3009, so a non-cancelled result reloads the list in onActivityResult.
+	    startActivityForResult(intent, 3009);
 	}
 	
 	@Override
-	public final void p() {
-		super.p();
+	public final void onPause() {
+		super.onPause();
 	}
 }

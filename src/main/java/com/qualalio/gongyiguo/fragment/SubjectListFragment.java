@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bq;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -34,7 +34,7 @@ import com.qualalio.gongyiguo.ui.UiLogin;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class SubjectListFragment extends BaseFragment implements bq, View.OnClickListener, AdapterView.OnItemClickListener, Refreshable {
+public class SubjectListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener, Refreshable {
 
     public static final cn.trinea.android.common.d.a.b imageLoader10 = cn.trinea.android.common.e.a.a();
 
@@ -85,12 +85,12 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
         Bundle bundle = new Bundle();
         bundle.putString("levelId", listType);
         bundle.putString("userId", userId);
-        instance.a(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = paramLayoutInflater;
 
         // The inflated view is reused when the view is recreated, so the header, the listeners and
@@ -110,17 +110,17 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
             // bound only for the other types. The 1183 response that uses them is requested only
             // for "free".
             if (this.listType.equals("myradio")) {
-                an fm = e().a();
+                FragmentTransaction fm = getFragmentManager().beginTransaction();
                 // An existing UserFragment is reused instead of creating a second one.
                 if (this.configFragment == null) {
                     this.configFragment = UserFragment.newInstance(this.userId);
-                    fm.a(R.id.fragment_header, this.configFragment, "config");
+                    fm.add(R.id.fragment_header, this.configFragment, "config");
                 } else {
-                    fm.b(R.id.fragment_header, this.configFragment, "config");
-                    fm.c(this.configFragment);
+                    fm.replace(R.id.fragment_header, this.configFragment, "config");
+                    fm.attach(this.configFragment);
                 }
 
-                fm.c();
+                fm.commit();
 
                 if (this.userId == Integer.valueOf(customer.getId())) {
                     this.isSelf = true;
@@ -133,8 +133,8 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
             }
 
             this.listView.setOnItemClickListener(this);
-            this.swipeRefresh.b();
-            this.swipeRefresh.a(this);
+            this.swipeRefresh.setRefreshing(false);
+            this.swipeRefresh.setOnRefreshListener(this);
 
             this.listView.setAdapter(this.adapter);
         }
@@ -152,11 +152,11 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
             Log.v("FragmentSubjects", "onActivityResult request = " + requestCodeInt);
             switch (requestCodeInt) {
                 case 3007:
-                    this.k_();
+                    this.onRefresh();
                 break;
                 case 3009:
                     if (resultCodeInt != 0) {
-                        this.k_();
+                        this.onRefresh();
                     }
                 break;
                 // After login, the list switches to the logged-in customer and is reloaded from
@@ -167,7 +167,7 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
                     this.subjects.clear();
                     this.subjects.addAll(this.subjectDao.listByOwner(String.valueOf(this.userId), this.isSelf));
                     this.adapter.notifyDataSetChanged();
-                    this.k_();
+                    this.onRefresh();
                     break;
                 // Other request codes go to the header UserFragment, which exists only for
                 // "myradio" lists.
@@ -182,7 +182,7 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
     public void onData(int requestCodeInt, ActionResponse resultActionResponse) {
         super.onData(requestCodeInt, resultActionResponse);
         // The refresh indicator is stopped for every response, including codes not handled below.
-        this.swipeRefresh.b();
+        this.swipeRefresh.setRefreshing(false);
 
         ArrayList list = null;
         switch (requestCodeInt) {
@@ -221,7 +221,7 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
 
                     if (resultActionResponse.getCode().equals("10000")) {
                         list = resultActionResponse.getList("Subject");
-                        this.swipeRefresh.b();
+                        this.swipeRefresh.setRefreshing(false);
 
                         // Server rows are stored locally with status "0". The visible list is then
                         // rebuilt from the local query rather than from the response, so it also
@@ -248,7 +248,7 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
                 } else {
                     try {
                         list = resultActionResponse.getList("Subject");
-                        this.swipeRefresh.b();
+                        this.swipeRefresh.setRefreshing(false);
 
                         for (Subject b : (ArrayList<Subject>) list) {
                             b.setStatus("0");
@@ -272,7 +272,7 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
             break;
             case 1190:
                 try {
-                    this.swipeRefresh.b();
+                    this.swipeRefresh.setRefreshing(false);
 
                     list = resultActionResponse.getList("Subject");
                     this.subjects.clear();
@@ -292,7 +292,7 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
             case 1178:
                 try {
                     list = resultActionResponse.getList("Subject");
-                    this.swipeRefresh.b();
+                    this.swipeRefresh.setRefreshing(false);
 
                     for (Subject b : (ArrayList<Subject>) list) {
                         // Lesson rows are saved with status "1". onItemClick resets "1" to "0"
@@ -324,7 +324,7 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
             case 1179:
                 try {
                     list = resultActionResponse.getList("Subject");
-                    this.swipeRefresh.b();
+                    this.swipeRefresh.setRefreshing(false);
 
                     for (Subject b : (ArrayList<Subject>) list) {
                         b.setStatus("0");
@@ -332,7 +332,7 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
                     }
 
                     this.subjects.clear();
-                    list = this.subjectDao.listByLanguage(String.valueOf(this.language));
+                    list = this.subjectDao.listLessons(String.valueOf(this.language));
                     this.subjects.addAll(list);
                     this.adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
@@ -352,7 +352,7 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
             case 1170:
                 try {
                     list = resultActionResponse.getList("Subject");
-                    this.swipeRefresh.b();
+                    this.swipeRefresh.setRefreshing(false);
 
                     for (final Subject subject : (ArrayList<Subject>) list) {
                         subject.setStatus("0");
@@ -392,14 +392,14 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
             case R.id.action_add:
                 if (CustomerHelper.isLogin()) {
                     Intent itm = new Intent("android.intent.action.VIEW");
-                    itm.setClass(c(), UiAdd.class);
+                    itm.setClass(getActivity(), UiAdd.class);
                     // 3007 refreshes the list after adding. 3005 reloads it for the newly
                     // logged-in customer.
-                    c().startActivityForResult(itm, 3007);
+                    getActivity().startActivityForResult(itm, 3007);
                 } else {
                     Intent itm = new Intent("android.intent.action.VIEW");
-                    itm.setClass(c(), UiLogin.class);
-                    c().startActivityForResult(itm, 3005);
+                    itm.setClass(getActivity(), UiLogin.class);
+                    getActivity().startActivityForResult(itm, 3005);
                 }
             break;
         }
@@ -415,19 +415,19 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
         this.isSelf = false;
         this.footerAdded = false;
 
-        if (b() != null) {
-            this.listType = b().getString("levelId");
-            String s = b().getString("userId");
-            // A missing userId becomes 0. k_ then sends no member request for list types other
+        if (getArguments() != null) {
+            this.listType = getArguments().getString("levelId");
+            String s = getArguments().getString("userId");
+            // A missing userId becomes 0. onRefresh then sends no member request for list types other
             // than lesson, grade and free.
-            this.userId = (s != null) ? Integer.valueOf(b().getString("userId")) : 0;
+            this.userId = (s != null) ? Integer.valueOf(getArguments().getString("userId")) : 0;
         }
 
         this.setCallback(this);
         this.shows = new ArrayList();
         this.subjects = new ArrayList();
 
-        this.subjectDao = new SubjectDao(c());
+        this.subjectDao = new SubjectDao(getActivity());
 
         // headerIndex selects the fallback image and title. It is 3 by default, 2 for "lesson" and
         // "free", and 0 for "myradio".
@@ -461,15 +461,15 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
             this.subjects.addAll(list);
         }
 
-        this.adapter = new SubjectAdapter(c(), this.subjects);
+        this.adapter = new SubjectAdapter(getActivity(), this.subjects);
 
-        // Locally stored subjects are shown at once. k_ then asks the server for newer data.
-        this.k_();
-        g();
+        // Locally stored subjects are shown at once. onRefresh then asks the server for newer data.
+        this.onRefresh();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void k_() {
+    public void onRefresh() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("lang", String.valueOf(this.language));
 
@@ -527,23 +527,23 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
                 if (currentShow != null) {
                     if (currentShow.getType().equals("subject")) {
                         bundle.putString("subject", currentShow.getTarget());
-                        itm = new Intent(c(), com.qualalio.gongyiguo.ui.UiSubject.class);
+                        itm = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiSubject.class);
                     } else if (currentShow.getType().equals("study")) {
                         bundle.putString("studyId", currentShow.getTarget());
-                        itm = new Intent(c(), com.qualalio.gongyiguo.ui.UiStudy.class);
+                        itm = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiStudy.class);
                     } else if (currentShow.getType().equals("member")) {
                         // A member target must be numeric, or Integer.valueOf throws
                         // NumberFormatException.
                         bundle.putInt("customer", Integer.valueOf(currentShow.getTarget()));
-                        itm = new Intent(c(), com.qualalio.gongyiguo.ui.UiUser.class);
+                        itm = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiUser.class);
                     } else {
-                        itm = new Intent(c(), MainActivity.class);
+                        itm = new Intent(getActivity(), MainActivity.class);
                     }
 
                     bundle.putString("level", "1");
                     itm.putExtras(bundle);
 
-                    a(itm);
+                    startActivity(itm);
                 }
                 break;
             case R.id.footer_button:
@@ -569,7 +569,7 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
         bundle.putString("subject", subject.getId());
         bundle.putString("level", subject.getLevel());
 
-        Intent intent = new Intent(c(), com.qualalio.gongyiguo.ui.UiSubject.class);
+        Intent intent = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiSubject.class);
         intent.putExtras(bundle);
 
         // Status "1" is cleared both on the row object and in the local store before the subject
@@ -590,7 +590,7 @@ public class SubjectListFragment extends BaseFragment implements bq, View.OnClic
         this.adapter.notifyDataSetChanged();
         // Request code 3009 makes onActivityResult refresh the list when the subject screen
         // returns a non-cancelled result.
-        a(intent, 3009);
+        startActivityForResult(intent, 3009);
     }
 
     @Override

@@ -27,14 +27,14 @@ public class TaskMessageHandler extends Handler
             case 0:
                 int task = msg.getData().getInt("task");
                 String jsonString = msg.getData().getString("data");
-                // A null payload means there is no response body, so the task is cancelled and
-                // reported as complete instead of parsed.
+                // A null payload means there is no response body, so the task is reported as
+                // complete instead of parsed.
                 if(jsonString != null)
                 {
-                    listener.onData(task, MessageParser.parse(jsonString));
+                    listener.onData(task, MessageParser.parseResponse(jsonString));
                 } else
                 {
-                    MessageParser.cancelTask(task);
+                    MessageParser.onEmptyResult(task);
                     listener.onComplete(task);
                 }
                 break;

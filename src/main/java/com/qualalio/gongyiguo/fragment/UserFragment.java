@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -138,7 +139,7 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
 		recordTimeDao = new RecordTimeSqlite(this.getActivity(), "record_time");
 		
 		
-		g();
+		setHasOptionsMenu(true);
 	}
 
 	/**
@@ -148,7 +149,7 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
 	 * @return    user view of the fragment
 	 */
 	@Override
-	public final View a(LayoutInflater inflater) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Builds the profile view. The editable fields get click listeners only on the user's own
 		// profile, while the record text is always clickable.
@@ -347,7 +348,7 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
     		// gives "42_<normalized timestamp>.jpg".
     		SimpleDateFormat sdFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
     		String nowString = sdFormat.format(new Date());
-    		String remoteFilename = customer.getId()+ "_" +MessageParser.normalize(nowString)
+    		String remoteFilename = customer.getId()+ "_" +MessageParser.toFileName(nowString)
     				+".jpg";
 			String localFilename = ImageCache.saveBitmap(bitmap, remoteFilename);
     		String metaKey = uploadType;
@@ -364,7 +365,7 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
 				UploadUtil uploader = UploadUtil.getInstance();
 				uploader.setListener(this);
 				uploader.uploadFile(localFilename, "image", 
-						MessageParser.buildUrl("/customer/edit"), metaData);
+						MessageParser.getFullUrl("/customer/edit"), metaData);
 			}	
     		} else {
     			sendRequest(1012, "/customer/edit", metaData);

@@ -33,7 +33,7 @@ public final class ApiClient{
   private String charset;
   
   public ApiClient(String url_) {
-    url = "http://api.app.example" + url_;
+    url = System.getProperty("gongyiguo.api", "http://api.app.example") + url_;
     String sid = Customer.getInstance().getSid();
     if(sid != null && sid.length()>0){
           url += "?sid=" + sid;
@@ -64,6 +64,10 @@ public final class ApiClient{
     }
     return body;
    }
+
+  public final String getUrl() {
+    return url;
+  }
 
   public final String get() { 
     String res = null;

@@ -33,7 +33,7 @@ final class ApkDownloadTask implements Runnable
 			InputStream inputstream = httpurlconnection.getInputStream();
 			File file = new File(StoragePaths.UPDATE_DIR);
 			if (!file.exists())
-				file.mkdir();
+				file.mkdirs();
 			File file1 = new File((new StringBuilder()).append(StoragePaths.UPDATE_DIR).append("/").append(outer.update.getAppName()).toString());
 			FileOutputStream fileoutputstream = new FileOutputStream(file1);
 			byte abyte0[] = new byte[1024];

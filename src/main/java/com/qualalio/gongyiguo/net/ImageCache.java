@@ -52,7 +52,7 @@ public class ImageCache
 			// Save the image
 			double spaceAvailable = MIN_FREE_SPACE_MB;			
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-			double sdAvailSize = (double) stat.getAvailableBlocks() * (double) stat.getBlockSize() / BYTES_PER_KB;
+			double sdAvailSize = (double) stat.getAvailableBlocks() * (double) stat.getBlockSize() / BYTES_PER_KB / BYTES_PER_KB;
 			int sdFreeMb = (int) sdAvailSize;
 			if (spaceAvailable > sdFreeMb)
 			{

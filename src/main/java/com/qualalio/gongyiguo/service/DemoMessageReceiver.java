@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.bunnyrunny.qianyanabc.R;
 import com.qualalio.gongyiguo.base.ActionResponse;
@@ -110,6 +111,7 @@ public class DemoMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiv
             // Any other command just takes the reason text.
             log = message.getReason();
         }
+        Log.d(TAG, log);
 
    
     }
@@ -127,7 +129,7 @@ public class DemoMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiv
         // screen directly. Any other value is ignored.
         if (message.getPassThrough() == 1) {
         	try{
-	            ActionResponse resp=MessageParser.parse(mMessage);
+	            ActionResponse resp=MessageParser.parseResponse(mMessage);
 	            // The message is obtained before the type check, so for an unmatched type it is
 	            // never sent.
 	            Message msg=Message.obtain();
@@ -153,7 +155,7 @@ public class DemoMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiv
         } else if (message.getPassThrough() == 0) {
         	try{
         		Bundle bd = new Bundle();
-        		ActionResponse resp=MessageParser.parse(mMessage);
+        		ActionResponse resp=MessageParser.parseResponse(mMessage);
 				Notice notice=(Notice)resp.getObject("Notice");
 				
 				Intent intent=null;

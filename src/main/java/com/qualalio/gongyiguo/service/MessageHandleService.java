@@ -50,8 +50,8 @@ public class MessageHandleService extends Service {
 		broadcast(bd);
 		
 		workerThread = new Thread(connectRunnable);
-		workerThread.start();
 		running = true;
+		workerThread.start();
 		networkState = 1;
 		BaseApp.setMode(networkState);
 		writer = null;
@@ -68,7 +68,8 @@ public class MessageHandleService extends Service {
 
 	@Override
 	public void  onDestroy(){
-
+		running = false;
+		handler.removeCallbacksAndMessages(null);
 		if(workerThread != null){
 			workerThread.interrupt();
 			workerThread = null;

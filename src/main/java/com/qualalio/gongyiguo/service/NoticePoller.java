@@ -18,7 +18,7 @@ final class NoticePoller implements Runnable {
         while(this.service.running) {
             try {
                 int customer = service.getApplication().getSharedPreferences("gongyiguo", Context.MODE_PRIVATE).getInt("customer", 0);
-                Map params = new HashMap();
+                HashMap params = new HashMap();
                 params.put("customer", String.valueOf(customer));
                 params.put("lastnotice", String.valueOf(service.preferences.getInt("noticeid", 0)));                
                 service.runTask("/notify/notice2", params);  

@@ -23,7 +23,7 @@ final class PongSender implements Runnable {
             Log.e("PingReceiver", "action pong");
             if(this.receiver.count == 0) {
                 this.receiver.socket = new Socket();
-                this.receiver.socket.connect(new InetSocketAddress("203.0.113.10", 9660));
+                this.receiver.socket.connect(new InetSocketAddress(System.getProperty("gongyiguo.socket.host", "203.0.113.10"), Integer.getInteger("gongyiguo.socket.port", 9660)));
                 if(!this.receiver.socket.isClosed() && !this.receiver.socket.isOutputShutdown()) {
                     OutputStream outputStream = this.receiver.socket.getOutputStream();
                     String message = "{\"action\":\"ppong\"}\r\n";

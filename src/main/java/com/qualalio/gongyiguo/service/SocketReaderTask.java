@@ -41,7 +41,7 @@ final class SocketReaderTask implements Runnable {
                         this.service.lastMessage = this.service.reader.readLine();
                         if(this.service.lastMessage == null) {
                             this.service.networkState = 2;
-                            BaseApp.setNetState(this.service.networkState);
+                            BaseApp.setMode(this.service.networkState);
                             Bundle bundle = new Bundle();
                             bundle.putInt("action", 2012);
                             bundle.putInt("netstate", this.service.networkState);
@@ -72,6 +72,7 @@ final class SocketReaderTask implements Runnable {
                             Message message = Message.obtain();
                             message.what = 20;
                             message.obj = ar;
+                            if(BaseApp.getWorkHandler() != null) BaseApp.getWorkHandler().sendMessage(Message.obtain(message));
                             if(BaseApp.getUiHandler() == null) {
                                 continue;
                             }
@@ -109,14 +110,14 @@ final class SocketReaderTask implements Runnable {
                     }
                     
                     Log.d("MessageHandleService", "Network socket reconnect");
-                    this.service.socket = new Socket("203.0.113.10", 9660);
+                    this.service.socket = new Socket(System.getProperty("gongyiguo.socket.host", "203.0.113.10"), Integer.getInteger("gongyiguo.socket.port", 9660));
                     this.service.socket.setTcpNoDelay(true);
                     Log.d("MessageHandleService", "Network socket connect ok. ");
                     this.service.writer = null;
                     this.service.outputStream = this.service.socket.getOutputStream();
                     this.service.writer = new PrintWriter(this.service.outputStream, true);
                     this.service.networkState = 0;
-                    BaseApp.setNetState(this.service.networkState);
+                    BaseApp.setMode(this.service.networkState);
                     Bundle bundle = new Bundle();
                     bundle.putInt("action", 2012);
                     bundle.putInt("netstate", this.service.networkState);

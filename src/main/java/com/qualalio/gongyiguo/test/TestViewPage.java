@@ -34,12 +34,12 @@ public class TestViewPage extends Activity{
 		View view1 = layoutInflater.inflate(R.layout.viewpage2, null);
 		View view2 = layoutInflater.inflate(R.layout.viewpage3, null);
 		//创建一个View的数组
-		List<View> listViews = new ArrayList<View>();
+		ArrayList<View> listViews = new ArrayList<View>();
 		listViews.add(view0);
 		listViews.add(view1);
 		listViews.add(view2);
 		//创建要显示的标题数据
-		List<String> list = new ArrayList<String>();
+		ArrayList<String> list = new ArrayList<String>();
 		list.add("tab1");
 		list.add("tab2");
 		list.add("tab3");

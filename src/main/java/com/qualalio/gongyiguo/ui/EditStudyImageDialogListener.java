@@ -26,8 +26,8 @@ final class EditStudyImageDialogListener implements
 			break;
 		case 1:
 			Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			// faceImagePath is given to the camera only when checkLogin() is true.
-			if(UiEditStudy.checkLogin()){
+			// faceImagePath is given to the camera only when hasSdcard() is true.
+			if(UiEditStudy.hasSdcard()){
 				takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(UiEditStudy.faceImagePath)));
 			}
 			editStudy.startActivityForResult(takeIntent, 1);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Keeps UiEditStudy.levelIndex equal to the spinner position. When nothing is selected, the
+ * Keeps UiEditStudy.level equal to the spinner position. When nothing is selected, the
  * previous value stays.
  */
 final class EditStudyLevelListener implements
@@ -22,7 +22,7 @@ final class EditStudyLevelListener implements
 		Log.d("UiEditStudy", (new StringBuilder())
 				.append("select SpinPlanet pos:").append(position).append(" id:")
 				.append(id).toString());
-		editStudy.levelIndex = position;
+		editStudy.level = position;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.qualalio.gongyiguo.ui;
 
-final class EditStudyMenuListener implements android.support.v7.app.a {
+final class EditStudyMenuListener implements android.support.v7.app.ActionBar.OnNavigationListener {
 	final UiEditStudy editStudy;
 
 	EditStudyMenuListener(UiEditStudy uiEditStudy) {
@@ -12,7 +12,7 @@ final class EditStudyMenuListener implements android.support.v7.app.a {
 	 * Stores the item position unchanged as UiEditStudy.typeId and always returns true.
 	 */
 	@Override
-	public final boolean a(int itemPosition) {
+	public final boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		editStudy.typeId = itemPosition;
 		return true;
 	}

@@ -20,8 +20,8 @@ final class FaceItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // The position indexes images, which must match the grid's order.
         Image image = (Image) this.images.get(position);
-        // Updates the local customer first, then passes the same id to saveFace.
+        // Updates the local customer first, then passes the same id to setFace.
         this.face.customer.setFace(image.getId());
-        UiSetFace.saveFace(this.face, image.getId());
+        this.face.setFace(image.getId());
     }
 }

@@ -1,6 +1,6 @@
 package com.qualalio.gongyiguo.ui;
 
-final class FunctionSelectedListener implements android.support.v7.app.a {
+final class FunctionSelectedListener implements android.support.v7.app.ActionBar.OnNavigationListener {
 	final UiEditSubject editSubject;
 
 	FunctionSelectedListener(UiEditSubject uiEditSubject) {
@@ -11,7 +11,7 @@ final class FunctionSelectedListener implements android.support.v7.app.a {
 	 * Stores the item position unchanged as UiEditSubject.typeId and always returns true.
 	 */
 	@Override
-	public final boolean a(int itemPosition) {
+	public final boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		editSubject.typeId = itemPosition;
 		return true;
 	}

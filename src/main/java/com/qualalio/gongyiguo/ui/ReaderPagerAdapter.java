@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.bunnyrunny.qianyanabc.R;
 
 /**
@@ -59,9 +59,9 @@ public final class ReaderPagerAdapter extends PagerAdapter {
 																									   "\n\u3000\u3000")) + "\n");
 			final String s = this.reader.pageImageUrls[n];
 			if (s != null) {
-				g_2.a(activity)
-				   .a(s)
-				   .a(imageView);
+				Glide.with(activity)
+				   .load(s)
+				   .into(imageView);
 				imageView.setVisibility(View.VISIBLE);
 			}
 			else {
@@ -91,7 +91,7 @@ public final class ReaderPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final int b() {
+	public final int getItemPosition(final Object o) {
 		return -2;
 	}
 }

@@ -20,12 +20,12 @@ final class RegisterClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.app_login_btn_register:
-                // prepareRegister runs before the empty check, even when fields are blank.
-                UiRegister.prepareRegister(register);
+                // rememberLogin runs before the empty check, even when fields are blank.
+                register.rememberLogin();
                 // Phone, password and name must all be non-empty. Otherwise only a toast is shown.
                 if (register.nameEdit.getText().length() != 0 && register.passEdit.getText()
                                                                                    .length() != 0 && register.longNameEdit.getText().length() != 0) {
-                    UiRegister.doRegister(register);
+                    register.doRegister();
                     break;
                 } else {
                     register.showToast("手机号、密码或名称不能为空");

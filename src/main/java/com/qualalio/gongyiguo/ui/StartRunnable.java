@@ -9,7 +9,7 @@ final class StartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Defers proceed until this runnable is run.
-        UiStart.proceed(this.start);
+        // Defers startMain until this runnable is run.
+        UiStart.startMain(this.start);
     }
 }

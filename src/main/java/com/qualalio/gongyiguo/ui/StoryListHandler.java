@@ -22,7 +22,7 @@ final class StoryListHandler extends BaseUiHandler {
 		 case 5:
          	Bundle data = msg.getData();
         	int itemIndex = data.getInt("itemIndex");
-        	storys.storyList.refreshItem(itemIndex);
+        	storys.adapter.refreshTitleImage(itemIndex);
 			break;
 		 }} catch(Exception e){
 			 e.printStackTrace();

@@ -1,21 +1,21 @@
 package com.qualalio.gongyiguo.ui;
 
-import android.support.v4.view.dj;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
 /**
  * Updates UiStory's share button for each selected page. Only positions 0 to 2 show it.
  */
-final class StoryPageListener extends dj {
+final class StoryPageListener extends ViewPager.SimpleOnPageChangeListener {
    final UiStory story;
    StoryPageListener(UiStory story) { this.story = story; }
     @Override
-    public final void g_(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
@@ -25,7 +25,7 @@ final class StoryPageListener extends dj {
 	 * @param arg0 Position index of the page.
      */
     @Override
-    public final void c_(int arg0) {
+    public final void onPageSelected(int arg0) {
     	Log.d(UiStory.TAG, "position=" + arg0);
     	if (arg0 == 0) {
     		story.shareButton.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ final class StoryShareClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // A result of 0 shares text, 1 opens the article editor (2001), and any other value opens
         // the donate editor (2004).
-        final int persistedItem = this.story.viewPager.b();
+        final int persistedItem = this.story.viewPager.getCurrentItem();
         if (persistedItem == 0) {
             final String sb = "我刚刚在@示例平台 上参与了一个公益活动[" + story.title + "]，一起参与吧!http://www.app.example";
             this.story.shareText(this.story.title, sb);

@@ -43,9 +43,9 @@ public final class StudyHandler extends BaseUiHandler {
 				String time = ((Record) study.records.get(index)).getTime();
 				String today = TimeUtils.today();
 				RecordTime recordTime = new RecordTime(study.customer, today, time);
-				study.recordTimeStore.saveRecordTime(study.customer.getId(), recordTime);
-				RecordTime totalTime = study.recordTimeStore.getRecordTime(study.customer.getId(), today);
-				study.showToast("今天总训练时间" + TimeUtils.formatTime(totalTime.getTime()));
+				study.recordTimeStore.addRecordTime(study.customer.getId(), recordTime);
+				RecordTime totalTime = study.recordTimeStore.findRecordTime(study.customer.getId(), today);
+				study.showToast("今天总训练时间" + TimeUtils.formatSeconds(totalTime.getTime()));
 				study.currentRecord.setSync(false);
 				study.currentRecord.setStatus(2);
 				study.recordAdapter.notifyDataSetChanged();
@@ -64,7 +64,7 @@ public final class StudyHandler extends BaseUiHandler {
 				String desc = msg0.getData().getString("desc");
 				String imageUrl = msg0.getData().getString("image");
 				String url = "http://app.example/record?id=" + recordId;
-				Bitmap bitmap = BaseUi.imageCache.getCachedImageRaw(imageUrl);
+				Bitmap bitmap = com.qualalio.gongyiguo.net.ImageLoader.getCachedImageRaw(imageUrl);
 				study.share(title, url, desc, bitmap);
 				break;
 			case 18:

@@ -11,12 +11,12 @@ final class SubjectCancelDialogListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-	    if(subject.pendingTask != null) {
-	    	subject.pendingTask.cancel();
-	    	subject.resetSubject();
-	    	subject.app.clearCache();
+	    if(subject.vibrator != null) {
+	    	subject.vibrator.cancel();
+	    	subject.vibrator = null;
+	    	subject.app.releaseAlarmLock();
 	    }
-	    // The dialog closes whether or not a task was pending.
+	    // The dialog closes whether or not the vibration was running.
 	    dialog.dismiss();
 	}
 }

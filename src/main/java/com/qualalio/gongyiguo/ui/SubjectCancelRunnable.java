@@ -6,12 +6,12 @@ final class SubjectCancelRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-	    // With no pending task nothing happens. Otherwise it cancels the task, resets the subject
-	    // and clears the cache.
-	    if(subject.pendingTask != null) {
-			subject.pendingTask.cancel();
-			subject.resetSubject();
-			subject.app.clearCache();
+	    // With no vibration running nothing happens. Otherwise it stops the vibration and releases
+	    // the alarm wake lock.
+	    if(subject.vibrator != null) {
+			subject.vibrator.cancel();
+			subject.vibrator = null;
+			subject.app.releaseAlarmLock();
 	    }
 	}
 }

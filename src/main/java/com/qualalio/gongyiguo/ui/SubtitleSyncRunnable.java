@@ -20,7 +20,7 @@ public final class SubtitleSyncRunnable implements Runnable {
 				} else {
 					n = 0;
 				}
-				this.reader.guidePager.b(this.reader.playingPageIndex);
+				this.reader.guidePager.setCurrentItem(this.reader.playingPageIndex);
 				// A null or passed start time leaves the chain unscheduled.
 				if (n > 0) {
 					this.reader.handler5.postDelayed((Runnable) this, (long) n);

@@ -83,7 +83,7 @@ public class UiActivities extends BaseUiAuth
         setContentView(R.layout.ui_storys2);
         ((TextView)findViewById(R.id.main_top_title)).setText(getString(R.string.mansactivity));
         storyList = (ListView)findViewById(R.id.app_story_list_view2);
-        registerListener(new ActivitiesHandler(this, this));
+        setHandler(new ActivitiesHandler(this, this));
         storyList.setOnItemClickListener(this);
         // The launching intent must carry extras. With none, getExtras() returns null and this
         // line throws.

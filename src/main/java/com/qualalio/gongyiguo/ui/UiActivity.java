@@ -185,7 +185,7 @@ public class UiActivity extends BaseUiAuth
                 authorView.setText((new StringBuilder("\u53D1\u8D77\u4EBA:")).append(longName).toString());
                 joinCountView.setText((new StringBuilder(String.valueOf(memberCount))).append("\u4EBA").toString());
                 descView.setText(Html.fromHtml((new StringBuilder("\u3000\u3000")).append(story.getDesc()).toString()));
-                imageCache.loadImage(titleImage, storyImage);
+                imageCache.a(titleImage, storyImage);
                 // 0 leaves the button active for joining. Any other value disables it, the same
                 // state 1131 sets after a successful join.
                 if (memberState == 0)
@@ -294,7 +294,7 @@ public class UiActivity extends BaseUiAuth
         sendButtonView.setText("\u5206\u4EAB");
         sendButtonView.setVisibility(0);
         sendButtonView.setOnClickListener(new ActivityShareClickListener(this));
-        registerListener(new ActivityImageHandler(this, this));
+        setHandler(new ActivityImageHandler(this, this));
         storyId = getIntent().getExtras().getString("storyId");
         HashMap storyParams = new HashMap();
         storyParams.put("storyId", storyId);
@@ -327,7 +327,7 @@ public class UiActivity extends BaseUiAuth
         viewPager.setAdapter(pagerAdapter);
         TabPageIndicator indicator = (TabPageIndicator)findViewById(R.id.titles);
         indicator.setViewPager(viewPager);
-        indicator.a(new ActivityPageChangeListener(this));
+        indicator.setOnPageChangeListener(new ActivityPageChangeListener(this));
         Bundle extras = getIntent().getExtras();
         launchedFromShare = false;
         // Extras beyond the story id carry the story details, so they can be shown at once
@@ -348,7 +348,7 @@ public class UiActivity extends BaseUiAuth
             authorView.setText((new StringBuilder("\u53D1\u8D77\u4EBA:")).append(longName).toString());
             joinCountView.setText((new StringBuilder(String.valueOf(memberCount))).append("\u4EBA").toString());
             descView.setText(Html.fromHtml((new StringBuilder("\u3000\u3000")).append(details.getString("desc")).toString()));
-            imageCache.loadImage(titleImage, storyImage);
+            imageCache.a(titleImage, storyImage);
         } else
         {
             // Only the story id is known here. The other fields are filled when the 1091 response
@@ -392,7 +392,7 @@ public class UiActivity extends BaseUiAuth
     {
         super.onPause();
         // Example: an elapsedTime() of 1500 logs "#UA0:1500".
-        app.log((new StringBuilder("#UA0:")).append(elapsedTime()).toString());
+        app.appendLog((new StringBuilder("#UA0:")).append(elapsedTime()).toString());
     }
 
     @Override
@@ -400,7 +400,7 @@ public class UiActivity extends BaseUiAuth
     {
         super.onResume();
         // Example: storyId "42" with an elapsedTime() of 1500 logs "#UA1:42:1500".
-        app.log((new StringBuilder("#UA1:")).append(storyId).append(":").append(elapsedTime()).toString());
+        app.appendLog((new StringBuilder("#UA1:")).append(storyId).append(":").append(elapsedTime()).toString());
     }
 
     @Override

@@ -80,9 +80,9 @@ public class UiAdd extends BaseUi
         super.onCreate(bundle);
         setContentView(R.layout.ui_add);
         setTitle(R.string.app_add);
-        actionBar2 = c();
-        actionBar2.a(true);
-        actionBar2.b();
+        actionBar2 = getSupportActionBar();
+        actionBar2.setDisplayHomeAsUpEnabled(true);
+        actionBar2.show();
         findViewById(R.id.add_free_text).setOnClickListener(this);
         findViewById(R.id.add_subject).setOnClickListener(this);
     }

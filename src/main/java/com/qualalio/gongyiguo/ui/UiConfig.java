@@ -15,7 +15,6 @@ import com.qualalio.gongyiguo.base.ActionResponse;
 import com.qualalio.gongyiguo.base.BaseApp;
 import com.qualalio.gongyiguo.base.BaseUiAuth;
 import com.qualalio.gongyiguo.model.Customer;
-import com.qualalio.gongyiguo.net.BitmapCache;
 
 import java.util.HashMap;
 
@@ -35,7 +34,7 @@ public class UiConfig extends BaseUiAuth {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflated without a parent and not attached yet. setContentView happens only in
-        // onResponse, so until then the page shows no layout.
+        // onData, so until then the page shows no layout.
         rootView = LayoutInflater.from(this).inflate(R.layout.ui_config2, null);
         rootView.setVisibility(View.INVISIBLE);
         Bundle bundle = getIntent().getExtras();
@@ -43,7 +42,7 @@ public class UiConfig extends BaseUiAuth {
         // line throws.
         customerId = bundle.getString("customer");
         ImageLoader imageLoader = new ImageLoader(this, this);
-        setResponseListener(imageLoader);
+        setHandler(imageLoader);
         titleText = (TextView) rootView.findViewById(R.id.main_top_title);
         titleText.setText(getString(R.string.myconfig));
         appVersionText = (TextView) rootView.findViewById(R.id.tpl_app_version);
@@ -67,7 +66,7 @@ public class UiConfig extends BaseUiAuth {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("customerId", customerId);
-        // The 1011 request code must match the case in onResponse. Change both together.
+        // The 1011 request code must match the case in onData. Change both together.
         request(1011, "/customer/customerView", params);
     }
 
@@ -85,13 +84,13 @@ public class UiConfig extends BaseUiAuth {
     @Override
     public void onResume() {
         super.onResume();
-        BlogEditClickListener.logEvent("#UC1:" + getPageName());
+        app.appendLog("#UC1:" + elapsedTime());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BlogEditClickListener.logEvent("#UC0:" + getPageName());
+        app.appendLog("#UC0:" + elapsedTime());
     }
 
     @Override
@@ -99,14 +98,14 @@ public class UiConfig extends BaseUiAuth {
         // A first, non-repeated back press closes the page. The key event is still passed to
         // super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            finishPage();
+            exit();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public final void onResponse(int type, ActionResponse response) {
-        super.onResponse(type, response);
+    public final void onData(int type, ActionResponse response) {
+        super.onData(type, response);
         switch (type) {
             case 1011:
                 try {
@@ -131,11 +130,11 @@ public class UiConfig extends BaseUiAuth {
                     }
 
                     faceUrl = customer.getFaceUrl();
-                    // A cache hit shows the face at once. On a miss, loadFaceImage is left to fill
-                    // faceImage.
-                    Bitmap cachedBitmap = BitmapCache.getCachedImageRaw(faceUrl);
+                    // A cache hit shows the face at once. On a miss, runResultCallback caches it and
+                    // ImageLoader (what 5) fills faceImage.
+                    Bitmap cachedBitmap = com.qualalio.gongyiguo.net.ImageLoader.getCachedImageRaw(faceUrl);
                     if (cachedBitmap == null) {
-                        loadFaceImage(faceUrl);
+                        runResultCallback(faceUrl);
                     } else {
                         faceImage.setImageBitmap(cachedBitmap);
                     }
@@ -148,7 +147,7 @@ public class UiConfig extends BaseUiAuth {
                     // Any failure, such as a missing Customer or a non-numeric count, ends here.
                     // The message is shown and no content view is set.
                     e.printStackTrace();
-                    showMessage(e.getMessage());
+                    showToast(e.getMessage());
                 }
                 break;
             default:
@@ -157,7 +156,7 @@ public class UiConfig extends BaseUiAuth {
     }
 
     @Override
-    public final void onRequestFailed(int requestType) {
-        super.onRequestFailed(requestType);
+    public final void onError2(int requestType) {
+        super.onError2(requestType);
     }
 }

@@ -28,23 +28,23 @@ public class UiCustomer extends BaseUiAuth {
         setSupportActionBar(toolbar);
         Bundle bundle = getIntent().getExtras();
         customerId = bundle.getInt("customer");
-        actionBar = c();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
-            actionBar.a(true);
-            actionBar.a("");
+            actionBar.show();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
         }
-        FragmentTransaction fragmentTransaction = b().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // configFragment starts null, so onCreate adds a new fragment under the tag "config" in
         // fragment_container.
         if (configFragment == null) {
             configFragment = CustomerFragment.newInstance(customerId);
-            fragmentTransaction.a(R.id.fragment_container, configFragment, "config");
+            fragmentTransaction.add(R.id.fragment_container, configFragment, "config");
         } else {
-            fragmentTransaction.b(R.id.fragment_container, configFragment, "config");
-            fragmentTransaction.c(configFragment);
+            fragmentTransaction.replace(R.id.fragment_container, configFragment, "config");
+            fragmentTransaction.attach(configFragment);
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override

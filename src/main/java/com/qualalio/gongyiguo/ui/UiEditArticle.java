@@ -54,7 +54,7 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_write_article);
-        // A null imageName means no image is attached. Both the send path and onResponse branch on
+        // A null imageName means no image is attached. Both the send path and onData branch on
         // this.
         imageName = null;
         progressDialog = new ProgressDialog(this);
@@ -88,13 +88,13 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            finishPage();
+            exit();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public final void onDownloadStarted(int contentLength) {
+    public final void onUploadStarted(int contentLength) {
         Log.d("SelectPicActivity", "onUploadInit fileSize = " + contentLength);
         progressBar.setProgress(0);
         progressBar.setMax(contentLength);
@@ -102,41 +102,41 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
     }
 
     @Override
-    public final void onDownloadProgress(int downLength) {
+    public final void onUploadProgress(int downLength) {
         Log.d("SelectPicActivity", "onDownProcess download size = " + downLength);
         progressBar.setProgress(downLength);
     }
 
     @Override
-    public final void onDownloadError(int error, String result) {
+    public final void onUploadFailed(int error, String result) {
         Log.d("SelectPicActivity", "onDownError error code = " + error);
-        showMessage("下载出错：" + result);
+        showToast("下载出错：" + result);
     }
 
     @Override
-    public final void onDownloadDone(int type, String filepath) {
+    public final void onUploadSucceeded(int type, String filepath) {
         Log.d("SelectPicActivity", "enUploadDone length = " + type + " filepath = " + filepath);
         progressBar.setVisibility(View.GONE);
-        finishPage();
+        exit();
     }
 
     @Override
-    public final void onResponse(int type, ActionResponse response) {
-        super.onResponse(type, response);
-        // Without an image, the create reply ends the page. With one, onDownloadDone ends it
+    public final void onData(int type, ActionResponse response) {
+        super.onData(type, response);
+        // Without an image, the create reply ends the page. With one, onUploadSucceeded ends it
         // instead.
         if (imageName == null) {
-            showMessage("发布成功");
-            finishPage();
+            showToast("发布成功");
+            exit();
         }
         // Re-enabled on every reply so the user can send again.
         sendButton.setEnabled(true);
     }
 
     @Override
-    public final void onRequestFailed(int requestType) {
+    public final void onError2(int requestType) {
         sendButton.setEnabled(true);
-        super.onRequestFailed(requestType);
+        super.onError2(requestType);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
                     // picked within the same second get the same name.
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
                     Date curDate = new Date(System.currentTimeMillis());
-                    imageName = MessageParser.buildImageName(formatter.format(curDate));
+                    imageName = MessageParser.toFileName(formatter.format(curDate)) + ".jpg";
                     // imagePath now points at the saved scaled copy, so the upload sends that file
                     // rather than the picked one.
                     imagePath = ImageCache.saveBitmap(bitmap, imageName);
@@ -217,7 +217,7 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
                 EditText articleContent = (EditText) findViewById(R.id.app_write_text);
                 // Text is required; an image alone cannot be sent.
                 if (articleContent.getText().toString().length() == 0) {
-                    showMessage("为了别人更好了解，必须要有文字说明");
+                    showToast("为了别人更好了解，必须要有文字说明");
                     return;
                 }
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -228,7 +228,7 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
                 else
                     params.put("image", imageName);
                 params.put("content", articleContent.getText().toString());
-                // Stays disabled until onResponse or onRequestFailed, which prevents a second post
+                // Stays disabled until onData or onError2, which prevents a second post
                 // while one is pending.
                 sendButton.setEnabled(false);
                 request(1112, "/article/create", params);
@@ -240,11 +240,11 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
                     uploadUtil.setListener(this);
                     Map<String, String> uploadParams = new HashMap<String, String>();
                     uploadParams.put("orderId", "11111");
-                    uploadUtil.uploadFile(imagePath, "image", "http://www.charityapp.example/input_server.php", uploadParams);
+                    uploadUtil.uploadFile(imagePath, "image", System.getProperty("gongyiguo.upload", "http://www.charityapp.example/input_server.php"), uploadParams);
                 }
                 break;
             case R.id.main_back:
-                finishPage();
+                exit();
                 break;
             default:
                 break;

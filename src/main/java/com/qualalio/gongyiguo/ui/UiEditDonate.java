@@ -55,40 +55,40 @@ public class UiEditDonate extends BaseUiAuth {
     @Override
     public void onResume() {
         super.onResume();
-        BlogEditClickListener.logEvent("#UED1:" + getPageName());
+        app.appendLog("#UED1:" + elapsedTime());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BlogEditClickListener.logEvent("#UED0:" + getPageName());
+        app.appendLog("#UED0:" + elapsedTime());
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            finishPage();
+            exit();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public final void onResponse(int type, ActionResponse response) {
-        super.onResponse(type, response);
+    public final void onData(int type, ActionResponse response) {
+        super.onData(type, response);
         // Only code "10000" counts as success. The local balance is updated from the value read at
         // open; for example, remaining 30 and a donation of 5 store "25".
         if (response.getCode().equals("10000")) {
             BaseApp.setLang(BaseApp.getLang() + donateValue);
             customer.setRemainBonus(String.valueOf(remainBonus - donateValue));
-            showMessage("恭喜!你已经成功捐赠 " + donateValue + "果粒");
-            finishPage();
+            showToast("恭喜!你已经成功捐赠 " + donateValue + "果粒");
+            exit();
         }else
             sendButton.setEnabled(true);
     }
 
     @Override
-    public final void onRequestFailed(int requestType) {
-        super.onRequestFailed(requestType);
+    public final void onError2(int requestType) {
+        super.onError2(requestType);
         // A failed request also re-enables send.
         sendButton.setEnabled(true);
     }

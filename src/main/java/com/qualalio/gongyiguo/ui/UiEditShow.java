@@ -217,6 +217,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setClass(this, UiUser.class);
+		intent.putExtra("customer", Integer.parseInt(customer.getId()));
 		startActivity(intent);
 	}
 
@@ -265,7 +266,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 				// The saved name is the customer id, an underscore, then the encoded
 				// yyyyMMdd_HHmmss stamp, plus ".jpg". Setting uploadFileName here is what makes
 				// the confirm action upload a file instead of reusing showImage.
-				String tempDate = customer.getId() + "_" + MessageParser.encode(sdf.format(date));
+				String tempDate = customer.getId() + "_" + MessageParser.toFileName(sdf.format(date));
 				uploadFileName = tempDate + ".jpg";
 				picturePath = ImageCache.saveBitmap(bitmap, uploadFileName);
 				uploadFilePath = picturePath;
@@ -337,8 +338,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 		this.uploadFilePath = null;
 		if (this.actionBar != null) {
 			this.actionBar.setTitle("创建展示内容");
-			this.actionBar.setStyle(1);
-			this.actionBar.setBackEnabled(true);
+			this.actionBar.setDisplayHomeAsUpEnabled(true);
 			this.actionBar.show();
 		}
 		this.titleEdit = (EditText) findViewById(R.id.edit_title);
@@ -352,7 +352,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 		
 		Log.d("UiEditShow", "showImage = " + this.showImage);
 		if (this.showImage != null) {
-			this.imageCache.loadImage(this.showImage, uploadImageView);
+			this.imageCache.a(this.showImage, uploadImageView);
 		}
 		/** auto login with saved user */
 		autoLoginWithPrefs();

@@ -111,7 +111,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 		localIntent.addFlags(536870912);
 		localIntent.setClass(this, UiUser.class);
 		Bundle localBundle = new Bundle();
-		localBundle.putString("customer", customer.getId());
+		localBundle.putInt("customer", Integer.parseInt(customer.getId()));
 		localIntent.putExtras(localBundle);
 		startActivity(localIntent);
 
@@ -136,7 +136,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 		String s = localSimpleDateFormat.format(new Date());
 		// The name is the customer id plus a timestamp to the second, so two images saved in the
 		// same second share a name.
-		imageFileName = customer.getId() + "_" + MessageParser.encode(s) + ".jpg";
+		imageFileName = customer.getId() + "_" + MessageParser.toFileName(s) + ".jpg";
 		imageFilePath = ImageCache.saveBitmap(localBitmap, imageFileName);
 		uploadImage();
 	}
@@ -148,7 +148,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
 				"yyyyMMdd_HHmmss");
 		String s = localSimpleDateFormat.format(new Date());
-		imageFileName = customer.getId() + "_" + MessageParser.encode(s) + ".jpg";
+		imageFileName = customer.getId() + "_" + MessageParser.toFileName(s) + ".jpg";
 
 		// The crop result is written to the cache dir under imageFileName. The REQUEST_CROP branch
 		// rebuilds that path from the field, so the name must not change between here and the
@@ -185,7 +185,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 		// it.
 		imageList = new ArrayList();
 		if (studyImage != null) {
-			ImageLoader.displayImage(studyImage, uploadImageView);
+			this.imageCache.a(studyImage, uploadImageView);
 			if ((studyImage.lastIndexOf("/") > 8)&&(studyImages!=null)) {
 				// the image path has a directory part: restore the image list
 				String[] array = studyImages.split(",");
@@ -200,7 +200,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 		 * 照片展示
 		 */
 		GridView gridview = (GridView) findViewById(R.id.imageGrid);
-		ag adapter = new ag(this, this);
+		ImageAdapter adapter = new ImageAdapter(this, this);
 		gridview.setAdapter(adapter);
 	}
 
@@ -221,7 +221,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			UploadUtil localUploadUtilInstance = UploadUtil.getInstance();
 			localUploadUtilInstance.setListener(this);
 			localUploadUtilInstance.uploadFile(imageFilePath, "image",
-					MessageParser.getApiUrl("/study/uploadImage"), localHashMap);
+					MessageParser.getFullUrl("/study/uploadImage"), localHashMap);
 		}
 	}
 
@@ -293,8 +293,8 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			// 选择使用那种方式取得图片
 			new AlertDialog.Builder(this)
 					.setTitle("选择图片")
-					.setItems(imageSourceOptions, new ae(this))
-					.setNegativeButton("取消", new ad(this))
+					.setItems(imageSourceOptions, new EditStudyImageDialogListener(this))
+					.setNegativeButton("取消", new EditStudyDismissListener(this))
 					.show();
 			break;
 		}
@@ -379,7 +379,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		levelSpinner.setAdapter(localArrayAdapter1);
 		levelSpinner.setSelection(this.level, true);
-		levelSpinner.setOnItemSelectedListener(new ac(this));
+		levelSpinner.setOnItemSelectedListener(new EditStudyLevelListener(this));
 
 		ArrayAdapter<CharSequence> localArrayAdapter;
 		// Members with a level from 10 to 19 get the admin type list; everyone else gets the
@@ -406,7 +406,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			actionBar.setNavigationMode(1);
 			// 实现下拉列表选择
 			actionBar.setListNavigationCallbacks(localArrayAdapter,
-					new af(this));
+					new EditStudyMenuListener(this));
 
 			// 加入return键
 			actionBar.setDisplayHomeAsUpEnabled(true);
@@ -420,7 +420,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 		this.imageFilePath = null;
 
 		initViews();
-		checkLogin();
+		autoLoginWithPrefs();
 	}
 
 	@Override

@@ -121,12 +121,12 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 				.createFromResource(this, R.array.subject_function,
 						android.R.layout.simple_spinner_dropdown_item);
 		if (actionBar != null) {
-			actionBar.a("课程介绍");
-			actionBar.c(1);
-			actionBar.a(funcList, new FunctionSelectedListener(this));
-			actionBar.a(true);
-			actionBar.b();
-			actionBar.a(typeId);
+			actionBar.setTitle("课程介绍");
+			actionBar.setNavigationMode(1);
+			actionBar.setListNavigationCallbacks(funcList, new FunctionSelectedListener(this));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.show();
+			actionBar.setSelectedNavigationItem(typeId);
 		}
 
 		imageFileName = null;
@@ -145,7 +145,7 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 		// Only values longer than 8 characters are loaded. Null, empty and shorter values leave
 		// the view as laid out.
 		if (image != null && image.length() > 8) {
-			this.imageCache.loadImage(image, imageView);
+			this.imageCache.a(image, imageView);
 		}
 
 		this.autoLoginWithPrefs();
@@ -171,10 +171,10 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 		case 1102:
 			// login response
 			try {
-				Customer customer = (Customer) response.getResult("Customer");
+				Customer customer = (Customer) response.getObject("Customer");
 				if (customer != null && customer.getName() != null) {
 					Log.d("UiEditSubject", "login from server sucess!");
-					CustomerHelper.setCustomer(customer);
+					CustomerHelper.saveCustomer(customer);
 					CustomerHelper.saveLoginState(true);
 					MiPushClient.setAlias(getApplication(), customer.getId(), null);
 					Log.w("UiEditSubject", "Save current customer to local datebase");
@@ -293,7 +293,7 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 					// This replaces the name chosen in startCrop. The name is the customer id, an
 					// underscore, the encoded 15-character timestamp and ".jpg".
 					imageFileName = customer.getId() + "_"
-							+ MessageParser.encode(date) + ".jpg";
+							+ MessageParser.toFileName(date) + ".jpg";
 					imagePath = ImageCache.saveBitmap(photo, imageFileName);
 				}
 			}
@@ -337,13 +337,13 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyyMMdd_HHmmss");
 		String date = dateFormat.format(new Date());
-		imageFileName = customer.getId() + "_" + MessageParser.encode(date)
+		imageFileName = customer.getId() + "_" + MessageParser.toFileName(date)
 				+ ".jpg";
 		String destinationFileName = imageFileName;
 		// 4:3 crop, at most 1024x768
 		Crop.of(uri,
 				Uri.fromFile(new File(this.getCacheDir(), destinationFileName)))
-				.a(4, 3).b(1024, 768).start(this);
+				.withAspect(4, 3).withMaxSize(1024, 768).start(this);
 	}
 
 	@Override
@@ -361,6 +361,7 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setClass(this, UiUser.class);
+		intent.putExtra("customer", Integer.parseInt(customer.getId()));
 		startActivity(intent);
 	}
 
@@ -399,19 +400,19 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 			Log.d("UiEditSubject", "url params = " + data);
 
 			// With an image, the form fields are passed along with the upload. The result comes
-			// back through onUploadDone or onDownError, not onData.
+			// back through onUploadSucceeded or onUploadFailed, not onData.
 			if (imageFileName != null) {
 				data.put("image", imageFileName);
 				UploadUtil uploadUtil = UploadUtil.getInstance();
 				uploadUtil.setListener(this);
 				if (editMode == 0) {
 					uploadUtil.uploadFile(imagePath, "image", MessageParser
-							.buildUrl("/subject/create2"), data);
+							.getFullUrl("/subject/create2"), data);
 				} else {
 					// subjectId is sent only when editing.
 					data.put("subjectId", subjectId);
 					uploadUtil.uploadFile(imagePath, "image", MessageParser
-							.buildUrl("/subject/edit"), data);
+							.getFullUrl("/subject/edit"), data);
 				}
 			} else {
 				if (editMode == 0) {
@@ -457,7 +458,7 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onUploadInit(int fileSize) {
+	public final void onUploadStarted(int fileSize) {
 		Log.d("UiEditSubject", "onUploadInit fileSize = " + fileSize);
 		progressBar.setProgress(0);
 		// Progress uses the same units as fileSize, so setProgress(size) fills the bar
@@ -467,13 +468,13 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onUploadProcess(int size) {
+	public final void onUploadProgress(int size) {
 		Log.d("UiEditSubject", "onDownProcess download size = " + size);
 		progressBar.setProgress(size);
 	}
 
 	@Override
-	public final void onUploadDone(int responseCode, String message) {
+	public final void onUploadSucceeded(int responseCode, String message) {
 
 		Log.d("UiEditSubject", "enUploadDone length = " + responseCode
 				+ " filepath = " + message);
@@ -485,7 +486,7 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onDownError(int type, String message) {
+	public final void onUploadFailed(int type, String message) {
 		Log.d("UiEditSubject", "onDownError error code = " + type);
 		this.showToast("上传出错：" + message);
 	}

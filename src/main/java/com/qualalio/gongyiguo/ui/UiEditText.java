@@ -29,8 +29,8 @@ public class UiEditText extends BaseUiAuth {
 		setTitle(R.string.title_edit_text);
 
 		bar = getSupportActionBar();
-		bar.a(true);
-		bar.b();
+		bar.setDisplayHomeAsUpEnabled(true);
+		bar.show();
 
 		((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.bunnyrunny.qianyanabc.R;
 import com.qualalio.gongyiguo.adapter.ApkPagerAdapter;
 import com.qualalio.gongyiguo.adapter.StudyPagerAdapter;
@@ -145,7 +145,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 			if (customer.getFaceUrl().length() < 8) {
 				userFaceView.setImageResource(R.drawable.head);
 			} else {
-				g_2.a(this).a(customer.getFaceUrl()).a(userFaceView);
+				Glide.with(this).load(customer.getFaceUrl()).into(userFaceView);
 			}
 			userFaceView.setVisibility(View.VISIBLE);
 			userNameView.setText("级 别\n" + Customer.getLevelName(customer.getLevel()));
@@ -163,32 +163,32 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 			subjectStore=new SubjectDao(this,"customer_"+customer.getId()+"_subject");
 			lessonType1List= subjectStore.listByGrade(String.valueOf(language), customer.getLevel(), "100");
 			lessonType1Adapter=new SubjectPagerAdapter(this,lessonType1List);
-			lessonType1Pager.a(lessonType1Adapter);
-			lessonType1Pager.c(1);
-			lessonType1Pager.c();
+			lessonType1Pager.setAdapter(lessonType1Adapter);
+			lessonType1Pager.setOffscreenPageLimit(1);
+			lessonType1Adapter.notifyDataSetChanged();
 			int thisCurrentIndex=0;
 			if(lessonType1List.size()>2) {
 				int tipIndex = lessonType1List.size() - 2;
 			}
-			lessonType1Pager.b(thisCurrentIndex);
+			lessonType1Pager.setCurrentItem(thisCurrentIndex);
 			readerList= subjectStore.listByGrade(String.valueOf(language), customer.getLevel(), "1");
 			lessonType2Adapter=new SubjectPagerAdapter(this,readerList);
-			lessonType2Pager.a(lessonType2Adapter);
-			lessonType2Pager.c(1);
-			lessonType2Pager.c();
+			lessonType2Pager.setAdapter(lessonType2Adapter);
+			lessonType2Pager.setOffscreenPageLimit(1);
+			lessonType2Adapter.notifyDataSetChanged();
 			if(readerList.size()>2) {
 				int tipIndex = readerList.size() - 2;
 			}
-			lessonType2Pager.b(thisCurrentIndex);
+			lessonType2Pager.setCurrentItem(thisCurrentIndex);
 			videoList= subjectStore.listByGrade(String.valueOf(language), customer.getLevel(), "2");
 			lessonType3Adapter=new SubjectPagerAdapter(this,videoList);
-			lessonType3Pager.a(lessonType3Adapter);
-			lessonType3Pager.c(1);
-			lessonType3Pager.c();
+			lessonType3Pager.setAdapter(lessonType3Adapter);
+			lessonType3Pager.setOffscreenPageLimit(1);
+			lessonType3Adapter.notifyDataSetChanged();
 			if(videoList.size()>2) {
 				int tipIndex = videoList.size() - 2;
 			}
-			lessonType3Pager.b(thisCurrentIndex);
+			lessonType3Pager.setCurrentItem(thisCurrentIndex);
 			if (lessonType1List.size() == 0) {
 				HashMap<String, String> params = new HashMap<>();
 				params.put("lang", String.valueOf(language));
@@ -257,14 +257,14 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 					}
 					apkList.clear();
 					apkList.addAll(aList);
-					apkAdapter.c();
+					apkAdapter.notifyDataSetChanged();
 					int thisCurrentIndex=0;
 					if(apkList.size()>2) {
 						thisCurrentIndex = apkList.size() - 2;
 					} else {
 						thisCurrentIndex=0;
 					}
-					apkPager.b(thisCurrentIndex);
+					apkPager.setCurrentItem(thisCurrentIndex);
 					for(Object g : apkList ){
 						Apk thisObject=((Apk)g);
 						apkStore.save(thisObject);
@@ -277,15 +277,15 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 			case 1192:
 				try{
 					ArrayList aList = resp.getList("Subject");
-					studyList.addAll(studyList);
-					studyAdapter.c();
+					studyList.addAll(aList);
+					studyAdapter.notifyDataSetChanged();
 					int thisCurrentIndex=0;
 					if(aList.size()>2) {
 						thisCurrentIndex = aList.size() - 2;
 					} else {
 						thisCurrentIndex=0;
 					}
-					lessonType3Pager.b(thisCurrentIndex);
+					lessonType3Pager.setCurrentItem(thisCurrentIndex);
 					for(Object g : aList ){
 						Subject thisObject=((Subject)g);
 						thisObject.setStatus("0");
@@ -303,7 +303,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 					if(lessonType1List.size()>2) {
 						int tipIndex = lessonType1List.size() - 2;
 					}
-					lessonType1Pager.b(thisCurrentIndex);
+					lessonType1Pager.setCurrentItem(thisCurrentIndex);
 					for(Object g : aList ){
 						Subject thisObject=((Subject)g);
 						thisObject.setStatus("0");
@@ -313,7 +313,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 					lessonType1List.clear();
 					ArrayList dbList= subjectStore.listByGrade(String.valueOf(language), customer.getLevel(), "100");
 					lessonType1List.addAll(0,dbList);
-					lessonType1Adapter.c();
+					lessonType1Adapter.notifyDataSetChanged();
 				}catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -328,7 +328,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 					if(readerList.size()>2) {
 						int tipIndex = readerList.size() - 2;
 					}
-					lessonType2Pager.b(thisCurrentIndex);
+					lessonType2Pager.setCurrentItem(thisCurrentIndex);
 					for(Object g : aList ){
 						Subject thisObject=((Subject)g);
 						thisObject.setStatus("0");
@@ -338,7 +338,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 					readerList.clear();
 					ArrayList dbList= subjectStore.listByGrade(String.valueOf(language), customer.getLevel(), "1");
 					readerList.addAll(0,dbList);
-					lessonType2Adapter.c();
+					lessonType2Adapter.notifyDataSetChanged();
 				}catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -353,7 +353,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 					if(videoList.size()>2) {
 						int tipIndex = videoList.size() - 2;
 					}
-					lessonType3Pager.b(thisCurrentIndex);
+					lessonType3Pager.setCurrentItem(thisCurrentIndex);
 					for(Object g : aList ){
 
 						Subject thisObject=((Subject)g);
@@ -364,7 +364,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 					videoList.clear();
 					ArrayList dbList= subjectStore.listByGrade(String.valueOf(language), customer.getLevel(), "2");
 					videoList.addAll(0,dbList);
-					lessonType3Adapter.c();
+					lessonType3Adapter.notifyDataSetChanged();
 				}catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -400,7 +400,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 						ArrayList aList = resp.getList("Study");
 						studyList.clear();
 						studyList.addAll(aList);
-						studyAdapter.c();
+						studyAdapter.notifyDataSetChanged();
 					}catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -412,7 +412,6 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 		}
 	}
 
-	@Override
     public final void onError1(int action) {
 
     }
@@ -519,6 +518,13 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
     	lessonType1Pager =(ViewPager)findViewById(R.id.lesson_type1);
     	lessonType2Pager =(ViewPager)findViewById(R.id.lesson_type2);
     	lessonType3Pager =(ViewPager)findViewById(R.id.lesson_type3);
+    	apkStore=new ApkDao(this);
+    	apkList=new ArrayList();
+    	apkAdapter=new ApkPagerAdapter(this,apkList);
+    	apkPager =(ViewPager)findViewById(R.id.apk_pager);
+    	apkPager.setAdapter(apkAdapter);
+    	studyList=new ArrayList();
+    	studyAdapter=new StudyPagerAdapter(this,studyList);
 
 		HashMap<String, String> params=new HashMap<>();
 		params.put("typeId", "4");
@@ -591,7 +597,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 				String targetUrl ="http://a.app.qq.com/o/simple.jsp?pkgname=com.bunnyrunny.qianyanabc";
 				String title = "千言外教";
 				String content = "孩子自己就可以学习英语了";
-				shareWithOptions(title,targetUrl,content,null);
+				share(title,targetUrl,content,null);
 				break;
 			}
 			case R.id.action_erweima: {
@@ -653,7 +659,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 	@Override
 	public void onStart() {
 		super.onStart();
-		presenter.a(this); 
+		presenter.setListener(this); 
 		if(!CustomerHelper.isLogin()){
 			autoLoginWithPrefs();
 		}else{
@@ -691,7 +697,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 					params1.put("typeid", "100");
 					request(1190, "/subject/listByGradeLesson", params1);
 				}
-				lessonType1Adapter.c();
+				lessonType1Adapter.notifyDataSetChanged();
 			}
 			if ((readerList != null)&&(readerList.size()>0)){
 				if(isStepComplete(readerList)){
@@ -703,7 +709,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 					params1.put("typeid", "1");
 					request(1191, "/subject/listByGradeReader", params1);
 				}
-				lessonType2Adapter.c();
+				lessonType2Adapter.notifyDataSetChanged();
 			}
 			if ((videoList != null)&&(videoList.size()>0)){
 				if(isStepComplete(videoList)){
@@ -716,7 +722,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 					params1.put("lang", String.valueOf(language));
 					request(1194, "/subject/listByGradeVideo", params1);
 				}
-				lessonType3Adapter.c();
+				lessonType3Adapter.notifyDataSetChanged();
 			}
 		}
 	}

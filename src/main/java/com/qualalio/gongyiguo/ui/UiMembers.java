@@ -31,8 +31,8 @@ public class UiMembers extends BaseUiAuth implements AdapterView.OnItemClickList
 		setSupportActionBar(toolBar);
 		actionBar6 = getSupportActionBar();
 		if (actionBar6 != null) {
-			actionBar6.a(true);
-			actionBar6.b();
+			actionBar6.setDisplayHomeAsUpEnabled(true);
+			actionBar6.show();
 		}
 
 		Bundle extras = getIntent().getExtras();

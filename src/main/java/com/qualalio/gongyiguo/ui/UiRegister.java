@@ -49,10 +49,10 @@ public class UiRegister extends BaseUi {
     }
 
     void doRegister() {
-        app.setLoginStart(System.currentTimeMillis());
+        app.setTimeMillis(System.currentTimeMillis());
         if (nameEdit.length() > 0 && passEdit.length() > 0) {
             HashMap params = new HashMap();
-            params.put("lang", String.valueOf(lang));
+            params.put("lang", String.valueOf(language));
             params.put("name", nameEdit.getText().toString().toLowerCase());
             params.put("pass", passEdit.getText().toString());
             params.put("longname", longNameEdit.getText().toString());
@@ -75,8 +75,8 @@ public class UiRegister extends BaseUi {
         setTitle(R.string.app_register_member);
         actionBar7 = getSupportActionBar();
         if (actionBar7 != null) {
-            actionBar7.a(true);
-            actionBar7.b();
+            actionBar7.setDisplayHomeAsUpEnabled(true);
+            actionBar7.show();
         }
 
         try {
@@ -168,7 +168,7 @@ public class UiRegister extends BaseUi {
                     showToast(ex.getMessage());
                 }
 
-                long timeStartLogin = app.getLoginStart();
+                long timeStartLogin = app.getTimeMillis();
                 long dltTimeLogin = (System.currentTimeMillis() - timeStartLogin);
 
                 Log.w("LoginTime", Long.toString(dltTimeLogin));
@@ -250,14 +250,14 @@ public class UiRegister extends BaseUi {
     public void onPause() {
         super.onPause();
 
-        app.trackAction("#UR0:" + elapsedTime());
+        app.appendLog("#UR0:" + elapsedTime());
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        app.trackAction("#UR1:" + elapsedTime());
+        app.appendLog("#UR1:" + elapsedTime());
     }
 
 }

@@ -42,8 +42,8 @@ AdapterView.OnItemClickListener, TaskListener {
 		setSupportActionBar(toolBar);
 		actionBar8 = getSupportActionBar();
 		if (actionBar8 != null) {
-			actionBar8.a(true);
-			actionBar8.b();
+			actionBar8.setDisplayHomeAsUpEnabled(true);
+			actionBar8.show();
 		}
 		imageIds = new ArrayList();
 		imageIds.add(R.drawable.lang_cn);

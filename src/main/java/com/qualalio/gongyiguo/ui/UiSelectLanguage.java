@@ -42,8 +42,8 @@ AdapterView.OnItemClickListener, TaskListener {
 		setSupportActionBar(toolBar);
 		actionBar9 = getSupportActionBar();
 		if (actionBar9!= null) {
-			actionBar9.a(true);
-			actionBar9.b();
+			actionBar9.setDisplayHomeAsUpEnabled(true);
+			actionBar9.show();
 		}
 		imageIds = new ArrayList();
 		imageIds.add(R.drawable.lang_cn);

@@ -297,9 +297,9 @@ public class UiSetSubject extends BaseUiAuth implements android.view.View.OnClic
 
 		setTitle(R.string.set_subject);
 		
-		actionBar= this.c();
-		actionBar.a(true);
-		actionBar.b();
+		actionBar= this.getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.show();
 		
 		Bundle bundle = this.getIntent().getExtras();
 		this.subjectId = bundle.getString("subjectId");

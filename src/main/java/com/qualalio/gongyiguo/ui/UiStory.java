@@ -123,7 +123,7 @@ public class UiStory extends BaseUiAuth {
 				progressBar.setProgress(Integer.parseInt(currentValue));
 				// onResume reads this value back through BaseApp.getLang.
 				BaseApp.setLang(Integer.parseInt(currentValue));
-				imageCache.loadImage(titleImage, storyImage);
+				imageCache.a(titleImage, storyImage);
 				// Any status above 0 disables voting.
 				if (Integer.valueOf(status) > 0) {
 					voteButton.setEnabled(false);
@@ -181,11 +181,11 @@ public class UiStory extends BaseUiAuth {
 				int[] to = { R.id.tpl_list_comment_content,
 						R.id.tpl_list_comment_uptime };
 				RowListBuilder builder = new RowListBuilder(this,
-						MessageParser.parseList(items, from),
+						MessageParser.toMapList(items, from),
 						R.layout.tpl_list_comment, from, to);
 				LinearLayout layout = (LinearLayout) findViewById(R.id.app_blog_list_comment);
 				layout.removeAllViews();
-				builder.build(layout);
+				builder.populate(layout);
 			} catch (Exception e) {
 				e.printStackTrace();
 				this.showToast(e.getMessage());
@@ -249,7 +249,7 @@ public class UiStory extends BaseUiAuth {
 		viewPager.setAdapter(pagerAdapter);
 		TabPageIndicator titleIndicator = (TabPageIndicator) findViewById(R.id.titles);
 		titleIndicator.setViewPager(viewPager);
-		titleIndicator.a(new StoryPageListener(this));
+		titleIndicator.setOnPageChangeListener(new StoryPageListener(this));
 		progressBar = (ProgressBar) infoView
 				.findViewById(R.id.progressbar2);
 		descText = (TextView) infoView
@@ -285,7 +285,7 @@ public class UiStory extends BaseUiAuth {
 			progressBar.setMax(Integer.parseInt(targetValue));
 			progressBar.setProgress(Integer.parseInt(currentValue));
 			BaseApp.setLang(Integer.parseInt(currentValue));
-			imageCache.loadImage(titleImage, storyImage);
+			imageCache.a(titleImage, storyImage);
 		} else {
 			storyId =bundle.getString("storyId");
 		}

@@ -32,8 +32,8 @@ public class UiStorys extends BaseUiAuth implements AdapterView.OnItemClickListe
 	StoryAdapter2 adapter;
 	
 	@Override
-	public final void onResponse(int what, ActionResponse param) {
-		super.onResponse(what, param);
+	public final void onData(int what, ActionResponse param) {
+		super.onData(what, param);
 		switch(what){
 		// 1133 is the request id sent from onCreate. Each response replaces the list and builds a
 		// new adapter around it.
@@ -51,8 +51,8 @@ public class UiStorys extends BaseUiAuth implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public final void onError(int what) {
-		super.onError(what);
+	public final void onError2(int what) {
+		super.onError2(what);
 		showToast("网络错误");
 	}
 

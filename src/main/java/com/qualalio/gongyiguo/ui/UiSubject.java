@@ -25,7 +25,7 @@ public class UiSubject extends BaseUiAuth {
 
     Vibrator vibrator;
 	private Fragment fragment = null;
-	private android.support.v4.app.an fragmentTransaction;
+	private android.support.v4.app.FragmentTransaction fragmentTransaction;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -41,7 +41,7 @@ public class UiSubject extends BaseUiAuth {
 		 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         
-		actionBar = c();
+		actionBar = getSupportActionBar();
 		
 		Intent intent = getIntent();
 		// Every read below assumes the intent carries extras. Without them, getExtras returns
@@ -56,7 +56,7 @@ public class UiSubject extends BaseUiAuth {
             vibrator.vibrate(pattern, 0);//-1不重复，非-1为从pattern的指定下标开始重复
             Log.d("UiSubject", "vibrator on");
             
-            app.onAlarm();
+            app.acquireAlarmLock();
 	    	String alarm = bundle.getString("alarm");
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    	builder.setTitle("千言闹钟");
@@ -70,27 +70,28 @@ public class UiSubject extends BaseUiAuth {
         }
 		
 		if(actionBar != null){
-	        actionBar.a(true);
-	        actionBar.b();
-	        actionBar.b(R.string.subject);
+	        actionBar.setDisplayHomeAsUpEnabled(true);
+	        actionBar.show();
+	        actionBar.setTitle(R.string.subject);
 		}
 		
 		topText  = bundle.getString("subject");
 		customerId = bundle.getString("customerId");
-		fragmentTransaction = getSupportFragmentManager().a();
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		
 		// Layouts without R.id.fragment_container skip fragment setup. The fragment is added under
 		// the tag "info".
 		if (findViewById(R.id.fragment_container) != null) {
 			if(fragment ==  null){
 				fragment = LessonsFragment.newInstance("subject", customerId, topText);
-				fragmentTransaction.a(R.id.fragment_container, fragment, "info");
-				fragmentTransaction.c();
+				fragmentTransaction.add(R.id.fragment_container, fragment, "info");
+				fragmentTransaction.commit();
 			} else {
-				fragmentTransaction.c(fragment);
+				fragmentTransaction.attach(fragment);
 			}
 		}
-		new SubjectCancelRunnable(this);
+		// An alarm nobody closes stops vibrating after one minute.
+		handler.postDelayed(new SubjectCancelRunnable(this), 60000);
 	}
 
 	@Override
@@ -114,14 +115,14 @@ public class UiSubject extends BaseUiAuth {
 		Bundle data = intent.getExtras();
 		topText  = data.getString("subject");
 		Log.d("UiSubject", "onnewIntent params=" + data);
-		fragmentTransaction = getSupportFragmentManager().a();	
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();	
 		if (findViewById(R.id.fragment_container) != null) {
 			if(fragment !=  null){
-				fragmentTransaction.a(fragment);
+				fragmentTransaction.remove(fragment);
 				fragment = null;
 				fragment = LessonsFragment.newInstance("subject", customer.getId(), topText);
-				fragmentTransaction.a(R.id.fragment_container, fragment, "info");
-				fragmentTransaction.c();
+				fragmentTransaction.add(R.id.fragment_container, fragment, "info");
+				fragmentTransaction.commit();
 			} 
 		}
 	}

@@ -41,32 +41,32 @@ public class UiUser extends BaseUiAuth {
 		customerId = bundle.getInt("customer");
 		if(actionBar != null){
 			// 标签导航模式
-			actionBar.c(2);
-			actionBar.c();
-	        actionBar.a(true);
-	        actionBar.a();
-	        actionBar.b(R.string.user_radio);
+			actionBar.setNavigationMode(2);
+			actionBar.setDisplayShowTitleEnabled(false);
+	        actionBar.setDisplayHomeAsUpEnabled(true);
+	        actionBar.setHomeButtonEnabled(true);
+	        actionBar.setTitle(R.string.user_radio);
 		}
 		// Three tabs are always added: subjects, focus and fans. Focus and fans share
 		// MembersFragment and differ only by tag.
-		android.support.v7.app.b mounts = actionBar.e().a(R.string.tab_subject).a(
+		android.support.v7.app.ActionBar.Tab mounts = actionBar.newTab().setText(R.string.tab_subject).setTabListener(
 				new UserTabListener<SubjectListFragment>(this,this, "mysubject", SubjectListFragment.class));
-		actionBar.a(mounts);	
-		mounts = actionBar.e().a(R.string.tab_focus).a(
+		actionBar.addTab(mounts);	
+		mounts = actionBar.newTab().setText(R.string.tab_focus).setTabListener(
 				new UserTabListener<MembersFragment>(this,this, "focus", MembersFragment.class));
-		actionBar.a(mounts);
-		mounts = actionBar.e().a(R.string.tab_fans).a(
+		actionBar.addTab(mounts);
+		mounts = actionBar.newTab().setText(R.string.tab_fans).setTabListener(
 				new UserTabListener<MembersFragment>(this,this, "members", MembersFragment.class));
-		actionBar.a(mounts);
+		actionBar.addTab(mounts);
 		// Chat and @me tabs appear only on the user's own page. Integer.valueOf throws if the
 		// customer id is not numeric.
 		if(customerId == Integer.valueOf(customer.getId())){
-			mounts = actionBar.e().a(R.string.tab_chat).a(
+			mounts = actionBar.newTab().setText(R.string.tab_chat).setTabListener(
 					new UserTabListener<StudyFragment>(this,this, "myradio", StudyFragment.class));
-			actionBar.a(mounts);
-			mounts = actionBar.e().a(R.string.tab_atme).a(
+			actionBar.addTab(mounts);
+			mounts = actionBar.newTab().setText(R.string.tab_atme).setTabListener(
 					new UserTabListener<RecordListFragment>(this,this, "3", RecordListFragment.class));
-			actionBar.a(mounts);
+			actionBar.addTab(mounts);
 		}
 	}
 	

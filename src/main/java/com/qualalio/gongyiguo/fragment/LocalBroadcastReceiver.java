@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class MainActivity$LocalBroadcastReceiver extends BroadcastReceiver {
+public class LocalBroadcastReceiver extends BroadcastReceiver {
 	final MainActivity activity;
 	
-	public MainActivity$LocalBroadcastReceiver(MainActivity activity) {
+	public LocalBroadcastReceiver(MainActivity activity) {
 		this.activity=activity;
 	}
 	
