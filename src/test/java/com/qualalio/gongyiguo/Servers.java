@@ -22,6 +22,7 @@ public final class Servers extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        AppTest.reset();
         api = new ApiServer("127.0.0.1", 0);
         room = new RoomServer("127.0.0.1", 0, api, 20000);
         api.start();
