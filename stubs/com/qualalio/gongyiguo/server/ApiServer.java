@@ -50,7 +50,7 @@ public final class ApiServer implements HttpHandler {
             + " membercount# image images viewcount# remainday# currentvalue# targetvalue# begintime uptime address face"
             + " author# direct record# delete# lang# comment# target#";
     static final String RECORD = "id# studyid# author# name level# member# face subject# title time# filename image url"
-            + " uptime pagetimes# type# reply# replyname top# agree#";
+            + " uptime pagetimes type# reply# replyname top# agree#";
     static final String NOTICE = "id# title message type# adid# author# name face image status# lang# level# uptime target#";
     static final String SHOW = "id# position# author# type target state# title image url value# lang# city downtime uptime";
     static final String STORY = "id# status# typeid# title titleimage targetvalue# currentvalue# member# membercount# desc"
@@ -369,7 +369,7 @@ public final class ApiServer implements HttpHandler {
             case "/subject/listByGradeLesson":
             case "/subject/listByGradeReader":
             case "/subject/listByGradeVideo":
-                for (Map<String, String> s : subjects.find("lang", lang, "grade", p.get("grade"), "typeid", p.get("typeid"))) {
+                for (Map<String, String> s : subjects.find("lang", lang, "grade", p.get("grade"), "typeid", p.get("typeid"), "step", p.get("step"))) {
                     list.add(subject(s, cid));
                 }
                 res.put("Subject", list);
@@ -461,6 +461,7 @@ public final class ApiServer implements HttpHandler {
                 row.put("level", num(p.get("level"), row.get("level")));
                 row.put("grade", num(p.get("grade"), row.get("grade")));
                 row.put("typeid", num(p.get("typeId"), row.get("typeid")));
+                row.put("step", num(p.get("step"), row.get("step"))); // the unit: the operator's, the app never sends it
                 row.put("lang", num(lang, row.get("lang")));
                 row.put("title", str(p.get("title")));
                 row.put("desc", str(p.get("desc")));
@@ -585,6 +586,14 @@ public final class ApiServer implements HttpHandler {
                 reply.put("message", row.get("id"));
                 res.put("Study", row);
                 break;
+            case "/study/view":
+                row = studies.get(p.get("studyId"));
+                if (row == null) {
+                    return fail(reply, "10003", "no such study");
+                }
+                row.put("viewcount", String.valueOf(Integer.parseInt(row.get("viewcount")) + 1));
+                res.put("Study", row);
+                break;
             case "/study/uploadImage":
                 if (p.get("file") == null) {
                     return fail(reply, "10003", "no image");
@@ -611,17 +620,19 @@ public final class ApiServer implements HttpHandler {
                 row.put("uptime", now());
                 row.put("reply", num(p.get("reply"), "0"));
                 row.put("replyname", str(p.get("replyname")));
+                row.put("pagetimes", str(p.get("pagetimes")).replaceAll("[^0-9,]", ""));
                 res.put("Record", row);
                 if (rooms != null) {
                     rooms.addRecord(study.get("id"), row);
                 }
                 break;
             case "/record/listByCustomer":
-            case "/record/listByReply":
+            case "/record/listByReply": // reply is the replied-to author's id
+            case "/record/listByStudy":
                 for (Map<String, String> r : records.find()) {
-                    Map<String, String> to = records.get(r.get("reply"));
                     boolean hit = path.endsWith("Customer") ? r.get("author").equals(p.get("author"))
-                            : to != null && to.get("author").equals(p.get("author"));
+                            : path.endsWith("Study") ? r.get("studyid").equals(p.get("studyId"))
+                            : r.get("reply").equals(p.get("author"));
                     if (hit && newer(r, p.get("uptime"))) {
                         list.add(r);
                     }
@@ -701,7 +712,7 @@ public final class ApiServer implements HttpHandler {
             case "/story/create": // operator's call (not the app's): a story (typeId 1) or activity (2)
                 row = stories.add();
                 row.put("typeid", num(p.get("typeId"), "1"));
-                row.put("status", "1");
+                row.put("status", "0"); // open: the app takes status > 0 as closed to donations
                 row.put("title", str(p.get("title")));
                 row.put("desc", str(p.get("desc")));
                 row.put("address", str(p.get("address")));
@@ -785,6 +796,9 @@ public final class ApiServer implements HttpHandler {
                     total += Integer.parseInt(x.get("value"));
                 }
                 d.put("total", String.valueOf(total));
+                if (members.find("storyid", row.get("id"), "customerid", cid).isEmpty()) { // a donor takes part in the story
+                    byCustomer(members.add(), me, row.get("id"));
+                }
                 res.put("Donate", d);
                 break;
             case "/comment/commentCreate": // on a blog, or without blogId a new blog post

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * One UTF-8 JSON object per line, newlines inside as "<BR>". It pings every client, logs clients
  * in against ApiServer's customers, keeps the rooms (a room is a study id) with their state and
  * notice, tells the others in a room of user_enter/user_exit, and sends add_record (from
- * ApiServer's /record/create) to everyone in the record's room and notice to every client.
+ * ApiServer's /record/create) to the others in the record's room and notice to every client.
  */
 public final class RoomServer {
     private final ServerSocket server;
@@ -88,12 +88,20 @@ public final class RoomServer {
         }
     }
 
-    /** A new record: everyone in its room gets add_record. */
+    /** Drops every client's link (the server closes their sockets; they read the end of the stream). */
+    public void drop() {
+        for (Conn c : conns) {
+            c.close();
+        }
+    }
+
+    /** A new record: the others in its room get add_record (its author's copy comes with the upload's push). */
     void addRecord(String roomId, Map<String, String> record) {
         Map<String, Object> m = message("add_record", "10000", "", true);
         result(m).put("Record", record);
         for (Conn c : conns) {
-            if (roomId.equals(c.room)) {
+            Map<String, String> who = c.customer;
+            if (roomId.equals(c.room) && (who == null || !who.get("id").equals(record.get("author")))) {
                 c.send(m);
             }
         }

@@ -87,9 +87,9 @@ public final class StudyPagerAdapter2 extends PagerAdapter implements
     }
 
     /**
-     * Fills the header page, and does nothing when subject is null. A member value of "0" shows
-     * the join button tagged "1", which onClick turns into a join request. Any other value
-     * disables the button.
+     * Fills the header page, and does nothing when subject is null. The author gets the settings
+     * button tagged "2". Otherwise a member value of "0" shows the join button tagged "1", which
+     * onClick turns into a join request, and any other value disables the button.
      */
     private void bindSubject(final Subject subject) {
         if (subject != null) {
@@ -109,7 +109,11 @@ public final class StudyPagerAdapter2 extends PagerAdapter implements
         	levelView.setText(subject.getLevelName(context));
         	levelView.setVisibility(View.VISIBLE);
         	button.setOnClickListener(this);
-        	if (subject.getMember().equals("0")){
+        	if (subject.getAuthor().equals(customer.getId())){
+        			button.setText("设置");
+        			button.setTag("2");
+        			button.setEnabled(true);
+        	} else if (subject.getMember().equals("0")){
         			button.setVisibility(View.VISIBLE);
         			button.setText("成为会员");
         			button.setTag("1");
@@ -224,6 +228,7 @@ public final class StudyPagerAdapter2 extends PagerAdapter implements
 		    memberButton = (Button)view.findViewById(R.id.header_member);
 		    memberButton.setVisibility(View.VISIBLE);
 		    memberButton.setOnClickListener(this);
+		    view.findViewById(R.id.header_check).setOnClickListener(this);
 		    bindSubject(this.subject);
 			((ViewPager) container).addView(view, 0);
 		}

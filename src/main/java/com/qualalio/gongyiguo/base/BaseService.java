@@ -72,7 +72,7 @@ public class BaseService extends Service {
 
         SharedPreferences sharedPrefs = getSharedPreferences("gongyiguo", MODE_PRIVATE);
         sharedPrefs.getInt(".HTTP_TYPE", 0);
-        Executors.newSingleThreadExecutor().execute( new RequestTask(this, url, params) );
+        executor.execute( new RequestTask(this, url, params) );
     }
 
     /**

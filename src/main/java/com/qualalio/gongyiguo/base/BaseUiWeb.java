@@ -3,7 +3,6 @@ package com.qualalio.gongyiguo.base;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.KeyEvent;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -84,6 +83,5 @@ public abstract class BaseUiWeb extends BaseUi {
     public void onStart() {
         super.onStart();
         showDialog(1);
-        getWindow().requestFeature(Window.FEATURE_PROGRESS);
     }
 }

@@ -31,9 +31,9 @@ public final class NoticeHandler extends TaskMessageHandler {
                     n.setTarget(fragment.customer.getId());
                     Log.d("FragmentNotices", "New notice=" + n);
                     n.setStatus("1");
-                    // The notice is saved and put at the top of the list only when exists(n)
-                    // returns true. Failures are logged and ignored.
-                    if (fragment.noticeDao.exists(n)) {
+                    // A notice not stored yet is saved and put at the top of the list; one already
+                    // stored is not shown twice. Failures are logged and ignored.
+                    if (!fragment.noticeDao.exists(n)) {
                         fragment.noticeDao.save(n);
                         fragment.notices.add(0, n);
                         fragment.adapter.notifyDataSetChanged();

@@ -157,6 +157,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                         while (recordI.hasNext()) {
                             Record record = (Record) recordI.next();
                             record.setSync(true);
+                            record.setStatus(3);
                             this.recordDao.saveRecord(record);
                         }
                         // tempCount is read again because drafts can be removed after creation.
@@ -213,7 +214,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         this.recordDao = new RecordSqlite(getActivity(), "records");
         this.tempRecordDao = new RecordSqlite(getActivity(), "temp_records");
         this.recordTimeDao = new RecordTimeSqlite(getActivity(), "record_time");
-        this.filePath = ImageCache.getCachePath("/");
+        this.filePath = ImageCache.getFilePath("");
         // 2 loads records by author and 1 loads replies by author. Both use the same author id.
         if (this.listType == 2) { // 获得在本地保存的草稿
             this.tempRecords = this.tempRecordDao.getRecordsByAuthor(String.valueOf(this.userId));

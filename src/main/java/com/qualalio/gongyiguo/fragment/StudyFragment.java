@@ -543,11 +543,13 @@ public class StudyFragment extends BaseFragment implements
     		member=1;
     	}
 		
-    	// The subject menu is inflated only at subject level, and only for the owner, those
-    	// members, or subjectId "0".
+    	// The subject menu (subject level) and the myradio menu (myradio level) are inflated only
+    	// for the owner, those members, or subjectId "0".
     	if(isOwner||member==1||subjectId.equals("0")){
     		if (level.equals("subject")) {
     			inflater.inflate(R.menu.fragment_studys_subject, menu);
+        	} else if (level.equals("myradio")) {
+        		inflater.inflate(R.menu.fragment_studys_myradio, menu);
         	}
     	}
     	super.onCreateOptionsMenu(menu, inflater);

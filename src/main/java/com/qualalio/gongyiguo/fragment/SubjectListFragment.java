@@ -170,9 +170,11 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
                     this.onRefresh();
                     break;
                 // Other request codes go to the header UserFragment, which exists only for
-                // "myradio" lists.
+                // "myradio" lists (MainActivity also hands its own results, e.g. 3008, here).
                 default:
-                    this.configFragment.onActivityResult(requestCodeInt, resultCodeInt, resultIntent);
+                    if (this.configFragment != null) {
+                        this.configFragment.onActivityResult(requestCodeInt, resultCodeInt, resultIntent);
+                    }
                 break;
             }
         }

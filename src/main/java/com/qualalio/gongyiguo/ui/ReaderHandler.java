@@ -29,7 +29,7 @@ public final class ReaderHandler extends BaseUiHandler {
 				String title = msg.getData().getString("title");
 				String desc = msg.getData().getString("desc");
 				String imageUrl = msg.getData().getString("image");
-				this.reader.share(title, "http://reader.app.example/record?id=" + id, desc, imageUrl);
+				this.reader.shareWithOptions(title, "http://reader.app.example/record?id=" + id, desc, imageUrl, null, id);
 				break;
 			case 0x14:
 				ActionResponse response = (ActionResponse) msg.obj;

@@ -65,7 +65,7 @@ public final class StudyHandler extends BaseUiHandler {
 				String imageUrl = msg0.getData().getString("image");
 				String url = "http://app.example/record?id=" + recordId;
 				Bitmap bitmap = com.qualalio.gongyiguo.net.ImageLoader.getCachedImageRaw(imageUrl);
-				study.share(title, url, desc, bitmap);
+				study.share(title, url, desc, bitmap, recordId);
 				break;
 			case 18:
 				// The bounds check makes a stale position a no-op.

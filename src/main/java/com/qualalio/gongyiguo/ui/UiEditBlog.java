@@ -27,7 +27,7 @@ public class UiEditBlog extends BaseUiAuth {
         // already showing.
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         editText = (EditText) findViewById(R.id.app_write_text);
-        blogId = getIntent().getStringExtra("blogId");
+        blogId = getIntent().hasExtra("blogId") ? getIntent().getStringExtra("blogId") : "0"; // "0": a new post
         findViewById(R.id.app_write_submit).setOnClickListener(new BlogSubmitListener(this));
     }
 

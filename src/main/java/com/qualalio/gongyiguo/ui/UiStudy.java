@@ -414,11 +414,12 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	/**
-	 * Shares with the given picture, which is saved as a file for the share dialog first.
+	 * Shares with the given picture, which is saved as a file for the share dialog first; a done
+	 * share of the record is reported (/record/addShare).
 	 */
-	public final void share(String title, String url, String desc, Bitmap bitmap) {
+	public final void share(String title, String url, String desc, Bitmap bitmap, String recordId) {
 		String imagePath = ImageCache.saveBitmap(bitmap, MessageParser.toFileName(url) + ".jpg");
-		share(title, url, desc, imagePath);
+		shareWithOptions(title, url, desc, imagePath, null, recordId);
 	}
 
 	@Override

@@ -58,14 +58,17 @@ public class UiUser extends BaseUiAuth {
 		mounts = actionBar.newTab().setText(R.string.tab_fans).setTabListener(
 				new UserTabListener<MembersFragment>(this,this, "members", MembersFragment.class));
 		actionBar.addTab(mounts);
-		// Chat and @me tabs appear only on the user's own page. Integer.valueOf throws if the
-		// customer id is not numeric.
+		// Chat, @me and my-records tabs appear only on the user's own page. Integer.valueOf throws
+		// if the customer id is not numeric.
 		if(customerId == Integer.valueOf(customer.getId())){
 			mounts = actionBar.newTab().setText(R.string.tab_chat).setTabListener(
 					new UserTabListener<StudyFragment>(this,this, "myradio", StudyFragment.class));
 			actionBar.addTab(mounts);
 			mounts = actionBar.newTab().setText(R.string.tab_atme).setTabListener(
 					new UserTabListener<RecordListFragment>(this,this, "3", RecordListFragment.class));
+			actionBar.addTab(mounts);
+			mounts = actionBar.newTab().setText(R.string.user_title_2).setTabListener(
+					new UserTabListener<RecordListFragment>(this,this, "2", RecordListFragment.class));
 			actionBar.addTab(mounts);
 		}
 	}

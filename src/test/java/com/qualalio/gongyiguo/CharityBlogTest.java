@@ -1,0 +1,287 @@
+package com.qualalio.gongyiguo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.bunnyrunny.qianyanabc.R;
+import com.qualalio.gongyiguo.model.Customer;
+import com.qualalio.gongyiguo.ui.UiActivities;
+import com.qualalio.gongyiguo.ui.UiActivity;
+import com.qualalio.gongyiguo.ui.UiBlog;
+import com.qualalio.gongyiguo.ui.UiConfig;
+import com.qualalio.gongyiguo.ui.UiEditArticle;
+import com.qualalio.gongyiguo.ui.UiEditBlog;
+import com.qualalio.gongyiguo.ui.UiEditDonate;
+import com.qualalio.gongyiguo.ui.UiEditText;
+import com.qualalio.gongyiguo.ui.UiHtml5Show;
+import com.qualalio.gongyiguo.ui.UiIndex;
+import com.qualalio.gongyiguo.ui.UiStory;
+import com.qualalio.gongyiguo.ui.UiStorys;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** Charity stories and activities, a user's preview, and the blog (J20, J21, J22, J24). */
+@RunWith(RobolectricTestRunner.class)
+public class CharityBlogTest {
+    @Rule
+    public final Servers servers = new Servers();
+
+    /** J20: a story opened by its id (as a notice opens it), its vote button, a donation of points. */
+    @Test
+    public void donatePointsToStory() throws Exception {
+        String org = reg("org");
+        servers.post("/story/create", org, "typeId", "1", "title", "Wells", "desc", "Clean water", "targetvalue", "100");
+        servers.post("/adshow/create", org, "title", "ad", "value", "20");
+        servers.post("/bonus/create", reg("alice"), "adShowId", "1");
+        AppTest.login(servers, "alice");
+
+        UiStory story = AppTest.start(UiStory.class, new Intent().putExtra("storyId", "1"));
+        AppTest.waitFor(() -> AppScreen.visibleTexts(story).contains("目标100果粒"), 10000);
+        assertTrue(AppScreen.visibleTexts(story).contains("Wells"));
+        story.findViewById(R.id.main_button_send).performClick(); // page 0: share
+        Intent shared = AppTest.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("[Wells]"));
+        Button vote = story.findViewById(R.id.app_story_btn_vote);
+        assertTrue(vote.isEnabled());
+        vote.performClick();
+        UiEditDonate donate = open(AppTest.nextStarted());
+        assertTrue(AppScreen.visibleTexts(donate).contains("剩余20果粒"));
+        donate.findViewById(R.id.donate_addten).performClick();
+        donate.findViewById(R.id.donate_addfive).performClick();
+        donate.findViewById(R.id.main_button_send).performClick();
+        AppTest.waitFor(donate::isFinishing, 10000);
+        assertEquals("恭喜!你已经成功捐赠 15果粒", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", Customer.getInstance().getRemainBonus());
+
+        UiStory again = AppTest.start(UiStory.class, new Intent().putExtra("storyId", "1"));
+        ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ListView donations = again.findViewById(R.id.app_story_list_member);
+        AppTest.waitFor(() -> donations.getAdapter() != null && donations.getAdapter().getCount() == 1, 10000);
+        assertTrue(AppScreen.visibleTexts(again).contains("15果粒"));
+    }
+
+    /** J20 rules: the amount never exceeds the points the app knows of; the server refuses what it lacks. */
+    @Test
+    public void donationBeyondPointsIsRefused() throws Exception {
+        String org = reg("org");
+        servers.post("/story/create", org, "typeId", "1", "title", "Wells", "targetvalue", "100");
+        servers.post("/adshow/create", org, "title", "ad", "value", "12");
+        String alice = reg("alice");
+        servers.post("/bonus/create", alice, "adShowId", "1");
+        AppTest.login(servers, "alice");
+        servers.post("/donate/create", alice, "storyId", "1", "value", "10"); // spent elsewhere meanwhile
+
+        Intent intent = new Intent("com.qualalio.gongyiguo.EDITDONATE").putExtra("action", 2004)
+                .putExtra("story", "1").putExtra("title", "Wells");
+        UiEditDonate donate = open(intent);
+        donate.findViewById(R.id.donate_addten).performClick();
+        donate.findViewById(R.id.donate_addten).performClick();
+        assertEquals("12果粒", ((TextView) donate.findViewById(R.id.donate_value)).getText().toString());
+        Button send = donate.findViewById(R.id.main_button_send);
+        send.performClick();
+        assertFalse(send.isEnabled());
+        AppTest.waitFor(send::isEnabled, 10000);
+        assertFalse(donate.isFinishing());
+        assertEquals("10", field(servers.post("/story/storyView", null, "storyId", "1"), "currentvalue"));
+        assertEquals("12", Customer.getInstance().getRemainBonus());
+    }
+
+    /** J21: join an activity, post an article with a photo from the gallery; its articles and members. */
+    @Test
+    public void joinActivityAndPostArticleWithPhoto() throws Exception {
+        servers.post("/story/create", reg("org"), "typeId", "2", "title", "Park", "desc", "Clean the park");
+        AppTest.login(servers, "alice");
+        UiActivity activity = AppTest.start(UiActivity.class, new Intent().putExtra("storyId", "1"));
+        AppTest.waitFor(() -> AppScreen.visibleTexts(activity).contains("0人"), 10000);
+        Button join = activity.findViewById(R.id.app_story_btn_vote);
+        join.performClick();
+        AppTest.waitFor(() -> !join.isEnabled(), 10000);
+        assertEquals("已是会员", join.getText().toString());
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        activity.findViewById(R.id.main_button_send).performClick();
+        UiEditArticle article = open(AppTest.nextStarted());
+        article.findViewById(R.id.main_button_send).performClick();
+        assertEquals("为了别人更好了解，必须要有文字说明", ShadowToast.getTextOfLatestToast());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // SD card space
+        article.findViewById(R.id.button_select_image).performClick();
+        Intent pick = shadowOf(article).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(article).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery/" + photo.getPath())));
+        ((EditText) article.findViewById(R.id.app_write_text)).setText("We met at nine");
+        article.findViewById(R.id.main_button_send).performClick();
+        AppTest.waitFor(article::isFinishing, 10000);
+        String articles = servers.post("/article/listByStory", null, "storyId", "1");
+        assertEquals("We met at nine", field(articles, "content"));
+        String image = field(articles, "image");
+        assertTrue(image, image.endsWith(".jpg") && servers.post(image.substring(servers.api.base.length()), null).length() > 0);
+
+        UiActivity reopened = AppTest.start(UiActivity.class, new Intent().putExtra("storyId", "1"));
+        AppTest.waitFor(() -> AppScreen.visibleTexts(reopened).contains("1人"), 10000);
+        assertFalse(((Button) reopened.findViewById(R.id.app_story_btn_vote)).isEnabled()); // a member already
+        ((ViewPager) reopened.findViewById(R.id.viewpager)).setCurrentItem(2);
+        GridView members = reopened.findViewById(R.id.app_member_grid);
+        AppTest.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1, 10000);
+        ((ViewPager) reopened.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ListView posts = reopened.findViewById(R.id.app_story_list_view2);
+        assertEquals(1, posts.getAdapter().getCount());
+    }
+
+    /** J22: a user's preview with counts and bonus, leading to their stories, activities and the ads. */
+    @Test
+    public void previewUserLeadsToStoriesActivitiesAndAds() throws Exception {
+        String org = reg("org");
+        servers.post("/story/create", org, "typeId", "1", "title", "Wells", "targetvalue", "100");
+        servers.post("/story/create", org, "typeId", "2", "title", "Park");
+        servers.post("/adshow/create", org, "title", "ad", "value", "5");
+        String alice = reg("alice");
+        servers.post("/bonus/create", alice, "adShowId", "1");
+        servers.post("/donate/create", alice, "storyId", "1", "value", "5"); // a donor takes part in the story
+        servers.post("/member/create", alice, "storyId", "2");
+        Customer me = AppTest.login(servers, "alice");
+
+        UiConfig config = open(new Intent("com.qualalio.gongyiguo.PREVIEWUSER").putExtra("customer", me.getId()));
+        AppTest.waitFor(() -> AppScreen.visibleTexts(config).contains("1 个众筹活动"), 10000);
+        assertTrue(AppScreen.visibleTexts(config).containsAll(Arrays.asList("1 个公益活动", "捐出5", "剩余0")));
+        config.findViewById(R.id.user_config_story).performClick();
+        UiStorys storys = open(AppTest.nextStarted());
+        ListView list = storys.findViewById(R.id.app_story_list_view2);
+        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+        shadowOf(list).performItemClick(0);
+        Intent next = AppTest.nextStarted();
+        assertEquals(UiStory.class.getName(), next.getComponent().getClassName());
+        assertEquals("100", next.getStringExtra("targetValue"));
+        config.findViewById(R.id.user_config_activity).performClick();
+        UiActivities activities = open(AppTest.nextStarted());
+        ListView acts = activities.findViewById(R.id.app_story_list_view2);
+        AppTest.waitFor(() -> acts.getAdapter() != null && acts.getAdapter().getCount() == 1, 10000);
+        shadowOf(acts).performItemClick(0);
+        assertEquals("Park", AppTest.nextStarted().getStringExtra("title"));
+        config.findViewById(R.id.button_dollar).performClick();
+        assertEquals(UiHtml5Show.class.getName(), AppTest.nextStarted().getComponent().getClassName());
+
+        UiConfig empty = open(new Intent("com.qualalio.gongyiguo.PREVIEWUSER").putExtra("customer", "1"));
+        AppTest.waitFor(() -> AppScreen.visibleTexts(empty).contains("0 个众筹活动"), 10000);
+        assertFalse(empty.findViewById(R.id.user_config_story).isClickable());
+    }
+
+    /** J24: a blog post written in UiEditBlog, listed in UiIndex, read in UiBlog, followed and commented on. */
+    @Test
+    public void blogPostFollowAndComment() throws Exception {
+        AppTest.login(servers, "bob");
+        UiEditBlog write = AppTest.start(UiEditBlog.class, new Intent());
+        ((EditText) write.findViewById(R.id.app_write_text)).setText("Hello <b>all</b>");
+        write.findViewById(R.id.app_write_submit).performClick();
+        AppTest.waitFor(write::isFinishing, 10000);
+        AppTest.reset();
+        AppTest.login(servers, "alice");
+
+        UiIndex index = AppTest.start(UiIndex.class, new Intent());
+        ListView blogs = index.findViewById(R.id.app_index_list_blog);
+        AppTest.waitFor(() -> blogs.getAdapter().getCount() == 1, 10000);
+        shadowOf(blogs).performItemClick(0);
+        ActivityController<UiBlog> controller = Robolectric.buildActivity(UiBlog.class, AppTest.nextStarted()).setup();
+        UiBlog blog = controller.get();
+        assertTrue(AppScreen.visibleTexts(blog).contains("Hello all"));
+        blog.findViewById(R.id.app_blog_btn_fans).performClick();
+        AppTest.waitFor(() -> "Add fans ok".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("1", field(servers.post("/customer/customerView", null, "customerId", "1"), "fanscount"));
+
+        blog.findViewById(R.id.app_blog_btn_comment).performClick();
+        UiEditText edit = open(AppTest.nextStarted());
+        ((EditText) edit.findViewById(R.id.app_edit_text)).setText("Nice");
+        edit.findViewById(R.id.app_edit_submit).performClick();
+        AppTest.waitFor(edit::isFinishing, 10000);
+        controller.pause().resume();
+        LinearLayout comments = blog.findViewById(R.id.app_blog_list_comment);
+        AppTest.waitFor(() -> comments.getChildCount() == 1, 10000);
+        assertTrue(AppScreen.visibleTexts(blog).contains("Nice"));
+    }
+
+    /** The phone's gallery: answers a content query for a picked image with its file (column _data). */
+    public static final class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+            cursor.addRow(new Object[] {uri.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Builds the screen the intent names, by class or through the manifest's intent filters. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        String cls = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        return (T) AppTest.start((Class<T>) Class.forName(cls), intent);
+    }
+
+    /** Registers a user on the server (password "pw") and returns the session id. */
+    private String reg(String name) throws Exception {
+        return field(servers.post("/index/register", null, "name", name, "pass", "pw", "longname", name), "sid");
+    }
+
+    static String field(String json, String key) {
+        Matcher m = Pattern.compile("\"" + key + "\":\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : null;
+    }
+}
