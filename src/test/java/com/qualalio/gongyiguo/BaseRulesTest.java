@@ -147,7 +147,7 @@ public class BaseRulesTest {
         touch(list, MotionEvent.ACTION_DOWN, 0);
         touch(list, MotionEvent.ACTION_MOVE, 400);
         touch(list, MotionEvent.ACTION_UP, 400);
-        AppTest.waitFor(() -> shown(header).contains("正在加载..."), 5000);
+        AppTest.waitFor(() -> shown(header).contains("正在加载...") && fetches.get() > 0, 5000);
         assertEquals(1, fetches.get());
         assertNotSame(Looper.getMainLooper().getThread(), fetchThread.get());
         release.countDown();
