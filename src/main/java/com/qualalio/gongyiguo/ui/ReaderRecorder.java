@@ -13,41 +13,16 @@ final class ReaderRecorder {
 	private MediaRecorder recorder;
 
 	final void start(String path) throws IOException {
-		recorder = new MediaRecorder();
-		try {
-			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-			recorder.setOutputFile(path);
-			recorder.prepare();
-			recorder.start();
-		} catch (IOException e) {
-			release();
-			throw e;
-		} catch (RuntimeException e) {
-			release();
-			throw e;
-		}
+		recorder = StudyRecords.startRecorder(path);
 	}
 
 	/**
 	 * Returns false when nothing usable was recorded (MediaRecorder.stop fails then).
 	 */
 	final boolean stop() {
-		boolean recorded = true;
-		try {
-			recorder.stop();
-		} catch (RuntimeException e) {
-			e.printStackTrace();
-			recorded = false;
-		}
-		release();
-		return recorded;
-	}
-
-	private void release() {
-		recorder.release();
+		boolean recorded = StudyRecords.stopRecorder(recorder);
 		recorder = null;
+		return recorded;
 	}
 
 	final int b() {

@@ -104,12 +104,7 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 		studyStore = new StudyDao(this);
 		recordStore = new RecordSqlite(this, "records");
 
-		study = studyStore.getStudy(studyId);
-		if (study == null) {
-			study = new Study();
-			study.setId(studyId);
-			study.setLevel(extras.getString("level"));
-		}
+		study = StudyRecords.loadStudy(studyStore, studyId, extras.getString("level"));
 
 		progressBar = (ProgressBar) findViewById(R.id.reader_progress);
 		levelBar = (ProgressBar) findViewById(R.id.reader_level);
@@ -139,30 +134,14 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 		}
 		bindStudy();
 
-		HashMap params = new HashMap();
-		params.put("studyId", studyId);
-		params.put("customerId", customerId);
-		request(1141, "/study/view", params);
-		requestRecords();
-	}
-
-	private void requestRecords() {
-		HashMap params = new HashMap();
-		params.put("studyId", studyId);
-		params.put("pageId", "0");
-		params.put("uptime", "0");
-		request(1200, "/record/listByStudy", params);
+		StudyRecords.requestStudy(this, studyId, customerId);
 	}
 
 	private void bindStudy() {
 		setTitle(study.getTitle());
 		pages = (study.getDesc() != null ? study.getDesc() : "").split("\n\\s*\n");
 		pageImageList = new ArrayList();
-		if (study.getImages() != null && study.getImages().length() > 0) {
-			for (String name : study.getImages().split(",")) {
-				pageImageList.add(UiStudy.IMAGE_PATH + name);
-			}
-		}
+		StudyRecords.addImageUrls(study, pageImageList);
 		pageImageUrls = new String[pages.length];
 		for (int i = 0; i < pages.length; i++) {
 			pageImageUrls[i] = i < pageImageList.size() ? (String) pageImageList.get(i) : null;
@@ -186,20 +165,8 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 			case 1200:
 				ArrayList list = response.getList("Record");
 				if (list != null) {
-					for (Object o : list) {
-						Record record = (Record) o;
-						record.setSync(true);
-						recordStore.saveRecord(record);
-					}
 					// Readings made here and not uploaded stay in front of the stored ones.
-					ArrayList local = new ArrayList();
-					for (Object o : myRecords) {
-						if (((Record) o).getStatus() != 3) {
-							local.add(o);
-						}
-					}
-					myRecords.clear();
-					myRecords.addAll(local);
+					StudyRecords.saveListed(recordStore, list, myRecords);
 					myRecords.addAll(recordStore.getRecordsByStudyId(studyId));
 					myAdapter.notifyDataSetChanged();
 				}
@@ -231,17 +198,7 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	private void startPlaying(Record record) {
-		String source = record.getUrl();
-		if (source == null || source.length() == 0) {
-			source = ImageCache.getFilePath(record.getFileName());
-		}
-		try {
-			mediaPlayer.reset();
-			mediaPlayer.setDataSource(source);
-			mediaPlayer.prepareAsync();
-		} catch (Exception e) {
-			e.printStackTrace();
-			showToast("无法播放");
+		if (!StudyRecords.play(this, mediaPlayer, record)) {
 			return;
 		}
 		playState = 1;
@@ -408,7 +365,7 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 		myRecords.remove(uploadingRecord);
 		uploadingRecord = null;
 		myAdapter.notifyDataSetChanged();
-		requestRecords();
+		StudyRecords.requestRecords(this, studyId);
 	}
 
 	@Override

@@ -113,12 +113,7 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 		recordTimeStore = new RecordTimeSqlite(this, "record_time");
 		studyStore = new StudyDao(this);
 
-		study = studyStore.getStudy(studyId);
-		if (study == null) {
-			study = new Study();
-			study.setId(studyId);
-			study.setLevel(extras.getString("level"));
-		}
+		study = StudyRecords.loadStudy(studyStore, studyId, extras.getString("level"));
 		currentRecord = new Record(customer, studyId, "", study.getTitle());
 
 		imagePager = (ViewPager) findViewById(R.id.study_image_pager);
@@ -164,47 +159,27 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 		// Records of this study are pushed under this topic (StudyHandler 19).
 		MiPushClient.subscribe(getApplication(), "study_" + studyId, null);
 
-		HashMap params = new HashMap();
-		params.put("studyId", studyId);
-		params.put("customerId", customer.getId());
-		request(1141, "/study/view", params);
-
-		HashMap recordParams = new HashMap();
-		recordParams.put("studyId", studyId);
-		recordParams.put("pageId", "0");
-		recordParams.put("uptime", "0");
-		request(1200, "/record/listByStudy", recordParams);
+		StudyRecords.requestStudy(this, studyId, customer.getId());
 	}
 
 	private void bindStudy() {
 		setTitle(study.getTitle());
 		descView.setText(study.getDesc());
 		imageUrls.clear();
-		if (study.getImages() != null && study.getImages().length() > 0) {
-			for (String name : study.getImages().split(",")) {
-				imageUrls.add(IMAGE_PATH + name);
-			}
-		}
+		StudyRecords.addImageUrls(study, imageUrls);
 		imageAdapter.notifyDataSetChanged();
 		imagePager.setVisibility(imageUrls.size() > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	/**
-	 * Rebuilds the list from the stored records of the study: pinned ones first, then the newest.
-	 * Recordings made here that are not synced yet stay on top.
+	 * Stores the listed records and rebuilds the list from the stored records of the study: pinned
+	 * ones first, then the newest. Recordings made here that are not synced yet stay on top.
 	 */
-	private void reloadRecords() {
+	private void reloadRecords(ArrayList list) {
 		if (mode == 1) {
 			stopPlayback(playingIndex);
 		}
-		ArrayList local = new ArrayList();
-		for (Object o : records) {
-			if (((Record) o).getStatus() != 3) {
-				local.add(o);
-			}
-		}
-		records.clear();
-		records.addAll(local);
+		StudyRecords.saveListed(recordStore, list, records);
 		records.addAll(recordStore.getTopRecords(studyId));
 		records.addAll(recordStore.getNormalRecords(studyId));
 		recordAdapter.notifyDataSetChanged();
@@ -226,12 +201,7 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 			case 1200:
 				ArrayList list = response.getList("Record");
 				if (list != null) {
-					for (Object o : list) {
-						Record record = (Record) o;
-						record.setSync(true);
-						recordStore.saveRecord(record);
-					}
-					reloadRecords();
+					reloadRecords(list);
 				}
 				// Once the list is there, one record is played for the newcomer.
 				if (!autoPlayed) {
@@ -289,18 +259,10 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 		replyId = "0";
 		replyName = "";
 
-		recorder = new MediaRecorder();
 		try {
-			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-			recorder.setOutputFile(ImageCache.getFilePath(fileName));
-			recorder.prepare();
-			recorder.start();
+			recorder = StudyRecords.startRecorder(ImageCache.getFilePath(fileName));
 		} catch (Exception e) {
 			e.printStackTrace();
-			recorder.release();
-			recorder = null;
 			showToast("无法录音");
 			return;
 		}
@@ -317,21 +279,16 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 		mode = 0;
 		recordButton.setText(recordLabel);
 		soundLevelBar.setProgress(0);
-		try {
-			recorder.stop();
-		} catch (RuntimeException e) {
+		boolean recorded = StudyRecords.stopRecorder(recorder);
+		recorder = null;
+		if (!recorded) {
 			// stop() fails when no audio has been written yet; that recording is dropped.
-			e.printStackTrace();
-			recorder.release();
-			recorder = null;
 			records.remove(currentRecord);
 			recordAdapter.notifyDataSetChanged();
 			new File(ImageCache.getFilePath(currentRecord.getFileName())).delete();
 			showToast("录音时间太短");
 			return;
 		}
-		recorder.release();
-		recorder = null;
 		int seconds = (int) ((System.currentTimeMillis() - recordStartTime) / 1000);
 		currentRecord.setTime(String.valueOf(seconds));
 		currentRecord.setStatus(2);
@@ -455,17 +412,7 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 			}
 		}
 		Record record = (Record) records.get(position);
-		String source = record.getUrl();
-		if (source == null || source.length() == 0) {
-			source = ImageCache.getFilePath(record.getFileName());
-		}
-		try {
-			player.reset();
-			player.setDataSource(source);
-			player.prepareAsync();
-		} catch (Exception e) {
-			e.printStackTrace();
-			showToast("无法播放");
+		if (!StudyRecords.play(this, player, record)) {
 			return;
 		}
 		mode = 1;
