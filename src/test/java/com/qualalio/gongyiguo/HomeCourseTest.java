@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,12 +29,13 @@ import com.qualalio.gongyiguo.base.AppPrefs;
 import com.qualalio.gongyiguo.base.CustomerHelper;
 import com.qualalio.gongyiguo.dialog.ImageShowDialog;
 import com.qualalio.gongyiguo.fragment.MainActivity;
-import com.qualalio.gongyiguo.fragment.StudyFragment;
 import com.qualalio.gongyiguo.model.Customer;
 import com.qualalio.gongyiguo.model.Subject;
 import com.qualalio.gongyiguo.service.AlarmReceiver;
 import com.qualalio.gongyiguo.ui.UiAdd;
 import com.qualalio.gongyiguo.ui.UiClean;
+import com.qualalio.gongyiguo.ui.UiEditShow;
+import com.qualalio.gongyiguo.ui.UiEditStudy;
 import com.qualalio.gongyiguo.ui.UiEditSubject;
 import com.qualalio.gongyiguo.ui.UiLogin;
 import com.qualalio.gongyiguo.ui.UiMain;
@@ -39,6 +43,7 @@ import com.qualalio.gongyiguo.ui.UiMembers;
 import com.qualalio.gongyiguo.ui.UiReader;
 import com.qualalio.gongyiguo.ui.UiSelectLanguage;
 import com.qualalio.gongyiguo.ui.UiSetSubject;
+import com.qualalio.gongyiguo.ui.UiStart;
 import com.qualalio.gongyiguo.ui.UiStudy;
 import com.qualalio.gongyiguo.ui.UiSubject;
 import com.qualalio.gongyiguo.ui.UiUser;
@@ -47,6 +52,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.regex.Matcher;
@@ -364,27 +370,67 @@ public class HomeCourseTest {
         assertTrue(mine, mine.contains("Bridge talk") && mine.matches("(?s).*\"image\":\"http[^\"]*/files/" + ann.getId() + "_[^\"]*\\.jpg\".*"));
     }
 
+    /** Starts the launcher as a user does and opens the Reader carousel's course from the home screen it leads to. */
+    private static UiSubject fromHome(String title) throws Exception {
+        AppTest.start(UiStart.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        UiMain home = AppTest.start(UiMain.class, next(UiMain.class));
+        AppTest.waitFor(() -> titles(home, R.id.lesson_type2).equals("[" + title + "]"), 20000);
+        ((ViewPager) view(home, R.id.lesson_type2)).getChildAt(0).findViewById(R.id.subject_title).performClick();
+        UiSubject ui = AppTest.start(UiSubject.class, next(UiSubject.class));
+        AppTest.waitFor(() -> pages(ui, R.id.study_page) == 2, 20000);
+        return ui;
+    }
+
+    /** Taps an item of the course page's menu (null when the page has no such item). */
+    private static MenuItem menu(UiSubject ui, int id) throws Exception {
+        Menu menu = ((Toolbar) view(ui, R.id.toolbar)).getMenu();
+        if (menu.findItem(id) != null) {
+            menu.performIdentifierAction(id, 0);
+            AppTest.settle(100);
+        }
+        return menu.findItem(id);
+    }
+
     @Test
-    public void editAndDeleteACourseFromItsStudyList() throws Exception {
-        Customer ann = AppTest.login(servers, "ann");
-        String id = courseWithLessons(ann.getSid(), "Old title", "0");
-        open("Old title"); // now stored on the phone, as its owner's
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StudyFragment list = StudyFragment.newInstance("subject", ann.getId(), id);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list, "subject").commitNow();
-        AppTest.settle(500);
-        shadowOf(host).clickMenuItem(R.id.action_edit);
+    public void addEditShowAndDeleteACourseFromItsMenu() throws Exception {
+        String id = course(as("ann").getSid(), "typeId", "1", "title", "Old title", "image", "x.jpg");
+        servers.post("/study/create3", Customer.getInstance().getSid(), "subjectId", id, "lesson", "1", "title", "Lesson one", "lang", "1");
+        servers.post("/subject/check", someone("rita"), "subjectId", id);
+        servers.post("/subject/addMember2", as("bob").getSid(), "subjectId", id, "level", "0");
+        UiSubject ui = fromHome("Old title"); // bob, a student, has no course menu
+        assertTrue(menu(ui, R.id.action_add_study) == null && menu(ui, R.id.action_edit) == null
+                && menu(ui, R.id.action_delete) == null);
+        as("ann");
+        UiSubject page = fromHome("Old title");
+        menu(page, R.id.action_add_study);
+        Intent add = next(UiEditStudy.class);
+        assertEquals(id, add.getStringExtra("subjectId"));
+        UiEditStudy lesson = AppTest.start(UiEditStudy.class, add);
+        ((EditText) view(lesson, R.id.edit_title)).setText("Lesson two");
+        ((EditText) view(lesson, R.id.edit_content)).setText("Read it aloud.");
+        shadowOf(lesson).clickMenuItem(R.id.action_confirm);
+        AppTest.waitFor(lesson::isFinishing, 20000);
+        shadowOf(page).receiveResult(add, shadowOf(lesson).getResultCode(), null);
+        AppTest.waitFor(() -> pages(page, R.id.study_page) == 3, 20000);
+        assertEquals("第2课", ((TextView) lessonStart(page, 1)).getText().toString());
+        menu(page, R.id.action_edit);
         Intent edit = next(UiEditSubject.class);
-        assertEquals(id, edit.getStringExtra("subjectId"));
-        UiEditSubject ui = AppTest.start(UiEditSubject.class, edit);
-        assertEquals("Old title", ((EditText) view(ui, R.id.edit_title)).getText().toString());
-        ((EditText) view(ui, R.id.edit_title)).setText("New title");
-        shadowOf(ui).clickMenuItem(R.id.action_confirm);
-        AppTest.waitFor(ui::isFinishing, 20000);
+        UiEditSubject ui2 = AppTest.start(UiEditSubject.class, edit);
+        assertEquals("Old title", ((EditText) view(ui2, R.id.edit_title)).getText().toString());
+        ((EditText) view(ui2, R.id.edit_title)).setText("New title");
+        shadowOf(ui2).clickMenuItem(R.id.action_confirm);
+        AppTest.waitFor(ui2::isFinishing, 20000);
         assertTrue(ShadowToast.showedToast("编辑成功，请等待管理审核！"));
         assertTrue(servers.post("/subject/view3", null, "subjectId", id).contains("New title"));
-        shadowOf(host).clickMenuItem(R.id.action_delete);
-        AppTest.waitFor(host::isFinishing, 20000);
+        shadowOf(page).receiveResult(edit, shadowOf(ui2).getResultCode(), null);
+        AppTest.waitFor(() -> "New title".equals(((TextView) view(page, R.id.header_title)).getText().toString()), 20000);
+        menu(page, R.id.action_show);
+        Intent show = next(UiEditShow.class);
+        assertEquals("subject " + id + " New title", show.getStringExtra("showType") + " "
+                + show.getStringExtra("showTarget") + " " + show.getStringExtra("showTitle"));
+        menu(page, R.id.action_delete);
+        AppTest.waitFor(page::isFinishing, 20000);
         assertTrue(ShadowToast.showedToast("成功删除"));
         assertTrue(servers.post("/subject/view3", null, "subjectId", id).contains("10003"));
     }

@@ -151,6 +151,11 @@ public final class LessonsFragment extends BaseFragment implements
         loadStudies();
       break;
     case 3001:
+      // The menu's editors may have changed the course itself, so it is fetched again too.
+      HashMap params = new HashMap();
+      params.put("subjectId", subjectId);
+      params.put("customerId", customer.getId());
+      taskManager.executeRequest(getActivity(), 1171, "/subject/view3", params);
       loadStudies();
       break;
     case 3002:
@@ -193,6 +198,20 @@ public final class LessonsFragment extends BaseFragment implements
         }
       }
       break;
+    case 1171:
+      // The course's header page is built anew from the fetched course.
+      if (response.getCode().equals("10000")) {
+        subject = (Subject) response.getObject("Subject");
+        subjectStore.save(subject);
+        lessonAdapter = new StudyPagerAdapter2(getActivity(), subject, studies);
+        lessonAdapter.setCustomerId(userId);
+        studyPager.setAdapter(lessonAdapter);
+        studyPager.setCurrentItem(AppPrefs.getSubjectCurrentItem(getActivity(), subjectId));
+      }
+      break;
+    case 1186:
+      StudyFragment.onSubjectDeleted(this, response, subjectStore, subject);
+      break;
     }
   }
 
@@ -205,13 +224,20 @@ public final class LessonsFragment extends BaseFragment implements
 
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    // As in StudyFragment's subject level: for the course's author, member values 10 to 19, or
+    // subjectId "0".
+    int member = Integer.valueOf(customer.getMember());
+    if (subject.getAuthor().equals(customer.getId()) || member >= 10 && member < 20
+        || subjectId.equals("0"))
+      inflater.inflate(com.bunnyrunny.qianyanabc.R.menu.fragment_studys_subject, menu);
     super.onCreateOptionsMenu(menu, inflater);
 
   }
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    return super.onOptionsItemSelected(item);
+    return StudyFragment.onMenuItem(this, item, "subject", subject, subjectId)
+        || super.onOptionsItemSelected(item);
   }
 
   @Override

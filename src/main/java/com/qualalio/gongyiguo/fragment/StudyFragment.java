@@ -360,16 +360,7 @@ public class StudyFragment extends BaseFragment implements
 				}
 			}
 		}else if(action==1186){
-			if(data.getCode().equals("10000")){
-				showToast("成功删除");
-			}else{
-				showToast("无法删除");
-			}
-			// The local subject is removed and the activity finished whatever code the server
-			// returned; only the toast differs.
-			subjectDao.delete(subject);
-			getActivity().setResult(Activity.RESULT_OK);
-			getActivity().finish();
+			onSubjectDeleted(this, data, subjectDao, subject);
 		}else if(action==1150){					//加载最新的讲义
 			if(data.getCode().equals("10000")){
 				try {
@@ -557,7 +548,15 @@ public class StudyFragment extends BaseFragment implements
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
-		
+		return onMenuItem(this, item, level, subject, subjectId) || super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * The items of the subject and myradio menus, run for the fragment f. LessonsFragment shares
+	 * the subject menu's items for the course it shows. Returns false where super is to handle
+	 * the item.
+	 */
+	static boolean onMenuItem(BaseFragment f, MenuItem item, String level, Subject subject, String subjectId) {
 		int id = item.getItemId();
 		Bundle conData= new Bundle();
 		HashMap params=new HashMap();
@@ -580,24 +579,24 @@ public class StudyFragment extends BaseFragment implements
 				conData.putString("studyId", "0");
 				conData.putString("title", "");
 				Intent intent=new Intent(Intent.ACTION_VIEW);
-				intent.setClass(getActivity(), UiEditStudy.class);
+				intent.setClass(f.getActivity(), UiEditStudy.class);
 				intent.putExtras(conData);
-				getActivity().startActivityForResult(intent, 3001);
+				f.getActivity().startActivityForResult(intent, 3001);
 			}else{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-	        	intent.setClass(getActivity(), UiLogin.class);
-	        	getActivity().startActivityForResult(intent,3005);
+	        	intent.setClass(f.getActivity(), UiLogin.class);
+	        	f.getActivity().startActivityForResult(intent,3005);
 			}
 			return true;
 		case R.id.action_add:
 			if(CustomerHelper.isLogin()){
 				Intent intent=new Intent(Intent.ACTION_VIEW);
-				intent.setClass(getActivity(), UiAdd.class);
-				getActivity().startActivityForResult(intent,3001);
+				intent.setClass(f.getActivity(), UiAdd.class);
+				f.getActivity().startActivityForResult(intent,3001);
 			}else{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-	        	intent.setClass(getActivity(), UiLogin.class);
-	        	getActivity().startActivityForResult(intent,3005);
+	        	intent.setClass(f.getActivity(), UiLogin.class);
+	        	f.getActivity().startActivityForResult(intent,3005);
 			}
 			return true;
 		case R.id.action_edit:
@@ -612,13 +611,13 @@ public class StudyFragment extends BaseFragment implements
 				conData.putString("title", subject.getTitle());
 				conData.putString("desc", subject.getDesc());
 				Intent intent=new Intent(Intent.ACTION_VIEW);
-				intent.setClass(getActivity(), UiEditSubject.class);
+				intent.setClass(f.getActivity(), UiEditSubject.class);
 				intent.putExtras(conData);
-				startActivityForResult(intent, 3001);
+				f.startActivityForResult(intent, 3001);
 			}else{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-	        	intent.setClass(getActivity(), UiLogin.class);
-	        	getActivity().startActivityForResult(intent,3005);
+	        	intent.setClass(f.getActivity(), UiLogin.class);
+	        	f.getActivity().startActivityForResult(intent,3005);
 			}
 			return true;
 		case R.id.action_show:
@@ -630,29 +629,44 @@ public class StudyFragment extends BaseFragment implements
 				conData.putString("showTitle", subject.getTitle());
 				conData.putString("showImage", subject.getMainImage());
 				Intent intent=new Intent(Intent.ACTION_VIEW);
-				intent.setClass(getActivity(), UiEditShow.class);
+				intent.setClass(f.getActivity(), UiEditShow.class);
 				intent.putExtras(conData);
-				startActivityForResult(intent, 3001);
+				f.startActivityForResult(intent, 3001);
 			}else{
-				showToast("有图片才能展示");
+				f.showToast("有图片才能展示");
 			}
 			return true;
 		case R.id.action_delete:
 			params.put("subjectId", subjectId);
-			sendRequest(1186,"/subject/delete",params);
-			// Falls through to super; the reply is handled in the 1186 branch of onData.
+			f.sendRequest(1186,"/subject/delete",params);
+			// Breaks, so that super gets the item too; the reply comes to the 1186 branch of f's onData.
 			break;
 		case R.id.action_share:
 			if(level.equals("subject")){
 				String url="http://share.example/subject?id="+subjectId;
-				share(subject.getTitle(), url, subject.getName()+"在千言发布了专题课程，快与小伙伴一起秀秀口才，涨涨知识。", imageLoader9.b(subject.getImage()));
+				f.share(subject.getTitle(), url, subject.getName()+"在千言发布了专题课程，快与小伙伴一起秀秀口才，涨涨知识。", imageLoader9.b(subject.getImage()));
 				return true;
 			}
 			break;
 		default:
 		}
 		
-		return super.onOptionsItemSelected(item);
+		return false;
+	}
+
+	/**
+	 * The reply to /subject/delete: the local subject is removed and f's activity finished
+	 * whatever code the server returned; only the toast differs.
+	 */
+	static void onSubjectDeleted(BaseFragment f, ActionResponse data, SubjectDao subjectDao, Subject subject) {
+		if(data.getCode().equals("10000")){
+			f.showToast("成功删除");
+		}else{
+			f.showToast("无法删除");
+		}
+		subjectDao.delete(subject);
+		f.getActivity().setResult(Activity.RESULT_OK);
+		f.getActivity().finish();
 	}
 
 	/**
