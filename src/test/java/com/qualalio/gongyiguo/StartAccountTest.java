@@ -218,9 +218,12 @@ public class StartAccountTest {
         assertTrue(home.isFinishing());
         Intent restart = AppTest.nextStarted();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        AppTest.start(MainActivity.class, restart);
+        MainActivity english = AppTest.start(MainActivity.class, restart); // title, menu, tabs, notice list
         assertEquals(Locale.ENGLISH, app.getResources().getConfiguration().locale);
-        shadowOf(AppTest.start(MainActivity.class, new Intent())).clickMenuItem(R.id.action_chinese);
+        assertTrue(AppScreen.visibleTexts(english).containsAll(Arrays.asList("Sample Class", "Share", "Notices", "Free courses")));
+        shadowOf(english).clickMenuItem(R.id.action_chinese);
+        MainActivity chinese = AppTest.start(MainActivity.class, AppTest.nextStarted());
+        assertTrue(AppScreen.visibleTexts(chinese).containsAll(Arrays.asList("示例课堂", "分享", "通知", "免费课程")));
         assertEquals("cn", app.getSharedPreferences("language_choice", 0).getString("applang", null));
     }
 
