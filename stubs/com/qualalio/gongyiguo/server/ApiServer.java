@@ -3,6 +3,7 @@ package com.qualalio.gongyiguo.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.xiaomi.mipush.sdk.PushServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +22,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,7 +38,9 @@ import java.util.regex.Pattern;
  * Uploaded images and audio are served back under /files/. Coin is never granted: a new customer
  * has 0, so a paid course refuses with 10002. Content the app itself never creates comes from the
  * operator's calls /story/create, /adshow/create and /index/publish (update packages, also the app
- * list); staff roles (member 10 and up, 11 reviews courses) from -Dgongyiguo.server.staff=name:11,...
+ * list); staff roles (member 10 and up, 11 reviews courses) from staff(name, role), which only tests
+ * call. A new record or notice is pushed, a moment after the reply, through the push service
+ * stand-in (PushServer) to the app in this JVM, if any.
  * Run alone: java -cp target/classes com.qualalio.gongyiguo.server.ApiServer [apiPort] [socketPort]
  */
 public final class ApiServer implements HttpHandler {
@@ -120,8 +125,10 @@ public final class ApiServer implements HttpHandler {
             agrees = new Table("id# author# recordid# uptime");
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    private final Map<String, String> staff = new HashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
+    private final ScheduledExecutorService pushes;
     /** http://host:port of this server, the start of the URLs its replies give. */
     public final String base;
     /** The socket server that gets add_record and notice pushes (may be null). */
@@ -130,14 +137,16 @@ public final class ApiServer implements HttpHandler {
     public ApiServer(String host, int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this);
-        http.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+        ThreadFactory daemons = new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "api-server");
                 t.setDaemon(true);
                 return t;
             }
-        }));
+        };
+        http.setExecutor(Executors.newCachedThreadPool(daemons));
+        pushes = Executors.newSingleThreadScheduledExecutor(daemons);
         base = "http://" + host + ":" + http.getAddress().getPort();
     }
 
@@ -147,6 +156,14 @@ public final class ApiServer implements HttpHandler {
 
     public void stop() {
         http.stop(0);
+        pushes.shutdownNow();
+    }
+
+    /** Gives the customer called name a staff role (member 10 and up, 11 reviews courses) from the next register or login. */
+    public synchronized void staff(String name, int role) {
+        if (role >= 10) {
+            staff.put(lower(name), String.valueOf(role));
+        }
     }
 
     public int getPort() {
@@ -625,6 +642,7 @@ public final class ApiServer implements HttpHandler {
                 if (rooms != null) {
                     rooms.addRecord(study.get("id"), row);
                 }
+                push("record", "Record", row, "study_" + study.get("id"), cid); // its author (the others: add_record)
                 break;
             case "/record/listByCustomer":
             case "/record/listByReply": // reply is the replied-to author's id
@@ -902,15 +920,9 @@ public final class ApiServer implements HttpHandler {
         return sid;
     }
 
-    /** Members 10 and up are staff roles (11 reviews courses), never a paid membership: the operator names them. */
-    private static String staffRole(String name) {
-        for (String s : System.getProperty("gongyiguo.server.staff", "").split(",")) {
-            String[] nv = s.split(":");
-            if (nv.length == 2 && nv[0].trim().equalsIgnoreCase(name) && nv[1].trim().matches("[1-9][0-9]+")) {
-                return nv[1].trim();
-            }
-        }
-        return "0";
+    /** Members 10 and up are staff roles (11 reviews courses), never a paid membership: only staff() names them. */
+    private String staffRole(String name) {
+        return staff.containsKey(lower(name)) ? staff.get(lower(name)) : "0";
     }
 
     private Map<String, String> self(Map<String, String> c) {
@@ -927,7 +939,7 @@ public final class ApiServer implements HttpHandler {
         out.remove("pass");
         out.remove("sid");
         out.put("fanscount", String.valueOf(fans.find("customerid", id).size()));
-        out.put("blogcount", String.valueOf(studies.find("author", id, "target", "0").size()));
+        out.put("blogcount", String.valueOf(blogs.find("author", id).size()));
         out.put("membercount", String.valueOf(joins.find("customerid", id).size()));
         int story = 0, act = 0, week = 0, today = 0;
         for (Map<String, String> m : members.find("customerid", id)) {
@@ -1086,6 +1098,28 @@ public final class ApiServer implements HttpHandler {
         if (rooms != null) {
             rooms.notice(title);
         }
+        push("notice", "Notice", n, "lang_" + n.get("lang"), null, "user_" + n.get("author"), null, "title_" + targetId, null,
+                null, n.get("author"));
+    }
+
+    /**
+     * Pushes row as a pass-through message in the API envelope ("record" or "notice"), once per topic, alias pair
+     * (null: any), a moment after this reply, as the push service's network brings it after the reply.
+     */
+    private void push(String message, String model, Map<String, String> row, final String... topicAlias) {
+        Map<String, Object> envelope = new LinkedHashMap<String, Object>();
+        envelope.put("code", "10000");
+        envelope.put("message", message);
+        envelope.put("result", Collections.singletonMap(model, row));
+        final String content = Json.write(envelope, false);
+        pushes.schedule(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i + 1 < topicAlias.length; i += 2) {
+                    PushServer.push(content, 1, topicAlias[i], topicAlias[i + 1]);
+                }
+            }
+        }, 500, TimeUnit.MILLISECONDS);
     }
 
     private static boolean owns(Map<String, String> me, Map<String, String> row) {

@@ -22,9 +22,10 @@ import java.util.UUID;
  *   alias and the topics the app sets (in the preferences file "mipush");
  * - each of these commands is reported as a MiPushCommandMessage to the PushMessageReceiver
  *   subclasses the app's manifest declares (explicit broadcast, so no intent filter is needed);
- * - deliver(context, message) is the way in for a push (a test or the push server stand-in calls
- *   it): the message reaches the receivers' onReceiveMessage when the device is registered and
- *   the message's alias and topic, where set, are the app's.
+ * - deliver(context, message) is the way in for a push (PushServer, the push service stand-in,
+ *   calls it for the app that registered; a test may too): the message reaches the receivers'
+ *   onReceiveMessage when the device is registered and the message's alias and topic, where set,
+ *   are the app's.
  */
 public class MiPushClient {
 
@@ -34,6 +35,8 @@ public class MiPushClient {
     private static final String KEY_TOPICS = "topics";
 
     public static void registerPush(Context context, String appId, String appKey) {
+        Context app = context.getApplicationContext();
+        PushServer.device = message -> deliver(app, message);
         SharedPreferences prefs = prefs(context);
         String regId = prefs.getString(KEY_REG_ID, null);
         if (regId == null) {

@@ -93,33 +93,36 @@ public class BackgroundTest {
         assertTrue(app.getSharedPreferences("gongyiguo", 0).getInt("noticeid", 0) > 0);
     }
 
-    /** The inbox shows the server's notices and banner; a pushed notice joins it and opens by its type. */
+    /** The inbox shows the server's notices and banner; the server's push of a new notice joins it and opens by its type. */
     @Test
     public void pushedNoticeReachesInbox() throws Exception {
         String ann = sid("ann");
         servers.post("/story/create", ann, "typeId", "2", "title", "Tree day", "desc", "Plant a tree");
         servers.post("/show/create", ann, "image", "fair.jpg", "title", "Spring fair", "type", "subject", "target", "5");
+        String cai = AppTest.login(servers, "cai").getSid(); // language 1: the app takes lang_1 and its alias
         MainActivity home = AppTest.start(MainActivity.class, new Intent());
         ListView inbox = home.findViewById(R.id.app_story_list_view2);
         AppTest.waitFor(() -> inbox.getAdapter().getCount() == 2, 10000);
         assertEquals("Plant a tree", ((Notice) inbox.getItemAtPosition(1)).getMessage());
         assertEquals("Spring fair", ((TextView) home.findViewById(R.id.header_title)).getText().toString());
 
-        String pushed = "{\"message\":\"notice\",\"result\":{\"Notice\":{\"id\":\"90\",\"title\":\"Lesson 2\","
-                + "\"message\":\"Poems tonight\",\"type\":\"5\",\"adid\":\"12\",\"lang\":\"1\",\"level\":\"1\"}}}";
-        assertTrue(push(1, pushed));
-        assertTrue(push(1, pushed)); // the same notice again is not listed twice
-        assertEquals(3, inbox.getAdapter().getCount());
-        Notice top = (Notice) inbox.getItemAtPosition(1);
+        String course = new JSONObject(servers.post("/subject/create2", ann, "typeId", "1", "title", "Lesson 2",
+                "desc", "Poems tonight", "lang", "1")).getJSONObject("result").getJSONObject("Subject").getString("id");
+        AppTest.waitFor(() -> inbox.getAdapter().getCount() == 3, 10000);
+        servers.post("/subject/create2", cai, "typeId", "1", "title", "Lesson 3", "desc", "Songs", "lang", "1");
+        AppTest.waitFor(() -> inbox.getAdapter().getCount() == 4, 10000);
+        AppTest.settle(300);
+        assertEquals(4, inbox.getAdapter().getCount()); // pushed to cai's alias and to lang_1, listed once
+        Notice top = (Notice) inbox.getItemAtPosition(2);
         assertEquals("Poems tonight", top.getMessage());
         while (AppTest.nextStarted() != null) {
             continue;
         }
-        inbox.performItemClick(null, 1, 0);
+        inbox.performItemClick(null, 2, 0);
         assertEquals("0", top.getStatus()); // opened: read
         Intent open = AppTest.nextStarted();
         assertEquals(UiSubject.class.getName(), open.getComponent().getClassName());
-        assertEquals("12", open.getStringExtra("subject"));
+        assertEquals(course, open.getStringExtra("subject"));
 
         // a notification push (not pass-through) opens its screen at once
         assertTrue(push(0, "{\"result\":{\"Notice\":{\"id\":\"91\",\"type\":\"3\",\"adid\":\"7\"}}}"));

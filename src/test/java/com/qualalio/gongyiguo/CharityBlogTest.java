@@ -220,6 +220,7 @@ public class CharityBlogTest {
         blog.findViewById(R.id.app_blog_btn_fans).performClick();
         AppTest.waitFor(() -> "Add fans ok".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("1", field(servers.post("/customer/customerView", null, "customerId", "1"), "fanscount"));
+        AppTest.waitFor(() -> AppScreen.visibleTexts(blog).contains("日志 1 | 粉丝 1"), 10000); // bob's one post, alice
 
         blog.findViewById(R.id.app_blog_btn_comment).performClick();
         UiEditText edit = open(AppTest.nextStarted());

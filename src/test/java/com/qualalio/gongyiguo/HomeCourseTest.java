@@ -51,8 +51,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,16 +73,6 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeCourseTest {
     @Rule
     public final Servers servers = new Servers();
-
-    @Before
-    public void reviewer() {
-        System.setProperty("gongyiguo.server.staff", "rita:11"); // rita reviews courses (member 11)
-    }
-
-    @After
-    public void noReviewer() {
-        System.clearProperty("gongyiguo.server.staff");
-    }
 
     /** Logs the app out (as its logout does), then in as name through UiLogin. */
     private Customer as(String name) throws Exception {
@@ -284,6 +272,7 @@ public class HomeCourseTest {
 
     @Test
     public void joiningACourseNeedsAReviewAndEnoughCoin() throws Exception {
+        servers.api.staff("rita", 11); // rita reviews courses
         Customer ann = AppTest.login(servers, "ann");
         String free = courseWithLessons(ann.getSid(), "Free talk", "0"); // its lessons are studies 1 and 2
         String paid = courseWithLessons(ann.getSid(), "Paid talk", "3");
@@ -425,6 +414,7 @@ public class HomeCourseTest {
 
     @Test
     public void courseMembersAreListed() throws Exception {
+        servers.api.staff("rita", 11);
         Customer ann = AppTest.login(servers, "ann");
         String id = courseWithLessons(ann.getSid(), "Club talk", "0");
         servers.post("/subject/check", someone("rita"), "subjectId", id);

@@ -22,8 +22,6 @@ import com.qualalio.gongyiguo.net.ImageCache;
 import com.qualalio.gongyiguo.service.MessageHandleService;
 import com.qualalio.gongyiguo.ui.UiReader;
 import com.qualalio.gongyiguo.ui.UiStudy;
-import com.xiaomi.mipush.sdk.MiPushClient;
-import com.xiaomi.mipush.sdk.MiPushMessage;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -59,7 +57,6 @@ public class RoomReaderTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("gongyiguo.server.staff");
         if (service != null) {
             service.destroy();
         }
@@ -71,7 +68,7 @@ public class RoomReaderTest {
     /** Faces, notice, room state and others' records reach the room over the socket; a record plays and is shared. */
     @Test
     public void roomFollowsTheSocket() throws Exception {
-        System.setProperty("gongyiguo.server.staff", "bob:10");
+        servers.api.staff("bob", 10);
         Customer ann = AppTest.login(servers, "ann");
         String studyId = study(ann.getSid(), "Room", "Say it");
         String bobSid = new JSONObject(servers.post("/index/register", null, "name", "bob", "pass", "pw"))
@@ -136,15 +133,9 @@ public class RoomReaderTest {
         JSONObject server = records(studyId).getJSONObject(0);
         assertEquals("1", server.getString("time"));
 
-        // The push server's copy of the record: the row becomes the uploaded record.
-        MiPushMessage push = new MiPushMessage();
-        push.setContent(new JSONObject().put("code", "10000").put("message", "record")
-                .put("result", new JSONObject().put("Record", server)).toString());
-        push.setPassThrough(1);
-        push.setTopic("study_" + studyId);
-        assertTrue(MiPushClient.deliver(app, push));
-        idle(0);
-        assertEquals(server.getString("id"), mine.getId());
+        // The server's push of the record: the row becomes the uploaded record.
+        waitFor(() -> server.getString("id").equals(mine.getId()));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.record_upload).getVisibility());
         row(list, 0).findViewById(R.id.record_agree).performClick();
         waitFor(() -> records(studyId).getJSONObject(0).getString("agree").equals("1"));
 
@@ -232,9 +223,9 @@ public class RoomReaderTest {
 
     // ---- helpers ----
 
-    /** A customer with the upload rights: a staff member (operator's setting) with a grade. */
+    /** A customer with the upload rights: a staff member (the test's call) with a grade. */
     private Customer member(String name) throws Exception {
-        System.setProperty("gongyiguo.server.staff", name + ":10");
+        servers.api.staff(name, 10);
         return graded(name);
     }
 

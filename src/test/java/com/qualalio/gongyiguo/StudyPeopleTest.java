@@ -68,12 +68,11 @@ public class StudyPeopleTest {
     @Rule
     public final Servers servers = new Servers();
 
-    /** A phone with free storage (ImageCache.saveBitmap checks it) and no staff roles on the server. */
+    /** A phone with free storage (ImageCache.saveBitmap checks it). */
     @Before
     @After
     public void reset() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        System.clearProperty("gongyiguo.server.staff");
     }
 
     /** J15: another user's page: profile (not editable), follow (then listed among their fans), private chat. */
@@ -216,7 +215,7 @@ public class StudyPeopleTest {
     /** J14: my records: a draft is deleted (its file too), another uploaded and then shared; the chart shows today. */
     @Test
     public void draftsAreDeletedUploadedAndShared() throws Exception {
-        System.setProperty("gongyiguo.server.staff", "alice:20");
+        servers.api.staff("alice", 20);
         Customer me = graded("alice");
         String study = study(me, "Sea");
         File kept = draft(me, study, "1001", "keep.m4a", "600");
