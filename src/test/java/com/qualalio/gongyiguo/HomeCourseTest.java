@@ -383,6 +383,7 @@ public class HomeCourseTest {
 
     @Test
     public void addEditShowAndDeleteACourseFromItsMenu() throws Exception {
+        servers.api.staff("rita", 11);
         String id = course(as("ann").getSid(), "typeId", "1", "title", "Old title", "image", "x.jpg");
         servers.post("/study/create3", Customer.getInstance().getSid(), "subjectId", id, "lesson", "1", "title", "Lesson one", "lang", "1");
         servers.post("/subject/check", someone("rita"), "subjectId", id);
