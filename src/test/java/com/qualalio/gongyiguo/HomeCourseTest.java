@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.bunnyrunny.qianyanabc.R;
 import com.qualalio.gongyiguo.base.AppPrefs;
 import com.qualalio.gongyiguo.base.CustomerHelper;
+import com.qualalio.gongyiguo.db.SubjectDao;
 import com.qualalio.gongyiguo.dialog.ImageShowDialog;
 import com.qualalio.gongyiguo.fragment.MainActivity;
 import com.qualalio.gongyiguo.fragment.StudyFragment;
@@ -392,6 +393,7 @@ public class HomeCourseTest {
     @Test
     public void courseSettingsMoveTheLessonAndSetDailyReminders() throws Exception {
         Customer ann = AppTest.login(servers, "ann");
+        AppTest.start(UiMain.class, new Intent()); // the launcher's home: ann's courses are kept in her table
         String id = courseWithLessons(ann.getSid(), "Morning talk", "0");
         TextView settings = view(open("Morning talk").get(), R.id.header_button);
         assertEquals("设置", settings.getText().toString());
@@ -415,6 +417,13 @@ public class HomeCourseTest {
         assertEquals(AlarmReceiver.class.getName(), fire.getComponent().getClassName());
         assertEquals(id + " Morning talk Read aloud", fire.getStringExtra("subjectId") + " "
                 + fire.getStringExtra("subjectTitle") + " " + fire.getStringExtra("message"));
+        AppTest.reset(); // it fires into a new process: nobody is logged in,
+        new SubjectDao(ui, "subject"); // and the course table has its first name (UiMain has not run)
+        alarm.operation.send();
+        AppTest.settle(100); // the system delivers it to AlarmReceiver
+        UiSubject course = Robolectric.buildActivity(UiSubject.class, next(UiSubject.class)).setup().get();
+        assertEquals("Read aloud", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        AppTest.waitFor(() -> pages(course, R.id.study_page) == 3, 20000);
         assertEquals("取消", ((TextView) view(ui, R.id.button_alert2)).getText().toString());
         ui.findViewById(R.id.button_alert2).performClick();
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());

@@ -118,7 +118,8 @@ public class RoomReaderTest {
         waitFor(() -> bobGot.stream().anyMatch(l -> l.contains("user_exit") && l.contains("\"ann\"")));
     }
 
-    /** A recording is kept as a draft, uploaded, confirmed by the push, liked, and replied to. */
+    /** Two recordings are kept as drafts; the older is uploaded (the newer stays a draft), confirmed by the push,
+     * liked, and replied to. */
     @Test
     public void recordUploadLikeAndReply() throws Exception {
         Customer ann = member("ann");
@@ -128,10 +129,11 @@ public class RoomReaderTest {
         record(ui, 1100);
         Record mine = (Record) list.getItemAtPosition(0);
         assertEquals("1", mine.getTime());
+        record(ui, 1100); // a newer one stays a draft
         RecordSqlite drafts = new RecordSqlite(app, "temp_records");
-        assertEquals(1, drafts.getRecordsByStudyId(studyId).size());
+        assertEquals(2, drafts.getRecordsByStudyId(studyId).size());
         file(mine);
-        row(list, 0).findViewById(R.id.record_upload).performClick();
+        row(list, 1).findViewById(R.id.record_upload).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("今天总训练时间"));
         JSONObject server = records(studyId).getJSONObject(0);
         assertEquals("1", server.getString("time"));
@@ -145,16 +147,17 @@ public class RoomReaderTest {
         assertTrue(MiPushClient.deliver(app, push));
         idle(0);
         assertEquals(server.getString("id"), mine.getId());
-        row(list, 0).findViewById(R.id.record_agree).performClick();
+        row(list, 1).findViewById(R.id.record_agree).performClick();
         waitFor(() -> records(studyId).getJSONObject(0).getString("agree").equals("1"));
 
-        row(list, 0).findViewById(R.id.record_reply).performClick();
+        row(list, 1).findViewById(R.id.record_reply).performClick();
         idle(0);
         Thread.sleep(1100);
         ui.findViewById(R.id.study_record).performClick();
         Record reply = (Record) list.getItemAtPosition(0);
         assertEquals("@ann", ((TextView) row(list, 0).findViewById(R.id.record_to_user)).getText().toString());
-        assertEquals(1, drafts.getRecordsByStudyId(studyId).size()); // the uploaded draft is gone
+        List<?> left = drafts.getRecordsByStudyId(studyId); // the uploaded draft is gone; the newer one and the reply stay
+        assertTrue(left.size() == 2 && left.stream().noneMatch(r -> ((Record) r).getFileName().equals(mine.getFileName())));
         file(reply);
         row(list, 0).findViewById(R.id.record_upload).performClick();
         waitFor(() -> records(studyId).length() == 2);

@@ -26,6 +26,7 @@ import com.qualalio.gongyiguo.base.BaseApp;
 import com.qualalio.gongyiguo.base.CustomerHelper;
 import com.qualalio.gongyiguo.base.StoragePaths;
 import com.qualalio.gongyiguo.db.CustomerDao;
+import com.qualalio.gongyiguo.db.RecordSqlite;
 import com.qualalio.gongyiguo.fragment.MainActivity;
 import com.qualalio.gongyiguo.model.Customer;
 import com.qualalio.gongyiguo.ui.UiClean;
@@ -262,6 +263,7 @@ public class StartAccountTest {
     public void cleanClearsCachesAndRecords() throws Exception {
         File image = write(StoragePaths.IMAGES_DIR + "/a.jpg");
         File record = write(StoragePaths.RECORD_DIR + "/r.m4a");
+        File draft = StudyPeopleTest.draft(Customer.getInstance(), "9", "1", "d.m4a", "5"); // an unsent recording
         UiClean keep = AppTest.start(UiClean.class, new Intent());
         keep.findViewById(R.id.clean_button_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(keep).getResultCode());
@@ -269,7 +271,8 @@ public class StartAccountTest {
         UiClean clean = AppTest.start(UiClean.class, new Intent());
         clean.findViewById(R.id.clean_button_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(clean).getResultCode());
-        assertFalse(image.exists() || record.exists());
+        assertFalse(image.exists() || record.exists() || draft.exists());
+        assertTrue(new RecordSqlite(app, "temp_records").getRecordsByStudyId("9").isEmpty()); // gone with its file
         assertTrue(new File(StoragePaths.IMAGES_DIR).isDirectory());
     }
 

@@ -119,7 +119,8 @@ public class StudyPeopleTest {
         AppTest.waitFor(() -> profile(me).contains("/files/" + me.getId() + "_"), 8000);
     }
 
-    /** J17: the home screen's ranking tab lists members, a row opens that member's page; my focus tab lists whom I follow. */
+    /** J17: the home screen's ranking tab lists members, a row opens that member's page, its 发布 publishes a
+     * free study; my focus tab lists whom I follow. */
     @Test
     public void rankingListsMembersAndOpensTheirPage() throws Exception {
         String bob = id(register("bob"));
@@ -130,6 +131,13 @@ public class StudyPeopleTest {
         assertTrue(shows(home, "奋斗排行榜(日练习)"));
         click(list(home, R.id.list_view), "bob_long");
         assertEquals(Integer.parseInt(bob), started(UiUser.class).getIntExtra("customer", 0));
+        menu(home, R.id.action_add);
+        UiEditStudy editor = AppTest.start(UiEditStudy.class, started(UiEditStudy.class));
+        ((EditText) editor.findViewById(R.id.edit_title)).setText("Hello all");
+        ((EditText) editor.findViewById(R.id.edit_content)).setText("My first day.");
+        menu(editor, R.id.action_confirm);
+        AppTest.waitFor(editor::isFinishing, 5000);
+        assertTrue(servers.post("/study/listMyStudy", null, "customerId", me.getId()).contains("\"title\":\"Hello all\""));
         servers.post("/customer/fansAdd", me.getSid(), "customerId", bob);
         UiUser mine = page(me.getId());
         mine.getSupportActionBar().setSelectedNavigationItem(1);
@@ -361,7 +369,7 @@ public class StudyPeopleTest {
     }
 
     /** A recording left unsent, as UiStudy keeps it: a row in temp_records, the file at ImageCache.getFilePath. */
-    private static File draft(Customer me, String study, String id, String name, String seconds) throws Exception {
+    static File draft(Customer me, String study, String id, String name, String seconds) throws Exception {
         Record r = new Record(me, study, name, name);
         r.setId(id);
         r.setTime(seconds);

@@ -51,6 +51,7 @@ public class TestScreensTest {
 
     @Test
     public void tabsPagerFlipperAndGallery() throws Exception {
+        String me = AppTest.login(servers, "tess").getId();
         TestTab tab = AppTest.start(TestTab.class, new Intent());
         TabHost host = tab.getTabHost(); // Robolectric's TabHost keeps the specs; it shows no tab content
         String[] tags = {"tab_test1", "tab_test2", "tab_test3"}, words = {"上天", "入地", "下海"};
@@ -60,8 +61,9 @@ public class TestScreensTest {
         }
         assertEquals(UiLogin.class.getName(), shadowOf(shadowOf(host).getSpecByTag("tab_test1")).getContentAsIntent()
                 .getComponent().getClassName());
-        assertEquals(UiStorys.class.getName(), shadowOf(shadowOf(host).getSpecByTag("tab_test2")).getContentAsIntent()
-                .getComponent().getClassName());
+        Intent storys = shadowOf(shadowOf(host).getSpecByTag("tab_test2")).getContentAsIntent();
+        assertEquals(UiStorys.class.getName() + " " + me, storys.getComponent().getClassName() + " " + storys.getStringExtra("customer"));
+        AppTest.start(UiStorys.class, storys); // the tab's screen opens with it
         assertEquals(R.id.tab3, shadowOf(shadowOf(host).getSpecByTag("tab_test3")).getContentViewId());
         assertEquals(0, host.getCurrentTab());
         host.setCurrentTab(1);

@@ -263,13 +263,15 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     int id = item.getItemId();
     switch (id) {
     case com.bunnyrunny.qianyanabc.R.id.action_add:
-      // Logged-in users open the editor with level, type, study and lesson all "0" (request 3001).
+      // Logged-in users open the editor with level, type, subject (a free study), study and lesson
+      // all "0" (request 3001).
       // Others are sent to login first (request 3005).
       if (CustomerHelper.isLogin()) {
         Bundle bundle = new Bundle();
         bundle.putInt("action", 2001);
         bundle.putString("level", "0");
         bundle.putString("typeId", "0");
+        bundle.putString("subjectId", "0");
         bundle.putString("studyId", "0");
         bundle.putString("lesson", "0");
         bundle.putString("title", "");

@@ -10,6 +10,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bunnyrunny.qianyanabc.R;
+import com.qualalio.gongyiguo.model.Customer;
 import com.qualalio.gongyiguo.ui.UiLogin;
 import com.qualalio.gongyiguo.ui.UiStorys;
 
@@ -49,7 +50,7 @@ public class TestTab extends TabActivity {
 		tabHost.addTab(tabHost
 				.newTabSpec("tab_test2")
 				.setIndicator(createTabIndicator("入地"))
-				.setContent(new Intent(this, UiStorys.class)));
+				.setContent(new Intent(this, UiStorys.class).putExtra("customer", Customer.getInstance().getId())));
 
 		tabHost.addTab(tabHost
 				.newTabSpec("tab_test3")

@@ -14,8 +14,8 @@ import com.qualalio.gongyiguo.db.RecordSqlite;
 import java.io.File;
 
 /**
- * Clears the image caches, downloads and the recordings with their "records" table. Started for
- * result 3008; RESULT_OK after a clean, RESULT_CANCELED otherwise.
+ * Clears the image caches, downloads and the recordings with their "records" and "temp_records"
+ * (drafts) tables. Started for result 3008; RESULT_OK after a clean, RESULT_CANCELED otherwise.
  */
 public class UiClean extends BaseUi implements View.OnClickListener {
 
@@ -78,6 +78,7 @@ public class UiClean extends BaseUi implements View.OnClickListener {
 			}
 			clearDirectory(new File(StoragePaths.RECORD_DIR));
 			new RecordSqlite(this, "records").recreateTable();
+			new RecordSqlite(this, "temp_records").recreateTable();
 			showToast("清理完成");
 			setResult(Activity.RESULT_OK);
 			finish();

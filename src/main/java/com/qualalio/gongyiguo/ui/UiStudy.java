@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
@@ -49,7 +50,7 @@ import java.util.Map;
  */
 public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-		MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
+		MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, Handler.Callback {
 
 	/** Study images are file names under this path, as in ImageAdapter. */
 	static final String IMAGE_PATH = "http://app.example/images/main/";
@@ -140,7 +141,7 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 		records = new ArrayList();
 		records.addAll(recordStore.getTopRecords(studyId));
 		records.addAll(recordStore.getNormalRecords(studyId));
-		recordAdapter = new RecordAdapter(this, records, studyHandler);
+		recordAdapter = new RecordAdapter(this, records, new Handler(this));
 		recordAdapter.setProgressBar((ProgressBar) findViewById(R.id.study_upload_bar));
 		recordList = (ListView) findViewById(R.id.study_record_list);
 		recordList.setAdapter(recordAdapter);
@@ -317,6 +318,19 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 		Record row = new Record();
 		row.setId(id);
 		draftStore.deleteRecord(row);
+	}
+
+	/**
+	 * Hands the record list's messages to StudyHandler. The row an upload starts on (13) becomes
+	 * currentRecord first, the row that StudyHandler marks when the upload is done (11).
+	 */
+	@Override
+	public boolean handleMessage(Message msg) {
+		if (msg.what == 13) {
+			currentRecord = (Record) records.get(msg.arg1);
+		}
+		studyHandler.handleMessage(msg);
+		return true;
 	}
 
 	/**

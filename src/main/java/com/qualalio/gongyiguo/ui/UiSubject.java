@@ -13,6 +13,8 @@ import android.view.MenuItem;
 
 import com.bunnyrunny.qianyanabc.R;
 import com.qualalio.gongyiguo.base.BaseUiAuth;
+import com.qualalio.gongyiguo.base.CustomerHelper;
+import com.qualalio.gongyiguo.db.SubjectDao;
 import com.qualalio.gongyiguo.fragment.LessonsFragment;
 
 /**
@@ -37,6 +39,14 @@ public class UiSubject extends BaseUiAuth {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_subject);
+		// A reminder may open this screen in a new process: restore the login and, once it is back,
+		// name the course table as UiMain does.
+		if (!CustomerHelper.isLogin()) {
+			autoLoginWithPrefs();
+			if (CustomerHelper.isLogin()) {
+				new SubjectDao(this, "customer_" + customer.getId() + "_subject");
+			}
+		}
 
 		 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
