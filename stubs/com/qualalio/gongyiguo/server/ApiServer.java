@@ -1116,7 +1116,7 @@ public final class ApiServer implements HttpHandler {
             @Override
             public void run() {
                 for (int i = 0; i + 1 < topicAlias.length; i += 2) {
-                    PushServer.push(content, 1, topicAlias[i], topicAlias[i + 1]);
+                    PushServer.push(content, topicAlias[i], topicAlias[i + 1]);
                 }
             }
         }, 500, TimeUnit.MILLISECONDS);

@@ -1,6 +1,6 @@
 package com.xiaomi.mipush.sdk;
 
-import java.util.function.Predicate;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the Xiaomi push service's server side, where an app's own server sends its pushes.
@@ -10,22 +10,22 @@ import java.util.function.Predicate;
  */
 public final class PushServer {
 
-    static volatile Predicate<MiPushMessage> device;
+    static volatile Consumer<MiPushMessage> device;
 
     private PushServer() {
     }
 
-    /** Pushes content to the device with this topic and alias (null: any). True when a receiver got it. */
-    public static boolean push(String content, int passThrough, String topic, String alias) {
-        Predicate<MiPushMessage> to = device;
+    /** Pushes content as a pass-through message to the device with this topic and alias (null: any). */
+    public static void push(String content, String topic, String alias) {
+        Consumer<MiPushMessage> to = device;
         if (to == null) {
-            return false;
+            return;
         }
         MiPushMessage message = new MiPushMessage();
         message.setContent(content);
-        message.setPassThrough(passThrough);
+        message.setPassThrough(1);
         message.setTopic(topic);
         message.setAlias(alias);
-        return to.test(message);
+        to.accept(message);
     }
 }
