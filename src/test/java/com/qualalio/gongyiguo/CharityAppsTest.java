@@ -4,6 +4,7 @@ import static com.qualalio.gongyiguo.CharityBlogTest.field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.ConsoleMessage;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,8 +40,10 @@ import java.util.regex.Pattern;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The ad player and its bonus, the apps carousel, sharing, the demo web pages (J23, J26, J27, J28). */
@@ -62,6 +66,9 @@ public class CharityAppsTest {
         List<String> logged = console(ad);
         assertEquals(2, logged.size());
         log(web, logged.get(0));
+        boolean[] confirmed = new boolean[1];
+        JsResult alert = new JsResult(r -> confirmed[0] = r.getResult());
+        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, ad, "Hi", alert) && confirmed[0]); // the page goes on
         show.findViewById(R.id.adshow_button_back).performClick();
         assertEquals("广告播放完才能返回", ShadowToast.getTextOfLatestToast());
         assertFalse(show.isFinishing());
@@ -82,7 +89,10 @@ public class CharityAppsTest {
         UiHtml5Show show = AppTest.start(UiHtml5Show.class, new Intent().putExtra("adId", "1"));
         WebView web = show.findViewById(R.id.adshow_webview);
         AppTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 10000);
-        log(web, "ad: adfinished");
+        log(web, "adstart"); // a page may log the bare markers
+        show.findViewById(R.id.adshow_button_back).performClick();
+        assertEquals("广告播放完才能返回", ShadowToast.getTextOfLatestToast());
+        log(web, "adfinished");
         assertEquals("注册之后才能获得公益积分", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, show.findViewById(R.id.adshow_buttons).getVisibility());
         assertEquals(0, rows("bonuses"));
@@ -155,9 +165,12 @@ public class CharityAppsTest {
         assertEquals(UiIndex.class.getName(), next(UiIndex.class.getName()).getComponent().getClassName());
         assertTrue(map.isFinishing());
 
-        DemoWeb form = AppTest.start(DemoWeb.class, new Intent());
+        ActivityController<DemoWeb> c = Robolectric.buildActivity(DemoWeb.class, new Intent()).setup();
+        DemoWeb form = c.get();
         WebView formView = form.findViewById(R.id.web_form);
         assertEquals(servers.api.base + "/index.php", shadowOf(formView).getLastLoadedUrl());
+        c.pause().stop().restart().start().resume(); // back from another app: the filled form is still there
+        assertSame(formView, form.findViewById(R.id.web_form));
         form.findViewById(R.id.main_top_quit).performClick();
         assertTrue(form.isFinishing());
     }

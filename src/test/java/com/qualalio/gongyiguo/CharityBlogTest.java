@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,7 @@ public class CharityBlogTest {
     public void donatePointsToStory() throws Exception {
         String org = reg("org");
         servers.post("/story/create", org, "typeId", "1", "title", "Wells", "desc", "Clean water", "targetvalue", "100");
+        servers.post("/story/create", org, "typeId", "1", "title", "Bridge", "targetvalue", "50");
         servers.post("/adshow/create", org, "title", "ad", "value", "20");
         servers.post("/bonus/create", reg("alice"), "adShowId", "1");
         AppTest.login(servers, "alice");
@@ -83,11 +85,24 @@ public class CharityBlogTest {
         assertEquals("恭喜!你已经成功捐赠 15果粒", ShadowToast.getTextOfLatestToast());
         assertEquals("5", Customer.getInstance().getRemainBonus());
 
-        UiStory again = AppTest.start(UiStory.class, new Intent().putExtra("storyId", "1"));
+        ActivityController<UiStory> c = Robolectric.buildActivity(UiStory.class, new Intent().putExtra("storyId", "1")).setup();
+        UiStory again = c.get();
         ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(2);
         ListView donations = again.findViewById(R.id.app_story_list_member);
         AppTest.waitFor(() -> donations.getAdapter() != null && donations.getAdapter().getCount() == 1, 10000);
         assertTrue(AppScreen.visibleTexts(again).contains("15果粒"));
+
+        // Another story opened from this one, then back: this one still shows its own amount.
+        ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(0, false);
+        c.pause().stop();
+        ActivityController<UiStory> other = Robolectric.buildActivity(UiStory.class, new Intent().putExtra("storyId", "2")).setup();
+        AppTest.waitFor(() -> AppScreen.visibleTexts(other.get()).contains("目标50果粒"), 10000);
+        other.get().finish();
+        other.pause().stop().destroy();
+        c.restart().start().resume();
+        assertTrue(AppScreen.visibleTexts(again).contains("15果粒"));
+        c.newIntent(new Intent().putExtra("storyId", "2")); // a notice for the other story reaches this screen
+        AppTest.waitFor(() -> AppScreen.visibleTexts(again).contains("Bridge"), 10000);
     }
 
     /** J20 rules: the amount never exceeds the points the app knows of; the server refuses what it lacks. */
@@ -119,7 +134,9 @@ public class CharityBlogTest {
     /** J21: join an activity, post an article with a photo from the gallery; its articles and members. */
     @Test
     public void joinActivityAndPostArticleWithPhoto() throws Exception {
-        servers.post("/story/create", reg("org"), "typeId", "2", "title", "Park", "desc", "Clean the park");
+        String org = reg("org");
+        servers.post("/story/create", org, "typeId", "2", "title", "Park", "desc", "Clean the park");
+        servers.post("/story/create", org, "typeId", "2", "title", "Lake");
         AppTest.login(servers, "alice");
         UiActivity activity = AppTest.start(UiActivity.class, new Intent().putExtra("storyId", "1"));
         AppTest.waitFor(() -> AppScreen.visibleTexts(activity).contains("0人"), 10000);
@@ -145,12 +162,27 @@ public class CharityBlogTest {
         ((EditText) article.findViewById(R.id.app_write_text)).setText("We met at nine");
         article.findViewById(R.id.main_button_send).performClick();
         AppTest.waitFor(article::isFinishing, 10000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the upload's progress dialog is closed
         String articles = servers.post("/article/listByStory", null, "storyId", "1");
         assertEquals("We met at nine", field(articles, "content"));
         String image = field(articles, "image");
         assertTrue(image, image.endsWith(".jpg") && servers.post(image.substring(servers.api.base.length()), null).length() > 0);
 
-        UiActivity reopened = AppTest.start(UiActivity.class, new Intent().putExtra("storyId", "1"));
+        // A photo, then a file of another kind in its place: the post goes without a photo.
+        UiEditArticle second = open(new Intent("com.qualalio.gongyiguo.EDITARTICLE").putExtra("action", 2001)
+                .putExtra("story", "1").putExtra("title", "Park"));
+        for (String picked : new String[] {photo.getPath(), "clip.gif"}) {
+            second.findViewById(R.id.button_select_image).performClick();
+            shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://gallery/" + picked)));
+        }
+        ((EditText) second.findViewById(R.id.app_write_text)).setText("No photo after all");
+        second.findViewById(R.id.main_button_send).performClick();
+        AppTest.waitFor(second::isFinishing, 10000);
+        assertTrue(servers.post("/article/listByStory", null, "storyId", "1").contains("\"image\":\"\""));
+
+        ActivityController<UiActivity> c = Robolectric.buildActivity(UiActivity.class, new Intent().putExtra("storyId", "1")).setup();
+        UiActivity reopened = c.get();
         AppTest.waitFor(() -> AppScreen.visibleTexts(reopened).contains("1人"), 10000);
         assertFalse(((Button) reopened.findViewById(R.id.app_story_btn_vote)).isEnabled()); // a member already
         ((ViewPager) reopened.findViewById(R.id.viewpager)).setCurrentItem(2);
@@ -158,7 +190,9 @@ public class CharityBlogTest {
         AppTest.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1, 10000);
         ((ViewPager) reopened.findViewById(R.id.viewpager)).setCurrentItem(1);
         ListView posts = reopened.findViewById(R.id.app_story_list_view2);
-        assertEquals(1, posts.getAdapter().getCount());
+        assertEquals(2, posts.getAdapter().getCount());
+        c.newIntent(new Intent().putExtra("storyId", "2")); // a notice for another activity reaches this screen
+        AppTest.waitFor(() -> AppScreen.visibleTexts(reopened).contains("Lake"), 10000);
     }
 
     /** J22: a user's preview with counts and bonus, leading to their stories, activities and the ads. */

@@ -1,6 +1,7 @@
 package com.qualalio.gongyiguo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.bunnyrunny.qianyanabc.R;
 import com.qualalio.gongyiguo.base.AppPrefs;
 import com.qualalio.gongyiguo.base.CustomerHelper;
+import com.qualalio.gongyiguo.base.StoragePaths;
 import com.qualalio.gongyiguo.db.SubjectDao;
 import com.qualalio.gongyiguo.dialog.ImageShowDialog;
 import com.qualalio.gongyiguo.fragment.MainActivity;
@@ -68,9 +70,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
@@ -219,6 +223,18 @@ public class HomeCourseTest {
         AppTest.waitFor(() -> titles(ui, R.id.lesson_type1).equals("[Picture book, Next book]"), 20000);
     }
 
+    /** J5: an Android update is no first run of the app: the practice recordings stay. */
+    @Test
+    public void androidUpdateKeepsRecordings() throws Exception {
+        AppTest.login(servers, "ann");
+        AppTest.start(UiMain.class, new Intent()); // the app's first run
+        File recording = new File(StoragePaths.RECORD_DIR, "ann_1.m4a");
+        new FileOutputStream(recording).close();
+        ShadowBuild.setVersionRelease("99");
+        AppTest.start(UiMain.class, new Intent());
+        assertTrue(recording.exists());
+    }
+
     @Test
     public void homeMenuAndBackTwice() throws Exception {
         AppTest.login(servers, "ann");
@@ -281,6 +297,7 @@ public class HomeCourseTest {
     public void joiningACourseNeedsAReviewAndEnoughCoin() throws Exception {
         servers.api.staff("rita", 11); // rita reviews courses
         Customer ann = AppTest.login(servers, "ann");
+        String annId = ann.getId();
         String free = courseWithLessons(ann.getSid(), "Free talk", "0"); // its lessons are studies 1 and 2
         String paid = courseWithLessons(ann.getSid(), "Paid talk", "3");
         servers.post("/subject/check", as("rita").getSid(), "subjectId", paid);
@@ -289,7 +306,8 @@ public class HomeCourseTest {
         as("bob");
         open("Paid talk").get().findViewById(R.id.header_button).performClick();
         AppTest.waitFor(() -> ShadowToast.showedToast("你的言值不足"), 20000);
-        UiSubject ui = open("Free talk").get();
+        ActivityController<UiSubject> c = open("Free talk");
+        UiSubject ui = c.get();
         TextView join = view(ui, R.id.header_button);
         assertEquals("成为会员", join.getText().toString());
         lessonStart(ui, 1).performClick();
@@ -300,6 +318,10 @@ public class HomeCourseTest {
         lessonStart(ui, 1).performClick();
         assertEquals("2", next(UiReader.class).getStringExtra("studyId"));
         assertEquals(2, ui.getSharedPreferences("SUBJECTCURRENTITEM", 0).getInt("item" + free, 0));
+        c.newIntent(new Intent().putExtra("subject", free).putExtra("level", "1")); // as a notice opens it again
+        AppTest.waitFor(() -> pages(ui, R.id.study_page) == 3, 20000);
+        lessonStart(ui, 1).performClick();
+        assertEquals(annId, next(UiReader.class).getStringExtra("customerId")); // the author's readings, as before
     }
 
     @Test
@@ -310,6 +332,8 @@ public class HomeCourseTest {
         AppPrefs.addReadProgress(ctx, "1", 100);
         AppPrefs.addRecordProgress(ctx, "1", 50);
         ActivityController<UiSubject> c = open("My talk");
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(c.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume)); // left to the system
         assertEquals("100 50 0", bar(c.get(), 0, R.id.read_progress) + " " + bar(c.get(), 0, R.id.record_progress)
                 + " " + bar(c.get(), 1, R.id.read_progress));
         c.pause().stop().restart().start().resume(); // back from a lesson
@@ -353,6 +377,12 @@ public class HomeCourseTest {
         cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
         AppTest.waitFor(cropper::isFinishing, 20000);
         shadowOf(ui).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        System.setProperty("gongyiguo.api", "http://127.0.0.1:1"); // no network: the upload fails
+        MenuItem confirm = new RoboMenuItem(R.id.action_confirm);
+        ui.onOptionsItemSelected(confirm);
+        AppTest.waitFor(() -> ShadowToast.showedToast("上传出错：网络错误!"), 20000);
+        assertTrue(confirm.isEnabled()); // so it can be sent again
+        System.setProperty("gongyiguo.api", servers.api.base);
         shadowOf(ui).clickMenuItem(R.id.action_confirm);
         AppTest.waitFor(ui::isFinishing, 20000);
         assertTrue(ShadowToast.showedToast("发布成功"));
@@ -463,6 +493,9 @@ public class HomeCourseTest {
         assertEquals("取消", ((TextView) view(ui, R.id.button_alert2)).getText().toString());
         ui.findViewById(R.id.button_alert2).performClick();
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
+        ((EditText) view(ui, R.id.alert_time2)).setText("00:00"); // already past today: the first is tomorrow's
+        ui.findViewById(R.id.button_alert2).performClick();
+        assertTrue(shadowOf(am).getNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis());
         ui.findViewById(R.id.button_next).performClick();
         AppTest.waitFor(ui::isFinishing, 20000);
         assertTrue(servers.post("/subject/view3", null, "subjectId", id).contains("\"lesson\":\"1\""));

@@ -130,13 +130,15 @@ public class RoomReaderTest {
         RecordSqlite drafts = new RecordSqlite(app, "temp_records");
         assertEquals(2, drafts.getRecordsByStudyId(studyId).size());
         file(mine);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         row(list, 1).findViewById(R.id.record_upload).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("今天总训练时间"));
         JSONObject server = records(studyId).getJSONObject(0);
         assertEquals("1", server.getString("time"));
 
-        // The server's push of the record: the row becomes the uploaded record.
+        // The server's push of the record: the row becomes the uploaded record, and it plays.
         waitFor(() -> server.getString("id").equals(mine.getId()));
+        assertTrue(mine.getPlaying());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.record_upload).getVisibility());
         row(list, 1).findViewById(R.id.record_agree).performClick();
         waitFor(() -> records(studyId).getJSONObject(0).getString("agree").equals("1"));

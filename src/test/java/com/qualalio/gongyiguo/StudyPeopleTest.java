@@ -38,6 +38,7 @@ import com.qualalio.gongyiguo.ui.UiReader;
 import com.qualalio.gongyiguo.ui.UiStudy;
 import com.qualalio.gongyiguo.ui.UiSubject;
 import com.qualalio.gongyiguo.ui.UiUser;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -136,7 +137,9 @@ public class StudyPeopleTest {
         ((EditText) editor.findViewById(R.id.edit_content)).setText("My first day.");
         menu(editor, R.id.action_confirm);
         AppTest.waitFor(editor::isFinishing, 5000);
-        assertTrue(servers.post("/study/listMyStudy", null, "customerId", me.getId()).contains("\"title\":\"Hello all\""));
+        String studies = servers.post("/study/listMyStudy", null, "customerId", me.getId());
+        assertTrue(studies.contains("\"title\":\"Hello all\""));
+        assertTrue(MiPushClient.getAllTopic(editor).contains("title_" + id(studies))); // its notices reach me
         servers.post("/customer/fansAdd", me.getSid(), "customerId", bob);
         UiUser mine = page(me.getId());
         mine.getSupportActionBar().setSelectedNavigationItem(1);
@@ -210,6 +213,11 @@ public class StudyPeopleTest {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         Intent crop = AppTest.nextStarted();
         shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap()));
+        System.setProperty("gongyiguo.api", "http://127.0.0.1:1"); // no network: the upload fails
+        MenuItem confirm = menu(editor, R.id.action_confirm);
+        AppTest.waitFor(() -> ShadowToast.showedToast("下载出错：网络错误!"), 8000);
+        assertTrue(confirm.isEnabled()); // so it can be sent again
+        System.setProperty("gongyiguo.api", servers.api.base);
         menu(editor, R.id.action_confirm);
         AppTest.waitFor(editor::isFinishing, 8000);
 
@@ -427,12 +435,13 @@ public class StudyPeopleTest {
     }
 
     /** Builds the screen's options menu (activity and fragments), checks it offers the item and picks it. */
-    private static void menu(AppCompatActivity a, int id) throws Exception {
+    private static MenuItem menu(AppCompatActivity a, int id) throws Exception {
         Menu menu = new RoboMenu(a);
         a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         MenuItem item = menu.findItem(id);
         assertNotNull("menu item missing", item);
         a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         AppTest.settle(100);
+        return item;
     }
 }

@@ -2,6 +2,7 @@ package com.qualalio.gongyiguo.base;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -77,11 +78,11 @@ public abstract class BaseUiWeb extends BaseUi {
     }
 
     /**
-     * show loading dialog on start
+     * show loading dialog on create, when the page starts loading
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         showDialog(1);
     }
 }

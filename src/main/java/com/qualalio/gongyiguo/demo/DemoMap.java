@@ -1,5 +1,6 @@
 package com.qualalio.gongyiguo.demo;
 
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.bunnyrunny.qianyanabc.R;
@@ -9,8 +10,8 @@ public class DemoMap extends BaseUiWeb {
 	WebView mapView;
 	
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.demo_map);
 		mapView = (WebView) this.findViewById(R.id.web_map);		
 		mapView.getSettings().setJavaScriptEnabled(true);						

@@ -30,7 +30,8 @@ final class AdWebChromeClient extends WebChromeClient {
 	@Override
 	public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 		Log.w(show.logTag2, "this is onJsAlert");
-		// Alerts are only logged, never shown.
+		// Alerts are only logged, never shown; confirming lets the page's script go on.
+		result.confirm();
 		return true;
 	}
 
@@ -38,12 +39,12 @@ final class AdWebChromeClient extends WebChromeClient {
 	public final boolean onConsoleMessage(ConsoleMessage cm) {
 		Log.w(show.logTag2, "onConsoleMessage");
 		String str = cm.message();
-		// Matches only when the marker appears past index 0, as in "ad: adfinished". If both
-		// markers appear, "adstart" is checked first.
-		if (str.indexOf("adstart") > 0) {
+		// Matches the marker anywhere in the message, as in "adfinished" or "ad: adfinished". If
+		// both markers appear, "adstart" is checked first.
+		if (str.indexOf("adstart") >= 0) {
 			show.backEnabled = false;
 			Log.w(show.logTag2, "Ad show start");
-		} else if (str.indexOf("adfinished") > 0) {
+		} else if (str.indexOf("adfinished") >= 0) {
 			Log.w(show.logTag2, "Ad show is finished");
 			show.backEnabled = true;
 			show.onAdFinished();

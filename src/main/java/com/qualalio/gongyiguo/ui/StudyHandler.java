@@ -103,9 +103,8 @@ public final class StudyHandler extends BaseUiHandler {
 						study.currentRecord.setStatus(3);
 						study.currentRecord.setId(record.getId());
 						study.currentRecord.setUptime(record.getUptime());
-						// With currentRecord at index 3 this clicks row 2. At index 0 the result
-						// is -1, which skips the click.
-						itemIndex = study.records.indexOf(study.currentRecord) - 1;
+						// The synced record's own row is clicked, so it plays.
+						itemIndex = study.records.indexOf(study.currentRecord);
 					} else {
 						study.records.add(0, record);
 					}

@@ -21,10 +21,11 @@ public final class SubtitleSyncRunnable implements Runnable {
 					n = 0;
 				}
 				this.reader.guidePager.setCurrentItem(this.reader.playingPageIndex);
-				// A null or passed start time leaves the chain unscheduled.
-				if (n > 0) {
-					this.reader.handler5.postDelayed((Runnable) this, (long) n);
+				// A null or passed start time runs the next step at once, so the pages catch up.
+				if (n < 0) {
+					n = 0;
 				}
+				this.reader.handler5.postDelayed((Runnable) this, (long) n);
 			}
 		}
 	}

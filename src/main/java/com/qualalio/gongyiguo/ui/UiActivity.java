@@ -165,7 +165,7 @@ public class UiActivity extends BaseUiAuth
             try
             {
                 Story story = (Story)actionresponse.getObject("Story");
-                if (customer != null && customer.getId() == story.getCustomerId())
+                if (customer != null && customer.getId().equals(story.getCustomerId()))
                 {
                     isOwner = 1;
                 }
@@ -379,7 +379,7 @@ public class UiActivity extends BaseUiAuth
     @Override
     public void onNewIntent(Intent intent)
     {
-        storyId = getIntent().getExtras().getString("storyId");
+        storyId = intent.getExtras().getString("storyId");
         HashMap storyParams = new HashMap();
         storyParams.put("storyId", storyId);
         storyParams.put("customerId", customer.getId());

@@ -120,13 +120,16 @@ public class UiConfig extends BaseUiAuth {
                     remainBonusText.setText("剩余" + customer.getRemainBonus());
                     storyCountText.setText(customer.getStoryCount() + " 个众筹活动");
                     actCountText.setText(customer.getActCount() + " 个公益活动");
-                    // Clickability is only ever switched off here. A later reply with a nonzero
-                    // count does not switch it back on.
+                    // A list can be opened only while its count is nonzero; each reply sets it anew.
                     if (Integer.parseInt(customer.getStoryCount()) == 0) {
                         storyButton.setClickable(false);
+                    } else {
+                        storyButton.setClickable(true);
                     }
                     if (Integer.parseInt(customer.getActCount()) == 0) {
                         activityButton.setClickable(false);
+                    } else {
+                        activityButton.setClickable(true);
                     }
 
                     faceUrl = customer.getFaceUrl();

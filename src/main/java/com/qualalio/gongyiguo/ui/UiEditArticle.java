@@ -110,6 +110,7 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
     @Override
     public final void onUploadFailed(int error, String result) {
         Log.d("SelectPicActivity", "onDownError error code = " + error);
+        progressDialog.dismiss();
         showToast("下载出错：" + result);
     }
 
@@ -117,6 +118,7 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
     public final void onUploadSucceeded(int type, String filepath) {
         Log.d("SelectPicActivity", "enUploadDone length = " + type + " filepath = " + filepath);
         progressBar.setVisibility(View.GONE);
+        progressDialog.dismiss();
         exit();
     }
 
@@ -168,10 +170,11 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
                 Log.i("SelectPicActivity", "imagePath = " + imagePath);
 
                 // Accepts only paths ending in .png, .PNG, .jpg or .JPG. Others, such as ".jpeg",
-                // clear imagePath but leave imageName as it was.
+                // clear imagePath and imageName, so no image is attached.
                 if (imagePath == null || !(imagePath.endsWith(".png") || imagePath.endsWith(".PNG") || imagePath.endsWith(".jpg") || imagePath.endsWith(".JPG"))) {
                     Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
                     imagePath = null;
+                    imageName = null;
                 } else {
                     Bitmap bitmap = ImageCache.loadScaledBitmap(imagePath);
                     uploadImageView.setImageBitmap(bitmap);

@@ -172,6 +172,10 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 	public final void onUploadFailed(int errorCode, String msg) {
 		Log.d("UiEditShow", "onDownError error code = " + errorCode);
 		showToast("下载出错：" + msg);
+		progressBar.setVisibility(View.GONE);
+		if (confirmMenuItem != null) {
+			confirmMenuItem.setEnabled(true);
+		}
 	}
 
 	@Override
@@ -398,8 +402,8 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 				params.put("lang", String.valueOf(language));
 				params.put("title", this.titleEdit.getText().toString());
 				if (confirmMenuItem != null) {
-					// Disabled to block a second submit while one is in flight. onData and
-					// onError2 enable it again, so the user can retry after a failure.
+					// Disabled to block a second submit while one is in flight. onData, onError2
+					// and onUploadFailed enable it again, so the user can retry after a failure.
 					confirmMenuItem.setEnabled(false);// 禁用按钮
 				}
 				if (uploadFileName != null) {

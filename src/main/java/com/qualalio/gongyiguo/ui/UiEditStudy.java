@@ -584,8 +584,9 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			if (paramActionResponse.getCode().equals("10000")) {
 				Log.d("UiEditStudy", "Upload success!");
 				showToast("发布成功");
+				// The reply's message holds the new entry's id.
 				MiPushClient.subscribe(getApplication(), "title_"
-						+ studyId, null);
+						+ paramActionResponse.getMessage(), null);
 				setResult(RESULT_OK);
 				this.finish();
 			} else if (paramActionResponse.getCode().equals("10001")) {

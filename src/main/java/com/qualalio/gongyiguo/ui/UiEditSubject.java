@@ -392,7 +392,8 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 			data.put("title", titleEdit.getText().toString());
 			data.put("desc", contentEdit.getText().toString());
 
-			// Stays disabled until onData or onError2 re-enables it, which blocks a second submit.
+			// Stays disabled until onData, onError2 or onUploadFailed re-enables it, which blocks a
+			// second submit.
 			if (confirmMenuItem != null) {
 				confirmMenuItem.setEnabled(false);
 			}
@@ -489,6 +490,10 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 	public final void onUploadFailed(int type, String message) {
 		Log.d("UiEditSubject", "onDownError error code = " + type);
 		this.showToast("上传出错：" + message);
+		progressBar.setVisibility(View.GONE);
+		if (confirmMenuItem != null) {
+			confirmMenuItem.setEnabled(true);
+		}
 	}
 
 	@Override

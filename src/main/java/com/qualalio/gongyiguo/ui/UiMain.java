@@ -484,7 +484,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 		}
 		//判断是否首次运行
 		String sName = String.format("App");
-		String sKey = String.format("Version_%s",Build.VERSION.RELEASE);
+		String sKey = String.format("Version_%s",BaseApp.versionCode);
 		SharedPreferences sp =getSharedPreferences(sName, 0);
 		int version = sp.getInt(sKey, 0);
 		boolean bFirst=false;
@@ -694,6 +694,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 					HashMap<String, String> params1 = new HashMap<>();
 					params1.put("lang", String.valueOf(language));
 					params1.put("step", String.valueOf(thisStep));
+					params1.put("grade", customer.getLevel());
 					params1.put("typeid", "100");
 					request(1190, "/subject/listByGradeLesson", params1);
 				}
@@ -706,6 +707,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 					HashMap<String, String> params1 = new HashMap<>();
 					params1.put("lang", String.valueOf(language));
 					params1.put("step", String.valueOf(thisStep));
+					params1.put("grade", customer.getLevel());
 					params1.put("typeid", "1");
 					request(1191, "/subject/listByGradeReader", params1);
 				}

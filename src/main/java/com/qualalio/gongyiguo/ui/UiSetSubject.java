@@ -134,14 +134,17 @@ public class UiSetSubject extends BaseUiAuth implements android.view.View.OnClic
 		// scheduled.
 		Time t = TimeUtils.parseHourMinute(time);
 
-		// The calendar keeps today's date. A time already past today gives a past first trigger,
-		// which AlarmManager fires immediately.
+		// The calendar keeps today's date. A time already past today moves the first trigger to
+		// tomorrow, so the reminder does not fire at once.
 		Calendar calendar = Calendar.getInstance();
 		if (t != null) {
 			calendar.set(Calendar.HOUR_OF_DAY, t.hour);
 			calendar.set(Calendar.MINUTE, t.minute);
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);
+			if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+				calendar.add(Calendar.DAY_OF_MONTH, 1);
+			}
 
 			// The request code is the numeric key; for subjectId "12" the second row uses 1201. A
 			// non-numeric subjectId throws here. FLAG_CANCEL_CURRENT replaces an earlier alarm for

@@ -61,6 +61,8 @@ public class UiStory extends BaseUiAuth {
 	private Button donateButton = null;
 	private ImageView storyImage = null;
 	private String pendingTitle = null;
+	// The amount BaseApp held when this screen opened: a story screen below shows it on return.
+	private int previousValue;
 	
 	TextView descText = null;
 	
@@ -205,6 +207,7 @@ public class UiStory extends BaseUiAuth {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		previousValue = BaseApp.getLang();
 		setContentView(R.layout.ui_story3);
 		ImageButton dollarButton = (ImageButton) this
 				.findViewById(R.id.button_dollar);
@@ -317,10 +320,10 @@ public class UiStory extends BaseUiAuth {
 	}
 
 	/**
-	 * Reloads the story from the server.
+	 * Loads the story the new intent names from the server.
 	 */
 	public void onNewIntent(Intent intent) {
-		storyId = (this.getIntent().getExtras()).getString("storyId");
+		storyId = (intent.getExtras()).getString("storyId");
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("storyId", storyId);
 		param.put("customerId", customer.getId());
@@ -331,6 +334,9 @@ public class UiStory extends BaseUiAuth {
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (isFinishing()) {
+			BaseApp.setLang(previousValue);
+		}
 		app.appendLog("#US0:" + this.elapsedTime());
 	}
 
@@ -338,7 +344,8 @@ public class UiStory extends BaseUiAuth {
 	public void onResume() {
 		super.onResume();
 		// This runs after onCreate too. The shown amount comes from BaseApp.getLang, overriding
-		// the value from the bundle or the reply.
+		// the value from the bundle or the reply; a story screen opened above this one gives the
+		// value back when it closes.
 		currentValue = String.valueOf(BaseApp.getLang());
 		fundText.setText(currentValue + "果粒");
 		progressBar.setProgress(Integer.parseInt(currentValue));

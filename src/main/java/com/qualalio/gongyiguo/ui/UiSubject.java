@@ -113,8 +113,9 @@ public class UiSubject extends BaseUiAuth {
 	public synchronized boolean onKeyDown(int key, KeyEvent event) {
 		if (key == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(key, event);
 	}
 
 	@Override
@@ -124,13 +125,14 @@ public class UiSubject extends BaseUiAuth {
 		setIntent(intent);
 		Bundle data = intent.getExtras();
 		topText  = data.getString("subject");
+		customerId = data.getString("customerId");
 		Log.d("UiSubject", "onnewIntent params=" + data);
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();	
 		if (findViewById(R.id.fragment_container) != null) {
 			if(fragment !=  null){
 				fragmentTransaction.remove(fragment);
 				fragment = null;
-				fragment = LessonsFragment.newInstance("subject", customer.getId(), topText);
+				fragment = LessonsFragment.newInstance("subject", customerId, topText);
 				fragmentTransaction.add(R.id.fragment_container, fragment, "info");
 				fragmentTransaction.commit();
 			} 
