@@ -95,6 +95,14 @@ public final class RoomServer {
         }
     }
 
+    /** Resets every client's link (the server aborts their sockets; their next read fails). */
+    public void reset() throws IOException {
+        for (Conn c : conns) {
+            c.socket.setSoLinger(true, 0);
+            c.close();
+        }
+    }
+
     /** A new record: the others in its room get add_record (its author's copy comes with the upload's push). */
     void addRecord(String roomId, Map<String, String> record) {
         Map<String, Object> m = message("add_record", "10000", "", true);

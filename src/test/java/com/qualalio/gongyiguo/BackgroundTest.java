@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18 notices (poll, push, inbox), J19 the socket link, J9 reminder delivery, J25 update: the background parts. */
@@ -150,13 +152,18 @@ public class BackgroundTest {
         assertEquals(UiSubject.class.getName(), open.getComponent().getClassName());
         AppTest.start(UiSubject.class, open);
         AlertDialog alarm = ShadowAlertDialog.getLatestAlertDialog();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertEquals("Read a poem", String.valueOf(shadowOf(alarm).getMessage()));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
+        AppTest.start(UiSubject.class, open); // it goes off again before the first is closed
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         alarm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(vibrator).isVibrating());
         assertFalse(alarm.isShowing());
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(lock.isHeld()); // the screen may sleep again
     }
 
     /** /index/update offers a newer package; "下载" downloads it into the update folder and asks to install it. */
@@ -194,6 +201,8 @@ public class BackgroundTest {
         // MESSAGE_RECEIVER netstate: 1 starting, 0 connected, 2 dropped, 0 connected again
         AppTest.waitFor(() -> serveLink() && netstates().equals(Arrays.asList(1, 0, 2, 0))
                 && hint.equals(ShadowToast.getTextOfLatestToast()), 20000);
+        servers.room.reset(); // a reset link (its read fails) reconnects as well
+        AppTest.waitFor(() -> serveLink() && netstates().equals(Arrays.asList(1, 0, 2, 0, 0)), 20000);
     }
 
     private List<Integer> netstates() {

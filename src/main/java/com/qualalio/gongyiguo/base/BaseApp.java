@@ -165,12 +165,14 @@ public class BaseApp extends Application {
     }
 
     public final void acquireAlarmLock() {
-        PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-        alarmWakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
-                | PowerManager.SCREEN_DIM_WAKE_LOCK, "AlarmLock");
-        if (alarmWakeLock != null) {
-            Log.d(logTag, "alarmlock acquire()");
-            alarmWakeLock.acquire();
+        if (alarmWakeLock == null) {
+            PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+            alarmWakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
+                    | PowerManager.SCREEN_DIM_WAKE_LOCK, "AlarmLock");
+            if (alarmWakeLock != null) {
+                Log.d(logTag, "alarmlock acquire()");
+                alarmWakeLock.acquire();
+            }
         }
     }
 

@@ -46,8 +46,9 @@ final class TaskWorker implements Runnable {
 						// no network: stop without sending the request
 						if (NetworkUtil.TYPE_NONE == NetworkUtil.getNetworkType(context)) {
 							Task.logStop();
-							// No result is sent on this path, so the listener hears nothing for
-							// this task.
+							// Reported as what 1, like a failed get or post, so the listener's
+							// onError2 hears of it.
+							task.onError();
 							return;
 						}
 						if (params == null) {

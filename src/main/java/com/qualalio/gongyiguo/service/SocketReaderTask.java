@@ -150,7 +150,7 @@ final class SocketReaderTask implements Runnable {
             }
             catch(final SocketException e) {
                 Log.d("MessageHandleService", "SocketException");
-                if(this.service.networkState == 1) {
+                if(this.service.networkState <= 1) {
                     this.service.networkState = 2;
                     continue;
                 }
