@@ -4,15 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import com.qualalio.gongyiguo.base.ActionResponse;
+import com.qualalio.gongyiguo.db.BlogDao;
 import com.qualalio.gongyiguo.db.CustomerDao;
 import com.qualalio.gongyiguo.db.NoticeDao;
 import com.qualalio.gongyiguo.db.RecordSqlite;
 import com.qualalio.gongyiguo.db.RecordTimeSqlite;
 import com.qualalio.gongyiguo.db.StudyDao;
 import com.qualalio.gongyiguo.db.SubjectDao;
+import com.qualalio.gongyiguo.model.Blog;
 import com.qualalio.gongyiguo.model.Customer;
 import com.qualalio.gongyiguo.model.Notice;
 import com.qualalio.gongyiguo.model.Record;
@@ -22,6 +25,8 @@ import com.qualalio.gongyiguo.model.Subject;
 import com.qualalio.gongyiguo.net.ApiClient;
 import com.qualalio.gongyiguo.net.MessageParser;
 import com.qualalio.gongyiguo.net.TimeUtils;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,6 +90,24 @@ public class DataRulesTest {
     }
 
     @Test
+    public void replyWithoutCharsetIsReadAsUtf8() throws Exception {
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", ex -> {
+            byte[] body = "{\"code\":\"10000\",\"message\":\"你好\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        plain.start();
+        try {
+            System.setProperty("gongyiguo.api", "http://127.0.0.1:" + plain.getAddress().getPort());
+            assertEquals("你好", MessageParser.parseResponse(new ApiClient("/customer/count").get()).getMessage());
+        } finally {
+            plain.stop(0);
+        }
+    }
+
+    @Test
     public void customerSubjectAndNoticeRowsRoundTrip() {
         CustomerDao customers = new CustomerDao(ctx);
         customers.save(customer("7", "amy", "1", "3", "s7"));
@@ -130,6 +153,13 @@ public class DataRulesTest {
         ArrayList all = notices.findNotices("1", "");
         assertEquals("2", ((Notice) all.get(0)).getId());
         assertEquals(2, all.size());
+
+        BlogDao blogs = new BlogDao(ctx);
+        Blog blog = new Blog();
+        blog.setId("3");
+        blog.setContent("first post");
+        assertTrue(blogs.save(blog));
+        assertEquals("first post", ((Blog) blogs.findAll().get(0)).getContent());
     }
 
     @Test
@@ -174,6 +204,11 @@ public class DataRulesTest {
             Customer me = customer("5", "amy", "1", "0", null);
             times.addRecordTime("5", new RecordTime(me, TimeUtils.today(), "60"));
             times.addRecordTime("5", new RecordTime(me, TimeUtils.today(), "150"));
+            RecordTime bare = new RecordTime(); // a total handed over without its author
+            bare.setDate(day(-1));
+            bare.setTime("120");
+            times.addRecordTime("5", bare);
+            times.addRecordTime("5", bare);
             times.saveRecordTime(new RecordTime(me, day(-2), "3600"));
             times.saveRecordTime(new RecordTime(me, day(-2), "1800"));
             times.saveRecordTime(new RecordTime(me, day(-14), "600"));
@@ -181,7 +216,7 @@ public class DataRulesTest {
             times.saveRecordTime(new RecordTime(me, day(1), "600"));
             times.saveRecordTime(new RecordTime(customer("6", "bob", "1", "0", null), day(-1), "6000"));
             assertEquals("210", times.findRecordTime("5", TimeUtils.today()).getTime());
-            assertArrayEquals(new int[] {3, 0, 30, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10}, times.getDailyMinutes("5"));
+            assertArrayEquals(new int[] {3, 4, 30, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10}, times.getDailyMinutes("5"));
         } finally {
             TimeZone.setDefault(zone);
         }

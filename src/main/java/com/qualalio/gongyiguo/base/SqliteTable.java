@@ -47,8 +47,10 @@ public abstract class SqliteTable
     }
     finally
     {
-      this.cursor.close();
-      this.db.close();
+      if (this.cursor != null)
+        this.cursor.close();
+      if (this.db != null)
+        this.db.close();
     }
     return 0;
   }
@@ -69,7 +71,8 @@ public abstract class SqliteTable
     }
     finally
     {
-      this.db.close();
+      if (this.db != null)
+        this.db.close();
     }
   }
 
@@ -88,7 +91,8 @@ public abstract class SqliteTable
     }
     finally
     {
-      this.db.close();
+      if (this.db != null)
+        this.db.close();
     }
   }
 
@@ -110,7 +114,8 @@ public abstract class SqliteTable
     }
     finally
     {
-      this.cursor.close();
+      if (this.cursor != null)
+        this.cursor.close();
     }
     return false;
   }
@@ -137,7 +142,8 @@ public abstract class SqliteTable
     }
     finally
     {
-      this.db.close();
+      if (this.db != null)
+        this.db.close();
     }
   }
 
@@ -170,8 +176,10 @@ public abstract class SqliteTable
     }
     finally
     {
-      this.cursor.close();
-      this.db.close();
+      if (this.cursor != null)
+        this.cursor.close();
+      if (this.db != null)
+        this.db.close();
     }
     return localArrayList;
   }
@@ -208,8 +216,10 @@ public abstract class SqliteTable
     }
     finally
     {
-      this.cursor.close();
-      this.db.close();
+      if (this.cursor != null)
+        this.cursor.close();
+      if (this.db != null)
+        this.db.close();
     }
     return localArrayList1;
   }
@@ -241,7 +251,8 @@ public abstract class SqliteTable
     }
     finally
     {
-      this.db.close();
+      if (this.db != null)
+        this.db.close();
     }
   }
 }

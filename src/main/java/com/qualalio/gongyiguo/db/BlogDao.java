@@ -57,9 +57,10 @@ public final class BlogDao extends SqliteTable {
 
 	/**
 	 * Upsert keyed on id: the matching row is updated, otherwise a new one is inserted. Exceptions
-	 * are printed and swallowed.
+	 * are printed and swallowed; the result is true only when neither the check nor the write threw.
 	 */
 	public boolean save(Blog item) {
+		boolean result = false;
 
 		ContentValues cv = new ContentValues();
 
@@ -77,12 +78,12 @@ public final class BlogDao extends SqliteTable {
 			} else {
 				this.insert(cv);
 			}
-
+			result = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		return false;
+		return result;
 	}
 
 	/**

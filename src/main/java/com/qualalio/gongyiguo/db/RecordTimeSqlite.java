@@ -118,13 +118,13 @@ final public class RecordTimeSqlite extends SqliteTable {
                 // author are escaped.
                 String sql = "UPDATE " + tableName + " SET time=time+" + recordTime.getTime() 
                         + " WHERE date=" + DatabaseUtils.sqlEscapeString(recordTime.getDate())
-                        + " AND author=" + DatabaseUtils.sqlEscapeString(recordTime.getAuthor()) 
+                        + " AND author=" + DatabaseUtils.sqlEscapeString(author) 
                         + ";"; 
                 Log.d("RecordTimeSqlite", "addRecordTime sql = " + sql);
                 execute(sql);
             } else {
                 ContentValues values = new ContentValues();
-                values.put("author", recordTime.getAuthor());
+                values.put("author", author);
                 values.put("date", recordTime.getDate());
                 values.put("time", recordTime.getTime());
                 long id = insert(values);
@@ -192,7 +192,7 @@ final public class RecordTimeSqlite extends SqliteTable {
                 Log.d("RecordTimeSqlite", i + "=" + row.toString());
                 Date recordDateTime = formatter.parse((String) row.get(2));
                 long ms = toDateTime.getTime() - recordDateTime.getTime();
-                int  index = (int) (ms / (1000 * 3600 * 24));
+                int  index = (int) Math.round(ms / (1000.0 * 3600 * 24));
                 // Rows dated in the future, or more than 14 days back, are skipped.
                 if (index < 15 && index >= 0) {
                     dailyMinutes[index] = Integer.valueOf((String)row.get(3)) / 60;

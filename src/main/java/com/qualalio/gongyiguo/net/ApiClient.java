@@ -57,7 +57,7 @@ public final class ApiClient{
           body = MessageParser.decodeGzip(entity);
           break;
         default:
-          body = EntityUtils.toString(entity);
+          body = EntityUtils.toString(entity, charset);
       }
     } catch (IOException e) {
       e.printStackTrace();
