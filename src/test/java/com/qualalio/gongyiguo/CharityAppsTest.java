@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bunnyrunny.qianyanabc.R;
 import com.qualalio.gongyiguo.demo.DemoMap;
 import com.qualalio.gongyiguo.demo.DemoWeb;
+import com.qualalio.gongyiguo.model.Apk;
 import com.qualalio.gongyiguo.model.Customer;
 import com.qualalio.gongyiguo.server.ApiServer;
 import com.qualalio.gongyiguo.ui.UiApk;
@@ -30,6 +31,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -112,6 +116,24 @@ public class CharityAppsTest {
         while (AppTest.nextStarted() != null) {
             continue; // what UiMain started meanwhile
         }
+        Field shown = UiApk.class.getDeclaredField("apk");
+        shown.setAccessible(true);
+        Apk app = (Apk) shown.get(apk);
+        String url = app.getAppUrl();
+        try (ServerSocket broken = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> { // a first try: the link breaks after the package's first bytes
+                try (Socket s = broken.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nPK-ap\r\n".getBytes("UTF-8"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            app.setAppUrl("http://127.0.0.1:" + broken.getLocalPort() + "/tool.apk");
+            button.performClick();
+            AppTest.waitFor(() -> "网络错误!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        }
+        app.setAppUrl(url); // the second try downloads it whole
         button.performClick();
         Intent[] install = new Intent[1];
         AppTest.waitFor(() -> (install[0] = AppTest.nextStarted()) != null, 10000);

@@ -36,6 +36,7 @@ import com.qualalio.gongyiguo.ui.UiStory;
 import com.qualalio.gongyiguo.ui.UiStorys;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -134,7 +135,7 @@ public class CharityBlogTest {
         article.findViewById(R.id.main_button_send).performClick();
         assertEquals("为了别人更好了解，必须要有文字说明", ShadowToast.getTextOfLatestToast());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ImageIO.write(new BufferedImage(1200, 1000, BufferedImage.TYPE_INT_RGB), "png", photo); // sent at 800 wide
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // SD card space
         article.findViewById(R.id.button_select_image).performClick();
@@ -149,6 +150,8 @@ public class CharityBlogTest {
         assertEquals("We met at nine", field(articles, "content"));
         String image = field(articles, "image");
         assertTrue(image, image.endsWith(".jpg") && servers.post(image.substring(servers.api.base.length()), null).length() > 0);
+        BufferedImage sent = ImageIO.read(new URL(image));
+        assertEquals("800x666", sent.getWidth() + "x" + sent.getHeight());
 
         UiActivity reopened = AppTest.start(UiActivity.class, new Intent().putExtra("storyId", "1"));
         AppTest.waitFor(() -> AppScreen.visibleTexts(reopened).contains("1人"), 10000);

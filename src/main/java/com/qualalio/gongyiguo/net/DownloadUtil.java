@@ -49,7 +49,7 @@ public final class DownloadUtil
 	// 将输入流写入文件
 	private static void writeStreamToFile(InputStream inputStream, String filePath) throws IOException
 	{
-		BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(filePath));
+		BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(filePath + ".tmp"));
 		byte data[] = new byte[1024];
 		int total = 0;
 		int count;
@@ -61,6 +61,8 @@ public final class DownloadUtil
 		}
 		outputStream.flush();
 		outputStream.close();
+		// Only a complete file takes the path, which fetch reports as downloaded.
+		new File(filePath + ".tmp").renameTo(new File(filePath));
 		sendMessage(2, total, filePath);
 	}
 

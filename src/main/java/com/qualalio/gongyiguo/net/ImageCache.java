@@ -149,12 +149,12 @@ public class ImageCache
 			{
 				if (width > height)
 				{
-					height = (int) ((double) height / (width / 800));
+					height = (int) ((double) height / (width / 800.0));
 					width = 800;
 				}
 				else
 				{
-					width = (int) ((double) width / (height / 800));
+					width = (int) ((double) width / (height / 800.0));
 					height = 800;
 				}
 				bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);	  			

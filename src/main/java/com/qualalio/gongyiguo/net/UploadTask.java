@@ -104,7 +104,7 @@ final class UploadTask implements Runnable {
 				while ((ch = s.read()) != -1) {
 					sb.append((char) ch);
 				}
-				if (sb.toString().indexOf("10000")>0) {
+				if (sb.toString().indexOf("10000")>=0) {
 					uploader.sendStatus(2, cSize,file.getName());
 				}else {
 					uploader.sendStatus(3, 255,"上传失败!");
