@@ -12,12 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -146,6 +148,13 @@ public class HomeCourseTest {
             }
         }
         throw new AssertionError("no lesson page " + n);
+    }
+
+    /** A tap at a point of the screen, through the screen's window. */
+    private static void tap(Activity a, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static int bar(Activity a, int lesson, int id) {
@@ -312,6 +321,15 @@ public class HomeCourseTest {
         ActivityController<UiSubject> c = open("My talk");
         assertEquals("100 50 0", bar(c.get(), 0, R.id.read_progress) + " " + bar(c.get(), 0, R.id.record_progress)
                 + " " + bar(c.get(), 1, R.id.read_progress));
+        ViewPager pager = view(c.get(), R.id.study_page);
+        int[] at = new int[2];
+        pager.getLocationOnScreen(at);
+        tap(c.get(), at[0] + pager.getWidth() / 2, at[1] + pager.getHeight() / 2); // the page shown stays
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(1, false); // swiped to the next; a tap near its left edge keeps it as well
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(c.get(), at[0] + 30, at[1] + pager.getHeight() / 2);
+        assertEquals(1, pager.getCurrentItem());
         c.pause().stop().restart().start().resume(); // back from a lesson
         assertEquals(40, AppPrefs.getSubjectProgress(ctx, id)); // (100 * 0.6 + 50 * 0.4) / 2 lessons
     }

@@ -220,15 +220,15 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
     /**
      * share text with share plugin
      *
-     * @param text
      * @param subject
+     * @param text
      */
-    public final void shareText(String text, String subject) {
+    public final void shareText(String subject, String text) {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, text);
-        intent.putExtra(Intent.EXTRA_TEXT, subject);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         BaseUi.this.startActivity(Intent.createChooser(intent, BaseUi.this.getTitle()));
 
     }

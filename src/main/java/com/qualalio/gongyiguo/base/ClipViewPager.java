@@ -29,18 +29,20 @@ public class ClipViewPager extends ViewPager
 				v = getChildAt(i);
 				v.getLocationOnScreen(location);
 				int left = location[0];
-				int top = getTop();
+				int top = location[1];
 				int right = left + v.getWidth();
-				int bottom = getBottom();
-				float x = ev.getX();
-				float y = ev.getY();
+				int bottom = top + v.getHeight();
+				float x = ev.getRawX();
+				float y = ev.getRawY();
 				if (x > left && x < right && y > top && y < bottom)// x,y为触摸点坐标
 					break;
 				if (i == childCount - 1)
 					v = null;
 			}
+			// Pages lie side by side, the shown one at the scroll position; the order of the
+			// children is the order they were made in, not that of the pages.
 			if (v != null)
-				setCurrentItem(indexOfChild(v));
+				setCurrentItem(getCurrentItem() + Math.round((float) (v.getLeft() - getScrollX()) / getWidth()));
 		}
 		return super.dispatchTouchEvent(ev);
 	}
