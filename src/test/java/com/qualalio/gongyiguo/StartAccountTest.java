@@ -262,6 +262,18 @@ public class StartAccountTest {
         AppTest.waitFor(() -> !CustomerHelper.isLogin(), 5000);
     }
 
+    /** J16: another customer's account screen shows their profile; the logged-in customer stays who logged in. */
+    @Test
+    public void anotherCustomersAccountKeepsMyLogin() throws Exception {
+        String hal = AppTest.login(servers, "hal").getId(); // hal used this phone before: his profile is stored
+        servers.post("/customer/edit", Customer.getInstance().getSid(), "key", "sign", "val", "Hello from Hal");
+        AppTest.reset(); // the app starts again
+        AppTest.login(servers, "gus");
+        UiCustomer account = AppTest.start(UiCustomer.class, new Intent().putExtra("customer", Integer.parseInt(hal)));
+        AppTest.waitFor(() -> AppScreen.visibleTexts(account).contains("Hello from Hal"), 5000);
+        assertEquals("gus", Customer.getInstance().getName());
+    }
+
     @Test
     public void cleanClearsCachesAndRecords() throws Exception {
         File image = write(StoragePaths.IMAGES_DIR + "/a.jpg");

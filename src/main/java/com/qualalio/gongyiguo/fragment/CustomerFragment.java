@@ -418,8 +418,12 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
                 loadCustomerInfo();
                 customerStore.save(customer2);
                 recordTimes = response.getList("RecordTime");
-                CustomerHelper.saveCustomer(customer2);
-                CustomerHelper.saveLoginState(Boolean.valueOf(true));                
+                // Only one's own profile becomes the logged-in customer.
+                if(isSelf)
+                {
+                    CustomerHelper.saveCustomer(customer2);
+                    CustomerHelper.saveLoginState(Boolean.valueOf(true));
+                }
                 // Push alias and language topic follow the logged-in customer, not the viewed one.
                 MiPushClient.setAlias(getActivity(), customer.getId(), null);
                 MiPushClient.subscribe(getActivity(), "lang_" + customer.getLang(), null);
