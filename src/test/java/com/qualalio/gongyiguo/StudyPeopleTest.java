@@ -95,6 +95,16 @@ public class StudyPeopleTest {
         assertTrue(json, json.contains("\"id\":\"" + chat + "\"") && json.contains("\"target\":\"" + bob + "\""));
     }
 
+    /** J15: a visitor (not logged in, so no header image) taps 私聊 on a user's page: the page stays, no chat is made. */
+    @Test
+    public void visitorTapsChatOnAUserPage() throws Exception {
+        UiUser ui = page(id(register("bob")));
+        AppTest.waitFor(() -> shows(ui, "bob_long"), 5000);
+        menu(ui, R.id.action_chat);
+        AppTest.settle(300);
+        assertFalse(ui.isFinishing() || "创建成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** J15: one's own page: six tabs, the long name edited through UiEditText, a new face uploaded. */
     @Test
     public void ownPageEditsNameAndUploadsFace() throws Exception {

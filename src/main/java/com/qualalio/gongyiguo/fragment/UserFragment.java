@@ -632,8 +632,8 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
 			params.put("desc", "聊天");
 			String image = customer.getHeadImage();
 			// Only the file name is sent; for example, "a/b/c.jpg" gives "c.jpg", and a path with
-			// no slash is kept whole. A null head image throws here.
-			params.put("image", image.substring(image.lastIndexOf('/')+1));
+			// no slash is kept whole. No head image sends an empty name.
+			params.put("image", image == null ? "" : image.substring(image.lastIndexOf('/')+1));
 			Log.d(logTag,"url params = " + params);
 			this.sendRequest(1153, "/study/createChat", params);
 			break;
