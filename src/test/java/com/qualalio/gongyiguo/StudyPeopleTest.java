@@ -105,7 +105,8 @@ public class StudyPeopleTest {
         assertFalse(ui.isFinishing() || "创建成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J15: one's own page: six tabs, the long name edited through UiEditText, a new face uploaded. */
+    /** J15: one's own page: six tabs, the long name edited through UiEditText, a new face and a header image from the
+     * gallery uploaded. */
     @Test
     public void ownPageEditsNameAndUploadsFace() throws Exception {
         Customer me = AppTest.login(servers, "alice");
@@ -126,6 +127,12 @@ public class StudyPeopleTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(ui).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", bitmap()));
         AppTest.waitFor(() -> profile(me).contains("/files/" + me.getId() + "_"), 8000);
+
+        ui.findViewById(R.id.fragment_header).findViewById(R.id.header_image).performClick(); // a gallery gives a URI
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        File photo = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"));
+        shadowOf(ui).receiveResult(AppTest.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppTest.waitFor(() -> profile(me).contains("\"headimage\":\"" + servers.api.base + "/files/"), 8000);
     }
 
     /** J17: the home screen's ranking tab lists members, a row opens that member's page, its 发布 publishes a

@@ -286,10 +286,11 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
         switch(requestCode)
         {
         // The camera writes to tempPhotoUri rather than returning data, so both codes crop from
-        // that URI. No result code is checked here.
+        // that URI, but only when a photo was taken (-1 is Activity.RESULT_OK).
         case 3003: 
         case 1:
-            cropImage(tempPhotoUri);
+            if(resultCode == -1)
+                cropImage(tempPhotoUri);
             break;
         }
         // -1 is Activity.RESULT_OK. A picked image arrives as a URI in data.

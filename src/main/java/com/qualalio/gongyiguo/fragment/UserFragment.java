@@ -287,6 +287,10 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
         // uploadType and targetImage must already be set by onClick before the dialog was opened.
         switch (requestCode) { 
         case 3003:
+        	// A cancelled camera (result code 0) took no photo, so nothing is cropped.
+        	if (resultCode == 0) {
+        		break;
+        	}
         	if (uploadType.equals("face")) {
         		// Face crops are 200x200 (1:1); any other type is cropped to 800x400 (2:1).
         		this.cropImage(imageUri, 200, 200);
@@ -296,10 +300,13 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
         	break;
         case 3004:
             Log.v(logTag," get crop data= " + data);
-        	// A result code of 0 (cancelled) uploads nothing. A picked image is read from the
-        	// "data" extra, and a missing extra is ignored.
+        	// A result code of 0 (cancelled) uploads nothing. A gallery returns the picked image as
+        	// a URI; without one, the image is read from the "data" extra, and a missing extra is
+        	// ignored.
         	if (resultCode != 0) {
-        		if(data!=null){
+        		if(data!=null && data.getData()!=null){
+        			this.uploadAvatar(this.loadBitmap(data.getData()));
+        		} else if(data!=null){
                     Bundle extras=data.getExtras();    
         			
                     if(extras!=null){  
@@ -313,8 +320,9 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
         case 3006: // get new bitmap
             Log.v(logTag," get crop bit image= " + data);
         	// The crop ran with return-data false, so its result is read back from the file at
-        	// imageUri.
-        	if (imageUri != null) {
+        	// imageUri. A cancelled crop (result code 0) leaves that file uncropped, so nothing is
+        	// uploaded.
+        	if (imageUri != null && resultCode != 0) {
     			this.uploadAvatar(this.loadBitmap(imageUri));
         	}
             break;  	
