@@ -272,9 +272,9 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     final void requestRecords() {
-        // An empty list asks with uptime "0", which makes the response reset the list. Otherwise
-        // the first entry's uptime is sent.
-        this.uptime = this.records.size() == 0 ? "0" : ((Record) this.records.get(0)).getUptime();
+        // A list of drafts alone asks with uptime "0", which makes the response reset the list.
+        // Otherwise the uptime of the first server record, right after the drafts, is sent.
+        this.uptime = this.records.size() <= this.tempRecords.size() ? "0" : ((Record) this.records.get(this.tempRecords.size())).getUptime();
         if (this.listType == 2) {
             HashMap localHashMap = new HashMap();
             localHashMap.put("author", String.valueOf(this.userId));
