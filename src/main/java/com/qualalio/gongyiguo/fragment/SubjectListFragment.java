@@ -341,12 +341,14 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
                     ex.printStackTrace();
                 }
             break;
-            // This is a fall-through chain. 1177 and 1182 clear the list first. They and 1173
-            // return when the code is not "10000", so a failed 1182 leaves the list empty. 1170
+            // This is a fall-through chain. 1177 and 1182 clear the list only on success. They and
+            // 1173 return when the code is not "10000", so a failed 1182 keeps the rows shown. 1170
             // always processes.
             case 1177:
             case 1182:
-                this.subjects.clear();
+                if (resultActionResponse.getCode().equals("10000")) {
+                    this.subjects.clear();
+                }
             case 1173:
                 if (!resultActionResponse.getCode().equals("10000")) {
                     return;
