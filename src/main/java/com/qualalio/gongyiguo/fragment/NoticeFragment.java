@@ -25,6 +25,7 @@ import com.qualalio.gongyiguo.base.ActionResponse;
 import com.qualalio.gongyiguo.base.BaseApp;
 import com.qualalio.gongyiguo.base.CustomerHelper;
 import com.qualalio.gongyiguo.db.NoticeDao;
+import com.qualalio.gongyiguo.db.SubjectDao;
 import com.qualalio.gongyiguo.model.Customer;
 import com.qualalio.gongyiguo.model.Notice;
 import com.qualalio.gongyiguo.model.Show;
@@ -426,6 +427,8 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
 
             levelId = getArguments().getString("levelId");
             subjectId = getArguments().getString("subjectId");
+            // The subject level's menu edits, shows and shares this stored subject.
+            subject = new SubjectDao(getActivity()).getById(subjectId);
             userId = getArguments().getString("userId") == null ? 0 : Integer.valueOf(getArguments().getString("userId"));
         }
 
