@@ -275,7 +275,7 @@ public final class LessonsFragment extends BaseFragment implements
   public void onPageScrollStateChanged(int arg0) {
     switch (arg0) {
     case ViewPager.SCROLL_STATE_DRAGGING:
-      dragging = false;
+      dragging = true;
       break;
     case ViewPager.SCROLL_STATE_IDLE:
       studyPager.getCurrentItem();
@@ -283,7 +283,7 @@ public final class LessonsFragment extends BaseFragment implements
       lessonAdapter.getCount();
       break;
     case ViewPager.SCROLL_STATE_SETTLING:
-      dragging = true;
+      dragging = false;
       break;
     }
 
