@@ -96,7 +96,18 @@ public class StudyPeopleTest {
         assertTrue(json, json.contains("\"id\":\"" + chat + "\"") && json.contains("\"target\":\"" + bob + "\""));
     }
 
-    /** J15: one's own page: six tabs, the long name edited through UiEditText, a new face uploaded. */
+    /** J15: a visitor (not logged in, so no header image) taps 私聊 on a user's page: the page stays, no chat is made. */
+    @Test
+    public void visitorTapsChatOnAUserPage() throws Exception {
+        UiUser ui = page(id(register("bob")));
+        AppTest.waitFor(() -> shows(ui, "bob_long"), 5000);
+        menu(ui, R.id.action_chat);
+        AppTest.settle(300);
+        assertFalse(ui.isFinishing() || "创建成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J15: one's own page: six tabs, the long name edited through UiEditText, a new face and a header image from the
+     * gallery uploaded. */
     @Test
     public void ownPageEditsNameAndUploadsFace() throws Exception {
         Customer me = AppTest.login(servers, "alice");
@@ -117,6 +128,12 @@ public class StudyPeopleTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(ui).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", bitmap()));
         AppTest.waitFor(() -> profile(me).contains("/files/" + me.getId() + "_"), 8000);
+
+        ui.findViewById(R.id.fragment_header).findViewById(R.id.header_image).performClick(); // a gallery gives a URI
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        File photo = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"));
+        shadowOf(ui).receiveResult(AppTest.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppTest.waitFor(() -> profile(me).contains("\"headimage\":\"" + servers.api.base + "/files/"), 8000);
     }
 
     /** J17: the home screen's ranking tab lists members, a row opens that member's page, its 发布 publishes a
