@@ -88,6 +88,7 @@ public class CharityBlogTest {
 
         ActivityController<UiStory> c = Robolectric.buildActivity(UiStory.class, new Intent().putExtra("storyId", "1")).setup();
         UiStory again = c.get();
+        AppTest.waitFor(() -> AppScreen.visibleTexts(again).contains("目标100果粒"), 10000);
         ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(2);
         ListView donations = again.findViewById(R.id.app_story_list_member);
         AppTest.waitFor(() -> donations.getAdapter() != null && donations.getAdapter().getCount() == 1, 10000);
