@@ -98,8 +98,8 @@ public class CharityAppsTest {
                 .putString("username", "alice").putString("password", "pw").commit(); // remembered login
         UiMain main = AppTest.start(UiMain.class, new Intent());
         ViewPager apps = main.findViewById(R.id.apk_pager);
-        AppTest.waitFor(() -> apps.getAdapter().getCount() == 1 && apps.getChildCount() > 0, 10000);
-        TextView title = apps.getChildAt(0).findViewById(R.id.apk_title);
+        AppTest.waitFor(() -> apps.getAdapter().getCount() == 2 && apps.getChildCount() == 2, 10000); // and the trailing page
+        TextView title = apps.findViewById(R.id.apk_title);
         assertEquals("tool.apk", title.getText().toString());
         title.performClick();
         Intent open = next(UiApk.class.getName());

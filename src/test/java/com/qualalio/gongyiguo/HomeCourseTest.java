@@ -210,7 +210,10 @@ public class HomeCourseTest {
         AppTest.waitFor(() -> titles(ui, R.id.lesson_type1).equals("[Picture book]")
                 && titles(ui, R.id.lesson_type2).equals("[Reader]") && titles(ui, R.id.lesson_type3).equals("[Video]"), 20000);
         assertTrue(shows(ui, "级 别\n1级") && shows(ui, "言 值\n0") && shows(ui, "时 间\n2'05"));
-        ((ViewPager) view(ui, R.id.lesson_type2)).getChildAt(0).findViewById(R.id.subject_title).performClick();
+        View reader = ((ViewPager) view(ui, R.id.lesson_type2)).getChildAt(0);
+        assertTrue(reader.findViewById(R.id.subject_state).isShown()); // her own course: she is a member
+        assertEquals("会员", ((TextView) reader.findViewById(R.id.subject_state)).getText().toString());
+        reader.findViewById(R.id.subject_title).performClick();
         assertEquals(String.valueOf(Integer.parseInt(a) + 2), next(UiSubject.class).getStringExtra("subject")); // Reader
         // Progress 60 in the shown unit promotes to the next one when the home screen comes back.
         ctx.getSharedPreferences("SUBJECTPROGRESS", 0).edit().putInt("P" + a, 60).commit();

@@ -39,7 +39,7 @@ public final class ApkPagerAdapter extends PagerAdapter  implements OnClickListe
 	
 	@Override
 	public int getCount() {
-		return apks.size();
+		return apks.size() + 1;
 	}
 
 	/**

@@ -46,11 +46,11 @@ public final class StudyPagerAdapter extends PagerAdapter implements OnClickList
 	}
     
     /**
-     * 获取超值推荐项目数
+     * 获取超值推荐项目数，加上最后的下一个科目页面
      */
 	@Override
 	public final int getCount() {
-		return studies.size();
+		return studies.size() + 1;
 	}
 	
 	/**

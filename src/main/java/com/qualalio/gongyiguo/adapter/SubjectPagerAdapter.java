@@ -100,8 +100,6 @@ public final class SubjectPagerAdapter extends PagerAdapter implements View.OnCl
 				stv3.setText("");
 				stv3.setVisibility(View.INVISIBLE);				
 			}
-			
-			stv3.setVisibility(View.INVISIBLE);				
 
 			// The maximum is fixed at 100, so the stored subject progress acts as a percentage: 40
 			// fills 40% of the bar.
