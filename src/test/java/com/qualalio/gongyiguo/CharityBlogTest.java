@@ -2,6 +2,8 @@ package com.qualalio.gongyiguo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +13,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +41,12 @@ import com.qualalio.gongyiguo.ui.UiStory;
 import com.qualalio.gongyiguo.ui.UiStorys;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -143,8 +153,15 @@ public class CharityBlogTest {
         shadowOf(article).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://gallery/" + photo.getPath())));
         ((EditText) article.findViewById(R.id.app_write_text)).setText("We met at nine");
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - utcHour))); // posted at 2 pm
         article.findViewById(R.id.main_button_send).performClick();
-        AppTest.waitFor(article::isFinishing, 10000);
+        try {
+            AppTest.waitFor(article::isFinishing, 10000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         String articles = servers.post("/article/listByStory", null, "storyId", "1");
         assertEquals("We met at nine", field(articles, "content"));
         String image = field(articles, "image");
@@ -159,6 +176,31 @@ public class CharityBlogTest {
         ((ViewPager) reopened.findViewById(R.id.viewpager)).setCurrentItem(1);
         ListView posts = reopened.findViewById(R.id.app_story_list_view2);
         assertEquals(1, posts.getAdapter().getCount());
+        String up = field(articles, "uptime"); // shown as month, day and the 24-hour time
+        TextView time = posts.getAdapter().getView(0, null, posts).findViewById(R.id.app_article_comment);
+        assertEquals(up.substring(5, 7) + "月" + up.substring(8, 10) + "日" + up.substring(11, 16), time.getText().toString());
+    }
+
+    /** J21: a member's avatar, cached when their preview was seen, shows in the members grid; a cell reused for a
+     * member without one shows none. */
+    @Test
+    public void memberCellWithoutAvatarShowsNone() throws Exception {
+        String org = withFace(servers, "org");
+        servers.post("/story/create", org, "typeId", "2", "title", "Park");
+        servers.post("/member/create", reg("carol"), "storyId", "1");
+        servers.post("/member/create", org, "storyId", "1"); // listed first, the newest
+        AppTest.login(servers, "alice");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // SD card space
+        UiConfig config = open(new Intent("com.qualalio.gongyiguo.PREVIEWUSER").putExtra("customer", "1")); // org's
+        AppTest.waitFor(() -> face(config.getWindow().getDecorView(), R.id.tpl_list_info_image_face) != null, 10000);
+        UiActivity activity = AppTest.start(UiActivity.class, new Intent().putExtra("storyId", "1"));
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        GridView members = activity.findViewById(R.id.app_member_grid);
+        AppTest.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2, 10000);
+        View cell = members.getAdapter().getView(0, null, members);
+        assertNotNull(face(cell, R.id.app_donate_face)); // org's
+        members.getAdapter().getView(1, cell, members);
+        assertNull(face(cell, R.id.app_donate_face)); // carol has none
     }
 
     /** J22: a user's preview with counts and bonus, leading to their stories, activities and the ads. */
@@ -233,6 +275,22 @@ public class CharityBlogTest {
         assertTrue(AppScreen.visibleTexts(blog).contains("Nice"));
     }
 
+    /** J24: the index caches and shows a writer's face; a row reused for a writer without one shows none. */
+    @Test
+    public void blogRowOfAWriterWithoutFaceShowsNone() throws Exception {
+        servers.post("/comment/commentCreate", reg("carol"), "content", "From carol");
+        servers.post("/comment/commentCreate", withFace(servers, "bob"), "content", "From bob"); // listed first, the newest
+        AppTest.login(servers, "alice");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // SD card space
+        UiIndex index = AppTest.start(UiIndex.class, new Intent());
+        ListView blogs = index.findViewById(R.id.app_index_list_blog);
+        View[] row = new View[1];
+        AppTest.waitFor(() -> blogs.getAdapter().getCount() == 2
+                && face(row[0] = blogs.getAdapter().getView(0, null, blogs), R.id.tpl_list_blog_image_face) != null, 10000);
+        blogs.getAdapter().getView(1, row[0], blogs);
+        assertNull(face(row[0], R.id.tpl_list_blog_image_face)); // carol has none
+    }
+
     /** The phone's gallery: answers a content query for a picked image with its file (column _data). */
     public static final class Gallery extends ContentProvider {
         @Override
@@ -279,6 +337,27 @@ public class CharityBlogTest {
     /** Registers a user on the server (password "pw") and returns the session id. */
     private String reg(String name) throws Exception {
         return field(servers.post("/index/register", null, "name", name, "pass", "pw", "longname", name), "sid");
+    }
+
+    /** Registers name with a face: an image uploaded (as the app's photo upload sends it) and chosen; returns the sid. */
+    static String withFace(Servers servers, String name) throws Exception {
+        String sid = field(servers.post("/index/register", null, "name", name, "pass", "pw", "longname", name), "sid");
+        HttpURLConnection c = (HttpURLConnection) new URL(servers.api.base + "/input_server.php?sid=" + sid).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XB");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--XB\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + ".png\"\r\n\r\n").getBytes("UTF-8"));
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
+            out.write("\r\n--XB--\r\n".getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        servers.post("/customer/edit", sid, "key", "face", "val", name + ".png");
+        return sid;
+    }
+
+    private static Drawable face(View in, int id) {
+        ImageView v = in.findViewById(id);
+        return v == null ? null : v.getDrawable();
     }
 
     static String field(String json, String key) {

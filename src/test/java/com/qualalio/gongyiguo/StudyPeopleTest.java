@@ -3,6 +3,7 @@ package com.qualalio.gongyiguo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.bunnyrunny.qianyanabc.R;
@@ -141,6 +143,23 @@ public class StudyPeopleTest {
         UiUser mine = page(me.getId());
         mine.getSupportActionBar().setSelectedNavigationItem(1);
         AppTest.waitFor(() -> shows(mine, "bob_long"), 5000);
+    }
+
+    /** J17: the ranking shows a member's face; a row reused for a member without one shows none. */
+    @Test
+    public void rankingRowWithoutFaceShowsNone() throws Exception {
+        CharityBlogTest.withFace(servers, "bob");
+        register("carol");
+        AppTest.login(servers, "alice");
+        MainActivity home = AppTest.start(MainActivity.class, new Intent());
+        home.getSupportActionBar().setSelectedNavigationItem(2);
+        AppTest.waitFor(() -> shows(home, "carol_long"), 5000);
+        ListView list = list(home, R.id.list_view);
+        View bob = row(list, "bob");
+        ImageView face = bob.findViewById(R.id.customer_face);
+        AppTest.waitFor(() -> face.getDrawable() != null, 10000);
+        list.getAdapter().getView(list.getPositionForView(row(list, "carol_long")), bob, list);
+        assertNull(face.getDrawable());
     }
 
     /** J11: the chat tab's menu opens UiEditStudy (text needed); a picked, cropped image is uploaded, the

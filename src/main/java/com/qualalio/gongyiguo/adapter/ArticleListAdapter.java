@@ -91,8 +91,8 @@ public final class ArticleListAdapter extends BaseListAdapter
 	  }
 	  holder.content.setText(Html.fromHtml(((Article)articles.get(position)).getContent()));
 	  // Uptime text is parsed with the first pattern and shown in the shorter second one.
-	  SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-	  SimpleDateFormat format = new SimpleDateFormat("MM月dd日hh:mm");
+	  SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	  SimpleDateFormat format = new SimpleDateFormat("MM月dd日HH:mm");
 	  Date date;
 	  try {
 		  date = formatter.parse(((Article)articles.get(position)).getUptime());

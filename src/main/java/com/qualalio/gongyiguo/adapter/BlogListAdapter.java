@@ -69,10 +69,12 @@ public final class BlogListAdapter extends BaseListAdapter
 	  holder.uptime.setText(((Blog)blogs.get(position)).getUptime());
 	  holder.content.setText(Html.fromHtml(((Blog)blogs.get(position)).getContent()));
 	  holder.comment.setText(Html.fromHtml(((Blog)blogs.get(position)).getComment()));
-	  // Only an already cached bitmap is used; with none cached, the face view is left unchanged.
+	  // Only an already cached bitmap is used; with none cached, the face view is cleared.
 	  Bitmap map = ImageLoader.getCachedImage(((Blog)blogs.get(position)).getFace());
 	  if(map != null) {
 		  holder.face.setImageBitmap(map);
+	  } else {
+		  holder.face.setImageDrawable(null);
 	  }
 	  return convertView;
 	}

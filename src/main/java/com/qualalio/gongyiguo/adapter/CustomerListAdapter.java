@@ -174,7 +174,8 @@ public final class CustomerListAdapter extends com.qualalio.gongyiguo.base.BaseL
 	     * 显示头像图片
 	     */
     	String faceUrl = customer.getFaceUrl();
-    	// Only addresses longer than 8 characters are loaded into the face view.
+    	// Only addresses longer than 8 characters are loaded into the face view; otherwise it is
+    	// cleared, so a reused row shows no earlier customer's face.
     	if(faceUrl!=null&&faceUrl.length()>8){
     	
     		
@@ -194,6 +195,9 @@ public final class CustomerListAdapter extends com.qualalio.gongyiguo.base.BaseL
     		}  
     		holder.faceView.setTag(faceUrl);  
     		
+    	} else {
+    		holder.faceView.setTag("NA");
+    		holder.faceView.setImageDrawable(null);
     	}
     	}
 		    

@@ -66,11 +66,13 @@ public final class MemberListAdapter extends BaseListAdapter {
 
         holder.text.setText(((Member) this.members.get(item)).getLongName());
 
-        // Only an avatar that is already cached is shown; otherwise the image view is left as it
-        // was.
+        // Only an avatar that is already cached is shown; otherwise the image view is cleared, so a
+        // reused cell shows no earlier member's avatar.
         final Bitmap avatar = ImageLoader.getCachedImageRaw(((Member) this.members.get(item)).getFace());
         if (avatar != null) {
             holder.image.setImageBitmap(avatar);
+        } else {
+            holder.image.setImageDrawable(null);
         }
         final String userId = ((Member) this.members.get(item)).getCustomerId();
 

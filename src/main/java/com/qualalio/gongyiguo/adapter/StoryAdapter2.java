@@ -83,6 +83,7 @@ public final class StoryAdapter2 extends BaseListAdapter {
 			holder.currentValue = (TextView)convertView.findViewById(R.id.app_story_current_value);
 			holder.joinCount = (TextView)convertView.findViewById(R.id.app_story_canyu);
 			
+			listView = (ListView) parent;
 			convertView.setTag(holder);
 			
 		} else {
