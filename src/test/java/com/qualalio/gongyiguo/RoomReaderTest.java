@@ -115,8 +115,8 @@ public class RoomReaderTest {
         waitFor(() -> bobGot.stream().anyMatch(l -> l.contains("user_exit") && l.contains("\"ann\"")));
     }
 
-    /** Two recordings are kept as drafts; the older is uploaded (the newer stays a draft), confirmed by the push,
-     * liked, and replied to. */
+    /** Two recordings are kept as drafts; the older fails to upload without its file, then is uploaded (the newer
+     * stays a draft), confirmed by the push, liked, and replied to. */
     @Test
     public void recordUploadLikeAndReply() throws Exception {
         Customer ann = member("ann");
@@ -129,6 +129,12 @@ public class RoomReaderTest {
         record(ui, 1100); // a newer one stays a draft
         RecordSqlite drafts = new RecordSqlite(app, "temp_records");
         assertEquals(2, drafts.getRecordsByStudyId(studyId).size());
+        View older = row(list, 1), newer = row(list, 0);
+        older.findViewById(R.id.record_upload).performClick(); // before its file is there: the upload fails
+        newer.findViewById(R.id.record_reply).performClick(); // meanwhile refused
+        assertEquals("上传完成后再操作", ShadowToast.getTextOfLatestToast());
+        idle(0);
+        assertTrue(row(list, 1).findViewById(R.id.record_upload).isEnabled()); // it can be sent again
         file(mine);
         row(list, 1).findViewById(R.id.record_upload).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("今天总训练时间"));

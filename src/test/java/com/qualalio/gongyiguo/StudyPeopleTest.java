@@ -265,6 +265,8 @@ public class StudyPeopleTest {
         AppTest.settle(100);
         Intent send = AppTest.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("record?id="));
+        row(list, "Sea").findViewById(R.id.record_agree).performClick();
+        AppTest.waitFor(() -> servers.post("/record/listByCustomer", null, "author", me.getId()).contains("\"agree\":\"1\""), 5000);
 
         ui.getSupportActionBar().setSelectedNavigationItem(0);
         AppTest.settle(500);
@@ -280,6 +282,27 @@ public class StudyPeopleTest {
         assertTrue(drawn.getPixel(290, 150) != 0); // today's bar (right): drawn
         assertEquals(0, drawn.getPixel(10, 150)); // fourteen days ago (left): no practice
         assertTrue(kept.exists());
+    }
+
+    /** J14: a tap on another draft while one uploads is refused; once the upload is done, that draft can be sent. */
+    @Test
+    public void otherDraftCanBeSentAfterAnUpload() throws Exception {
+        servers.api.staff("alice", 20);
+        Customer me = graded("alice");
+        String study = study(me, "Sea");
+        draft(me, study, "1001", "one.m4a", "60");
+        draft(me, study, "1002", "two.m4a", "60");
+        UiUser ui = page(me.getId());
+        ui.getSupportActionBar().setSelectedNavigationItem(5);
+        ListView list = list(ui, R.id.app_story_list_view2);
+        row(list, "one.m4a"); // laid out
+        View first = list.getChildAt(1), second = list.getChildAt(2); // child 0 is the header
+        String other = ((TextView) second.findViewById(R.id.record_user_title)).getText().toString();
+        first.findViewById(R.id.record_upload).performClick();
+        second.findViewById(R.id.record_delete).performClick();
+        assertEquals("上传完成后再操作", ShadowToast.getTextOfLatestToast());
+        AppTest.waitFor(() -> shows(ui, "Sea"), 8000);
+        assertTrue(row(list, other).findViewById(R.id.record_upload).isEnabled());
     }
 
     /** J14: the upload gate stays: a customer who is not a paying member can't send a draft; it stays a draft. */

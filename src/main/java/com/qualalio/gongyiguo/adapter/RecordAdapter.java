@@ -96,7 +96,7 @@ public final class RecordAdapter extends BaseListAdapter implements View.OnClick
     // that was uploading.
     msg.arg1 = uploadingPosition;
     uploadingPosition = -1;
-    holder.uploadButton.setEnabled(true);
+    notifyDataSetChanged();
     handler.sendMessage(msg);
 
     if(progressBar != null)
@@ -110,7 +110,7 @@ public final class RecordAdapter extends BaseListAdapter implements View.OnClick
     msg.what = 11;
     msg.arg1 = uploadingPosition;
     uploadingPosition = -1;
-    holder.uploadButton.setEnabled(true);
+    notifyDataSetChanged();
     handler.sendMessage(msg);
 
     if(progressBar != null)

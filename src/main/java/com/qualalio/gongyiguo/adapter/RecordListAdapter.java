@@ -40,8 +40,8 @@ public final class RecordListAdapter extends BaseListAdapter  implements OnClick
 	public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
 			
 	/**
-	 * Holder of the row most recently bound or clicked; onClick and the upload callbacks act on
-	 * whichever row this points to at that moment.
+	 * Holder of the row most recently bound or clicked; onClick acts on whichever row this points
+	 * to at that moment. The upload callbacks rebind the rows instead.
 	 */
 	private RecordHolder2 holder = null;
 	private LayoutInflater inflater;
@@ -111,6 +111,7 @@ public final class RecordListAdapter extends BaseListAdapter  implements OnClick
 			 holder.deleteButton.setOnClickListener(this);
 			 holder.uploadButton.setOnClickListener(this);
 			 holder.shareButton.setOnClickListener(this);
+			 holder.agree.setOnClickListener(this);
 			 holder.position = position;
 			 convertView.setTag(holder);
 			 // the click handler looks the holder up through the button's parent
@@ -146,6 +147,8 @@ public final class RecordListAdapter extends BaseListAdapter  implements OnClick
 			holder.shareButton.setVisibility(View.VISIBLE);
 	    } else {
 	    	holder.uploadButton.setVisibility(View.VISIBLE);
+	    	// Only the row of the record being uploaded keeps its button disabled.
+	    	holder.uploadButton.setEnabled(position != uploadPosition);
 			holder.deleteButton.setVisibility(View.VISIBLE);
 	    	holder.shareButton.setVisibility(View.GONE);
 	    }
@@ -183,7 +186,7 @@ public final class RecordListAdapter extends BaseListAdapter  implements OnClick
 		msg.what = 11; // upload done
 		msg.arg1 = uploadPosition;
 		uploadPosition = -1;
-		holder.uploadButton.setEnabled(true);
+		notifyDataSetChanged();
 		handler.sendMessage(msg);
 		if (uploadProgress != null) {
 			uploadProgress.setVisibility(View.GONE);
@@ -199,7 +202,8 @@ public final class RecordListAdapter extends BaseListAdapter  implements OnClick
 		msg.what = 17; // upload failed
 		msg.arg1 = uploadPosition;
 		uploadPosition = -1;
-		holder.uploadButton.setEnabled(true);
+		notifyDataSetChanged();
+		handler.sendMessage(msg);
 		if (uploadProgress != null) {
 			uploadProgress.setVisibility(View.GONE);
 		}
