@@ -454,15 +454,15 @@ public class Customer extends BaseModel {
 	}
 	
 	/**
-	 * The index comes from lesson, not subject. A null context or an index outside the
-	 * member_level array gives "未知".
+	 * The index comes from lesson (a null lesson reads as 0, as in getLesson), not subject. A null
+	 * context or an index outside the member_level array gives "未知".
 	 */
 	public String getSubjectLevel(Context context) {
 		String subject = "未知";
 		if(context == null)
 			return subject;
 		String array[] = context.getResources().getStringArray(R.array.member_level);
-		int index = Integer.valueOf(lesson);
+		int index = Integer.valueOf(getLesson());
 		if(index >= 0 && index < array.length)
 			subject = array[index];
 		return subject;

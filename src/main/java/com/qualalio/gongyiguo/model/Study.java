@@ -160,16 +160,19 @@ public class Study extends BaseModel {
 	}
 	
 	/**
-	 * Maps level to an entry of the study_level array. A null context or an index outside the
-	 * array gives "未知".
+	 * Maps level to an entry of the study_level array. A null context, a null or non-numeric level
+	 * or an index outside the array gives "未知".
 	 */
 	public String getLevelName(final Context context) {
 		String s = "未知";
 		if (context != null) {
 			final String[] name = context.getResources().getStringArray(R.array.study_level);
-			// Only the range is guarded. A null or non-numeric level makes Integer.valueOf throw
-			// NumberFormatException instead of falling back to "未知".
-			final int i = Integer.valueOf(level);
+			int i = -1;
+			try {
+				i = Integer.valueOf(level);
+			} catch (NumberFormatException e) {
+				// a null or non-numeric level stays outside the array
+			}
 			if (i >= 0 && i < name.length) {
 				s = name[i];
 			}
@@ -252,14 +255,19 @@ public class Study extends BaseModel {
 	}
 
 	/**
-	 * Same lookup as getLevelName but over study_type. A null or non-numeric typeid also throws
-	 * here.
+	 * Same lookup as getLevelName but over study_type. A null or non-numeric typeid also gives
+	 * "未知" here.
 	 */
 	public String getTypeName(final Context context) {
 		String s = "未知";
 		if (context != null) {
 			final String[] name = context.getResources().getStringArray(R.array.study_type);
-			final int i = Integer.valueOf(typeid);
+			int i = -1;
+			try {
+				i = Integer.valueOf(typeid);
+			} catch (NumberFormatException e) {
+				// a null or non-numeric typeid stays outside the array
+			}
 			if (i >= 0 && i < name.length) {
 				s = name[i];
 			}

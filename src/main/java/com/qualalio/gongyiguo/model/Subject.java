@@ -274,8 +274,8 @@ public class Subject extends BaseModel {
 	}
 
 	/**
-	 * Same lookup and fallbacks as Study.getTypeName, including the throw on a null or non-numeric
-	 * typeid.
+	 * Same lookup and fallbacks as Study.getTypeName, except that a null or non-numeric typeid
+	 * throws NumberFormatException here.
 	 */
 	public String getTypeName(final Context ctx) {
 		String s = "未知";
