@@ -301,8 +301,9 @@ public class StudyPeopleTest {
         first.findViewById(R.id.record_upload).performClick();
         second.findViewById(R.id.record_delete).performClick();
         assertEquals("上传完成后再操作", ShadowToast.getTextOfLatestToast());
-        AppTest.waitFor(() -> shows(ui, "Sea"), 8000);
+        AppTest.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("今天总训练时间"), 8000); // sent
         assertTrue(row(list, other).findViewById(R.id.record_upload).isEnabled());
+        AppTest.settle(1000); // the list's reload and the server's push of the record come in
     }
 
     /** J14: the upload gate stays: a customer who is not a paying member can't send a draft; it stays a draft. */
