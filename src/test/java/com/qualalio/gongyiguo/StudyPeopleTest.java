@@ -3,6 +3,7 @@ package com.qualalio.gongyiguo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.bunnyrunny.qianyanabc.R;
@@ -163,6 +165,23 @@ public class StudyPeopleTest {
         AppTest.waitFor(() -> shows(mine, "bob_long"), 5000);
     }
 
+    /** J17: the ranking shows a member's face; a row reused for a member without one shows none. */
+    @Test
+    public void rankingRowWithoutFaceShowsNone() throws Exception {
+        CharityBlogTest.withFace(servers, "bob");
+        register("carol");
+        AppTest.login(servers, "alice");
+        MainActivity home = AppTest.start(MainActivity.class, new Intent());
+        home.getSupportActionBar().setSelectedNavigationItem(2);
+        AppTest.waitFor(() -> shows(home, "carol_long"), 5000);
+        ListView list = list(home, R.id.list_view);
+        View bob = row(list, "bob");
+        ImageView face = bob.findViewById(R.id.customer_face);
+        AppTest.waitFor(() -> face.getDrawable() != null, 10000);
+        list.getAdapter().getView(list.getPositionForView(row(list, "carol_long")), bob, list);
+        assertNull(face.getDrawable());
+    }
+
     /** J11: the chat tab's menu opens UiEditStudy (text needed); a picked, cropped image is uploaded, the
      * study published and listed; a row opens the reader. */
     @Test
@@ -271,6 +290,8 @@ public class StudyPeopleTest {
         AppTest.settle(100);
         Intent send = AppTest.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("record?id="));
+        row(list, "Sea").findViewById(R.id.record_agree).performClick();
+        AppTest.waitFor(() -> servers.post("/record/listByCustomer", null, "author", me.getId()).contains("\"agree\":\"1\""), 5000);
 
         ui.getSupportActionBar().setSelectedNavigationItem(0);
         AppTest.settle(500);
@@ -286,6 +307,28 @@ public class StudyPeopleTest {
         assertTrue(drawn.getPixel(290, 150) != 0); // today's bar (right): drawn
         assertEquals(0, drawn.getPixel(10, 150)); // fourteen days ago (left): no practice
         assertTrue(kept.exists());
+    }
+
+    /** J14: a tap on another draft while one uploads is refused; once the upload is done, that draft can be sent. */
+    @Test
+    public void otherDraftCanBeSentAfterAnUpload() throws Exception {
+        servers.api.staff("alice", 20);
+        Customer me = graded("alice");
+        String study = study(me, "Sea");
+        draft(me, study, "1001", "one.m4a", "60");
+        draft(me, study, "1002", "two.m4a", "60");
+        UiUser ui = page(me.getId());
+        ui.getSupportActionBar().setSelectedNavigationItem(5);
+        ListView list = list(ui, R.id.app_story_list_view2);
+        row(list, "one.m4a"); // laid out
+        View first = list.getChildAt(1), second = list.getChildAt(2); // child 0 is the header
+        String other = ((TextView) second.findViewById(R.id.record_user_title)).getText().toString();
+        first.findViewById(R.id.record_upload).performClick();
+        second.findViewById(R.id.record_delete).performClick();
+        assertEquals("上传完成后再操作", ShadowToast.getTextOfLatestToast());
+        AppTest.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("今天总训练时间"), 8000); // sent
+        assertTrue(row(list, other).findViewById(R.id.record_upload).isEnabled());
+        AppTest.settle(1000); // the list's reload and the server's push of the record come in
     }
 
     /** J14: the upload gate stays: a customer who is not a paying member can't send a draft; it stays a draft. */
