@@ -159,6 +159,7 @@ public class CharityAppsTest {
         String studyId = field(servers.post("/study/create3", ann.getSid(), "title", "Room", "desc", "Say it",
                 "subjectId", "0"), "message");
         multipart("/record/create?sid=" + ann.getSid(), "studyid", studyId, "audio", "ann_1.m4a", "abc".getBytes());
+        AppTest.settle(1000); // the server's push of the record goes by before the room opens
         UiStudy ui = AppTest.start(UiStudy.class, new Intent().putExtra("studyId", studyId).putExtra("level", "0"));
         ListView list = ui.findViewById(R.id.study_record_list);
         AppTest.waitFor(() -> list.getCount() == 1, 10000);
