@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public final class ApkPagerAdapter extends PagerAdapter  implements OnClickListener
 {
-	public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
+	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 	private ArrayList apks;
 	private  Context context;
 	
@@ -99,7 +99,7 @@ public final class ApkPagerAdapter extends PagerAdapter  implements OnClickListe
 		    if(imagePath != null && imagePath.length() > 8) {
 		    	apkImage.setTag(imagePath);
 		    	apkImage.setVisibility(View.VISIBLE);
-		    	if(!imageLoader.a(imagePath, apkImage)) {
+		    	if(!imageLoader.get(imagePath, apkImage)) {
 		    		apkImage.setImageDrawable(null);
 		    	}
 		    	apkImage.setTag(imagePath);

@@ -84,7 +84,7 @@ public final class ArticleListAdapter extends BaseListAdapter
 	  String facePath = ((Article)articles.get(position)).getImage();
 	  // Face paths of 8 characters or fewer hide the image.
 	  if(facePath != null && facePath.length() > 8) {
-		  BaseUi.imageCache.a(facePath, holder.face);
+		  BaseUi.imageCache.get(facePath, holder.face);
 		  holder.face.setVisibility(View.VISIBLE);
 	  } else {
 		  holder.face.setVisibility(View.GONE);

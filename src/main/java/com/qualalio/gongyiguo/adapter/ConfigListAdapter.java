@@ -22,7 +22,7 @@ public final class ConfigListAdapter extends com.qualalio.gongyiguo.base.BaseLis
 	/**
 	 * 图片加载
 	 */
-	public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
+	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 	
 	/**
 	 * 记录标签

@@ -23,7 +23,7 @@ public final class CustomerListAdapter extends com.qualalio.gongyiguo.base.BaseL
 	/**
 	 * 图片加载
 	 */
-	public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
+	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 	
 	/**
 	 * 记录标签
@@ -189,7 +189,7 @@ public final class CustomerListAdapter extends com.qualalio.gongyiguo.base.BaseL
     		 * faceView 图片对象
     		 * 真正显示确实在faceView里面
     		 */
-    		if(!imageLoader.a(faceUrl, holder.faceView)) {  
+    		if(!imageLoader.get(faceUrl, holder.faceView)) {  
     		    //取消上一次任务并且显示默认图片  
     			holder.faceView.setImageDrawable(null);  
     		}  

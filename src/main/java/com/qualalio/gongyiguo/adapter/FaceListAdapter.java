@@ -22,7 +22,7 @@ public final class FaceListAdapter extends BaseAdapter {
 	Context context;
 	private FaceHolder holder = null;
 	
-	public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
+	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 
 	public FaceListAdapter(Context context, List users) {
 		this.users = users;
@@ -66,7 +66,7 @@ public final class FaceListAdapter extends BaseAdapter {
 
 		// On false the drawable is cleared, so a recycled cell does not keep the previous user's
 		// face.
-		if (!imageLoader.a(user.getFaceUrl(), holder.image)) {
+		if (!imageLoader.get(user.getFaceUrl(), holder.image)) {
 			holder.image.setImageDrawable(null);
 		}
 				

@@ -34,7 +34,7 @@ public final class LessonListAdapter extends BaseListAdapter {
 	
 	Study currentStudy;
 
-    public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
+    public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 	HeaderViewHolder headerHolder;
 	LessonViewHolder lessonHolder;
 
@@ -141,7 +141,7 @@ public final class LessonListAdapter extends BaseListAdapter {
 	                lessonHolder.imageView.setVisibility(View.VISIBLE);
 	                // When the call returns false, the old drawable is cleared so a recycled row
 	                // does not keep the previous picture.
-	                if (!LessonListAdapter.imageLoader.a(imageUrl,lessonHolder.imageView)) {
+	                if (!LessonListAdapter.imageLoader.get(imageUrl,lessonHolder.imageView)) {
 	                    lessonHolder.imageView.setImageDrawable(null);
 	                    
 	                }

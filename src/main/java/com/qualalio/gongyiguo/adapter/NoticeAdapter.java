@@ -39,7 +39,7 @@ public final class NoticeAdapter extends BaseListAdapter implements View.OnClick
   Notice notice;
   private ListView listView;
   
-  public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
+  public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
   public NoticeAdapter(final Context context,final String customerId,  final ArrayList notices) {
     this.context  = context;
     inflater = LayoutInflater.from(context);
@@ -145,7 +145,7 @@ public final class NoticeAdapter extends BaseListAdapter implements View.OnClick
         itemHolder.face.setVisibility(View.VISIBLE);
         // On a false result the drawable is cleared, so a reused row shows none of the previous
         // notice's picture.
-        if (!imageLoader.a(imageFace, itemHolder.face)) {
+        if (!imageLoader.get(imageFace, itemHolder.face)) {
           itemHolder.face.setImageDrawable(null);
         }
         itemHolder.face.setTag(imageFace);
@@ -158,7 +158,7 @@ public final class NoticeAdapter extends BaseListAdapter implements View.OnClick
       if(imageUrl != null && imageUrl.length() > 8  ) {
         itemHolder.image.setTag(imageUrl);
         itemHolder.image.setVisibility(View.VISIBLE);
-        if (!imageLoader.a(imageUrl, itemHolder.image)) {
+        if (!imageLoader.get(imageUrl, itemHolder.image)) {
           itemHolder.image.setImageDrawable(null);
         }
         itemHolder.image.setTag(imageUrl);

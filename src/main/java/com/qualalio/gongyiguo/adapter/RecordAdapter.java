@@ -50,7 +50,7 @@ public final class RecordAdapter extends BaseListAdapter implements View.OnClick
   private int uploadingPosition               = -1;      //
   private int progress                        = 0;
 
- public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
+ public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
   Typeface iconFont;
   
   /**
@@ -317,7 +317,7 @@ public final class RecordAdapter extends BaseListAdapter implements View.OnClick
     // the old picture from the reused row.
     if (face != null && face.length() > 8) {
       holder.face.setTag(face);
-      if (!imageLoader.a(face, holder.face)) {
+      if (!imageLoader.get(face, holder.face)) {
         holder.face.setImageDrawable(null);
       }
       holder.face.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ import java.util.HashMap;
  */
 public final class RecordListAdapter extends BaseListAdapter  implements OnClickListener, UploadListener
 {
-	public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
+	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 			
 	/**
 	 * Holder of the row most recently bound or clicked; onClick acts on whichever row this points

@@ -90,7 +90,7 @@ public final class StoryAdapter extends BaseListAdapter {
     holder.commentView.setText("会员" + story.getMemberCount()+"人");
 
     String cachePath = story.getTitleImage();
-    BaseUi.imageCache.a(cachePath, holder.image);
+    BaseUi.imageCache.get(cachePath, holder.image);
 
     return convertView;
   }

@@ -104,7 +104,7 @@ public final class StoryAdapter2 extends BaseListAdapter {
 
 		String image = story.getTitleImage();
 		
-		ui.imageCache.a(image, holder.image);
+		ui.imageCache.get(image, holder.image);
 		
 		return convertView;
 	}

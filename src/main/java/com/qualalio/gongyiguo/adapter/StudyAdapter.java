@@ -31,7 +31,7 @@ public final class StudyAdapter extends BaseListAdapter {
 	private String logTag = "StudyList";
 	private ListView listView;
 	
-	public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
+	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 	
 	public StudyAdapter(Context context, String type, ArrayList studies) {
 		this.context = context;
@@ -160,7 +160,7 @@ public final class StudyAdapter extends BaseListAdapter {
 			holder.image.setVisibility(View.VISIBLE);
 			// On false the drawable is cleared, so a recycled view does not keep the previous
 			// row's picture.
-			if (!imageLoader.a(image, holder.image)) {
+			if (!imageLoader.get(image, holder.image)) {
 				holder.image.setImageDrawable(null);
 			}
 			holder.image.setTag(image);

@@ -28,7 +28,7 @@ public final class StudyPagerAdapter extends PagerAdapter implements OnClickList
 	/**
 	 * 图片缓存，用来自动获取网络图片的
 	 */
-	public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
+	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 	
 	/**
 	 * 上下文
@@ -127,7 +127,7 @@ public final class StudyPagerAdapter extends PagerAdapter implements OnClickList
 				 * icon 图片对象
 				 * 真正显示确实在icon里面
 				 */
-				if(!imageLoader.a(Image, icon)) {  
+				if(!imageLoader.get(Image, icon)) {  
 				    //取消上一次任务并且显示默认图片  
 					icon.setImageDrawable(null);  
 				}  

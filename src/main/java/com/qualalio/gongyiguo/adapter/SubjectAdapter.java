@@ -30,7 +30,7 @@ public final class SubjectAdapter extends BaseListAdapter {
 	private String logTag = "SubjectList";
 	private ListView listView;
 	
-	public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a.a();
+	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 	
 	public SubjectAdapter(Context context, ArrayList subjects) {
 		this.context = context;
@@ -153,7 +153,7 @@ public final class SubjectAdapter extends BaseListAdapter {
 				holder.image.setVisibility(View.VISIBLE);
 				// On false the drawable is cleared, so a recycled row does not show the previous
 				// subject's picture.
-				if (!imageLoader.a(image, holder.image)) {
+				if (!imageLoader.get(image, holder.image)) {
 					holder.image.setImageDrawable(null);
 				}
 				holder.image.setTag(image);

@@ -46,8 +46,8 @@ public class BaseApp extends Application {
             .getExternalStorageDirectory().getAbsolutePath() + File.separator
             + "qianyan" + File.separator + "ImageCache";
 
-    public static final cn.trinea.android.common.d.a.b imageCache = cn.trinea.android.common.e.a
-            .a();
+    public static final cn.trinea.android.common.service.impl.ImageCache imageCache = cn.trinea.android.common.util.CacheManager
+            .getImageCache();
 
     private com.b.a.f imageLoader;
     public boolean flag = false;
@@ -99,7 +99,7 @@ public class BaseApp extends Application {
         return startTime;
     }
 
-    public static cn.trinea.android.common.d.a.b getImageCache() {
+    public static cn.trinea.android.common.service.impl.ImageCache getImageCache() {
         return imageCache;
     }
 

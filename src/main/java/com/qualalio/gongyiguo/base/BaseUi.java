@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 public class BaseUi extends AppCompatActivity implements TaskListener {
 
-    public static final cn.trinea.android.common.d.a.b imageCache =
+    public static final cn.trinea.android.common.service.impl.ImageCache imageCache =
             BaseApp.imageCache;
 
     protected TaskRunner presenter;

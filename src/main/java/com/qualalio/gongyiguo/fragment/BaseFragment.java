@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment implements TaskListener {
 	private Handler handler;
 	protected int language;
 
-	public static final cn.trinea.android.common.d.a.b imageLoader = BaseApp.getImageCache();
+	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = BaseApp.getImageCache();
 	
 	protected Customer customer;
 	

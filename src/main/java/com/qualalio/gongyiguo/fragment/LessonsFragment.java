@@ -36,8 +36,8 @@ import java.util.HashMap;
 public final class LessonsFragment extends BaseFragment implements
     ViewPager.OnPageChangeListener, View.OnClickListener, TaskListener {
 
-  public static final cn.trinea.android.common.d.a.b imageLoader = cn.trinea.android.common.e.a
-      .a();
+  public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager
+      .getImageCache();
 
   private TaskRunner taskManager;
   private StudyPagerAdapter2 lessonAdapter;

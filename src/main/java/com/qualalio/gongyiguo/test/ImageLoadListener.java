@@ -7,20 +7,21 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.trinea.android.common.d.a.j;
+import cn.trinea.android.common.entity.FailedReason;
+import cn.trinea.android.common.service.impl.ImageCache.OnImageCallbackListener;
 
 import com.bunnyrunny.qianyanabc.R;
 
 /**
  * 功能描述：The callback interface of load image from url
  */
-final class ImageLoadListener implements j{
+final class ImageLoadListener implements OnImageCallbackListener{
 
 	/* (non-Javadoc)
-	 * @see cn.trinea.android.common.d.a.j#a(android.view.View)
+	 * @see OnImageCallbackListener#onPreGet(android.view.View)
 	 */
 	@Override
-	public void a(View view) {
+	public void onPreGet(View view) {
  		// 载入中图片
 		if(view==null) return;
 
@@ -31,10 +32,10 @@ final class ImageLoadListener implements j{
 	}
 
 	/* (non-Javadoc)
-	 * @see cn.trinea.android.common.d.a.j#a(java.lang.String, android.graphics.Bitmap, android.view.View, boolean)
+	 * @see OnImageCallbackListener#onGetSuccess(java.lang.String, android.graphics.Bitmap, android.view.View, boolean)
 	 */
 	@Override
-	public void a(String imageUriAsKey, Bitmap bitmap, View view,
+	public void onGetSuccess(String imageUriAsKey, Bitmap bitmap, View view,
 			boolean isInMemoryCache) {
 		// 载入成功后显示图片
 		if (view != null && bitmap != null) {
@@ -53,13 +54,13 @@ final class ImageLoadListener implements j{
 	}
 
 	/* (non-Javadoc)
-	 * @see cn.trinea.android.common.d.a.j#a(java.lang.String, cn.trinea.android.common.c.b)
+	 * @see OnImageCallbackListener#onGetFailed(java.lang.String, FailedReason)
 	 */
 	@Override
-	public void a(String imageUriAsKey, cn.trinea.android.common.c.b failedReason) {
+	public void onGetFailed(String imageUriAsKey, FailedReason failedReason) {
 		Log.e("image_cache", new StringBuilder(128).append("get image ").append(imageUriAsKey)
-				.append(" error, failed type is: ").append(failedReason.a())
-				.append(", failed reason is: ").append(failedReason.b().getMessage()).toString());
+				.append(" error, failed type is: ").append(failedReason.getFailedType())
+				.append(", failed reason is: ").append(failedReason.getCause().getMessage()).toString());
 	}
 
 	

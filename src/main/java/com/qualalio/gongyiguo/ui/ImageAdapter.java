@@ -60,7 +60,7 @@ public final class ImageAdapter extends BaseAdapter {
 		Log.d("UiEditStudy", (new StringBuilder()).append("getView imageUrl=") .append((String) editStudy.imageList.get(position)).toString());
 		// The URL is rebuilt on every bind. For example, "a.jpg" becomes the base path followed by
 		// "a.jpg".
-		BaseUi.imageCache.a((new StringBuilder())
+		BaseUi.imageCache.get((new StringBuilder())
 				.append("http://app.example/images/main/")
 				.append((String) editStudy.imageList.get(position)).toString(),
 				image);

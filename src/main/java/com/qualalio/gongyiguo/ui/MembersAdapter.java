@@ -51,7 +51,7 @@ public final class MembersAdapter extends BaseAdapter {
         final ImageView imageView = (ImageView) inflate.findViewById(R.id.image);
         ((TextView) inflate.findViewById(R.id.text)).setText(((User) this.members.userList.get(n)).getLongName());
         // The image address is members.responseMessage with the user's face URL appended.
-        BaseUi.imageCache.a(this.members.responseMessage + ((User) this.members.userList.get(n)).getFaceUrl(), imageView);
+        BaseUi.imageCache.get(this.members.responseMessage + ((User) this.members.userList.get(n)).getFaceUrl(), imageView);
         return inflate;
     }
 }

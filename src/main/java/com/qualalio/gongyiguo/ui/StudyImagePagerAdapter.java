@@ -48,7 +48,7 @@ public final class StudyImagePagerAdapter extends PagerAdapter {
         String imageUrl = (String) study.imageUrls.get(arg1);
         // A null URL entry still gets a page, with its image hidden.
         if (imageUrl != null) {
-            BaseUi.imageCache.a(imageUrl, flipImage);
+            BaseUi.imageCache.get(imageUrl, flipImage);
             flipImage.setVisibility(View.VISIBLE);
         } else {
             flipImage.setVisibility(View.GONE);

@@ -185,7 +185,7 @@ public class UiActivity extends BaseUiAuth
                 authorView.setText((new StringBuilder("\u53D1\u8D77\u4EBA:")).append(longName).toString());
                 joinCountView.setText((new StringBuilder(String.valueOf(memberCount))).append("\u4EBA").toString());
                 descView.setText(Html.fromHtml((new StringBuilder("\u3000\u3000")).append(story.getDesc()).toString()));
-                imageCache.a(titleImage, storyImage);
+                imageCache.get(titleImage, storyImage);
                 // 0 leaves the button active for joining. Any other value disables it, the same
                 // state 1131 sets after a successful join.
                 if (memberState == 0)
@@ -348,7 +348,7 @@ public class UiActivity extends BaseUiAuth
             authorView.setText((new StringBuilder("\u53D1\u8D77\u4EBA:")).append(longName).toString());
             joinCountView.setText((new StringBuilder(String.valueOf(memberCount))).append("\u4EBA").toString());
             descView.setText(Html.fromHtml((new StringBuilder("\u3000\u3000")).append(details.getString("desc")).toString()));
-            imageCache.a(titleImage, storyImage);
+            imageCache.get(titleImage, storyImage);
         } else
         {
             // Only the story id is known here. The other fields are filled when the 1091 response

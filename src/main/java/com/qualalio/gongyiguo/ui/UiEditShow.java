@@ -356,7 +356,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 		
 		Log.d("UiEditShow", "showImage = " + this.showImage);
 		if (this.showImage != null) {
-			this.imageCache.a(this.showImage, uploadImageView);
+			this.imageCache.get(this.showImage, uploadImageView);
 		}
 		/** auto login with saved user */
 		autoLoginWithPrefs();

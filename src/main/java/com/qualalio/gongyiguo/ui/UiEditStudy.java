@@ -185,7 +185,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 		// it.
 		imageList = new ArrayList();
 		if (studyImage != null) {
-			this.imageCache.a(studyImage, uploadImageView);
+			this.imageCache.get(studyImage, uploadImageView);
 			if ((studyImage.lastIndexOf("/") > 8)&&(studyImages!=null)) {
 				// the image path has a directory part: restore the image list
 				String[] array = studyImages.split(",");

@@ -145,7 +145,7 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 		// Only values longer than 8 characters are loaded. Null, empty and shorter values leave
 		// the view as laid out.
 		if (image != null && image.length() > 8) {
-			this.imageCache.a(image, imageView);
+			this.imageCache.get(image, imageView);
 		}
 
 		this.autoLoginWithPrefs();

@@ -125,7 +125,7 @@ public class UiStory extends BaseUiAuth {
 				progressBar.setProgress(Integer.parseInt(currentValue));
 				// onResume reads this value back through BaseApp.getLang.
 				BaseApp.setLang(Integer.parseInt(currentValue));
-				imageCache.a(titleImage, storyImage);
+				imageCache.get(titleImage, storyImage);
 				// Any status above 0 disables voting.
 				if (Integer.valueOf(status) > 0) {
 					voteButton.setEnabled(false);
@@ -288,7 +288,7 @@ public class UiStory extends BaseUiAuth {
 			progressBar.setMax(Integer.parseInt(targetValue));
 			progressBar.setProgress(Integer.parseInt(currentValue));
 			BaseApp.setLang(Integer.parseInt(currentValue));
-			imageCache.a(titleImage, storyImage);
+			imageCache.get(titleImage, storyImage);
 		} else {
 			storyId =bundle.getString("storyId");
 		}
