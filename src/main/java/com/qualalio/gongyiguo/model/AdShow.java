@@ -94,11 +94,8 @@ public class AdShow extends BaseModel {
         this.title = title;
     }
 
-    /**
-     * The value passed as timeList is stored as uptime unchanged.
-     */
-    public void setUptime(String timeList) {
-        this.uptime = timeList;
+    public void setUptime(String uptime) {
+        this.uptime = uptime;
     }
 
     public void setUrl(String url) {

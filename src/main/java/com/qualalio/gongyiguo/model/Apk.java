@@ -124,8 +124,7 @@ public class Apk extends BaseModel {
      */
     public String getMainImage() {
         if (image != null)  {
-            String newUrl = image.replace("thumb", "main");
-            return newUrl;
+            return image.replace("thumb", "main");
         } else
             return null;
     }

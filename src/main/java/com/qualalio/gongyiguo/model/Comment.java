@@ -33,11 +33,8 @@ public class Comment extends BaseModel {
 		return uptime;
 	}
 
-	/**
-	 * The parameter is named comment, but it sets content.
-	 */
-	public void setContent(String comment) {
-		this.content = comment;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	public void setId(String id) {

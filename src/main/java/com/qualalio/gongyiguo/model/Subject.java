@@ -89,7 +89,7 @@ public class Subject extends BaseModel {
 	public int progress;
 
 	// 级别的分级对照表
-	private static Integer[] types = new Integer[] { 0, 1, 5, 10, 20, 30, 40, 50, 80, 100, 120, 150, 180, 200, 230, 260,
+	private static Integer[] levelValues = new Integer[] { 0, 1, 5, 10, 20, 30, 40, 50, 80, 100, 120, 150, 180, 200, 230, 260,
 			300, 350, 400, 450, 500, 580, 680, 780, 880, 980 };
 
 	/**
@@ -98,8 +98,8 @@ public class Subject extends BaseModel {
 	 */
 	public static int getLevelIndex(int value) {
 		int r = 0;
-		for (int i = 0; i < types.length; i++) {
-			if (types[i] == value) {
+		for (int i = 0; i < levelValues.length; i++) {
+			if (levelValues[i] == value) {
 				r = i;
 				break;
 			}
@@ -109,14 +109,14 @@ public class Subject extends BaseModel {
 
 	/**
 	 * Position 0 is labelled with the freetry string instead of "0" plus the month suffix. Every
-	 * later position i shows types[i]. A chosen list position maps back to its tier through
+	 * later position i shows levelValues[i]. A chosen list position maps back to its tier through
 	 * getLevelValue, e.g. position 3 gives 10.
 	 */
 	public static ArrayList getLevelList(final Context ctx) {
 		ArrayList<String> al = new ArrayList<String>();
 		al.add(ctx.getResources().getString(R.string.freetry));
-		for (int i = 1; i < types.length; i++) {
-			al.add(types[i] + ctx.getResources().getString(R.string.yuanmonth));
+		for (int i = 1; i < levelValues.length; i++) {
+			al.add(levelValues[i] + ctx.getResources().getString(R.string.yuanmonth));
 		}
 		return al;
 	}
@@ -125,7 +125,7 @@ public class Subject extends BaseModel {
 	 * An index outside the table gives 0, the free tier, instead of throwing.
 	 */
 	public static int getLevelValue(int i) {
-		return (i >= 0 && i < types.length) ? types[i] : 0;
+		return (i >= 0 && i < levelValues.length) ? levelValues[i] : 0;
 	}
 
 	public void check() {
