@@ -199,7 +199,7 @@ final public class RecordSqlite extends SqliteTable {
         record.setSubject((String)row.get(k++));
         record.setImage((String)row.get(k++));
         record.setSync(true); // 同步过来的都是true
-        record.setStatus(3);
+        record.setStatus(Record.STATUS_SYNC);
     }
     
     /**
@@ -231,9 +231,8 @@ final public class RecordSqlite extends SqliteTable {
             final String sortBy = "uptime desc";
             final String limit = "1";
             ArrayList rows = queryRowsOrdered(selectCond, selectArgs, sortBy, limit);
-            int i = 0;
             if (rows.size() > 0) {
-                ArrayList row = (ArrayList)rows.get(i);
+                ArrayList row = (ArrayList)rows.get(0);
                 record = new Record();
                 fillRecord(record, row);
             }

@@ -186,12 +186,12 @@ final public class RecordTimeSqlite extends SqliteTable {
             final String limit = "15";
             final ArrayList rows = queryRowsOrdered(selectCond, selectArgs, sortBy, limit);
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            Date toDateTime = formatter.parse(TimeUtils.today());
+            Date today = formatter.parse(TimeUtils.today());
             for (int i = 0, size = rows.size(); i < size; i++) {
                 ArrayList row = (ArrayList)rows.get(i);
                 Log.d("RecordTimeSqlite", i + "=" + row.toString());
                 Date recordDateTime = formatter.parse((String) row.get(2));
-                long ms = toDateTime.getTime() - recordDateTime.getTime();
+                long ms = today.getTime() - recordDateTime.getTime();
                 int  index = (int) Math.round(ms / (1000.0 * 3600 * 24));
                 // Rows dated in the future, or more than 14 days back, are skipped.
                 if (index < 15 && index >= 0) {
