@@ -24,54 +24,54 @@ public final class StudyDao extends SqliteTable {
 		this.context = context;
 	}
 
-	public final ArrayList getStudiesBySubject(String subjectid,String lesson,boolean subject) {
+	public final ArrayList getStudiesBySubject(String subjectid,String lesson,boolean allLessons) {
 		ArrayList list = new ArrayList();
 		try {
 			String order = "lesson desc";
 			String sql = "subjectid=?";
 			String[] args = new String[] { subjectid };
-			if(!subject) {
+			if(!allLessons) {
 				// lesson has INTEGER affinity, so SQLite compares the bound text numerically.
-				// Lesson "10" counts as greater than "9", not smaller. With subject false, rows
+				// Lesson "10" counts as greater than "9", not smaller. With allLessons false, rows
 				// from the given lesson down are returned, highest first.
 				sql = sql+" AND lesson<=?";
 				args = new String[] { subjectid, lesson };
 			}
 			String pageSize = "100";
-			ArrayList temp;
+			ArrayList rows;
 			// A null or empty subjectid drops the whole filter, including the lesson bound, and
 			// returns rows from any subject.
 			if (subjectid != null && !subjectid.equals(""))
-				temp = queryRowsOrdered(sql, args, order, pageSize);
+				rows = queryRowsOrdered(sql, args, order, pageSize);
 			else
-				temp = queryRowsOrdered(null, null, order, pageSize);
-			int size = temp.size();
+				rows = queryRowsOrdered(null, null, order, pageSize);
+			int size = rows.size();
 			for (int i = 0; i < size; i++) {
-				ArrayList ls = (ArrayList) temp.get(i);
+				ArrayList row = (ArrayList) rows.get(i);
 				Study study = new Study();
-				study.setId((String) ls.get(0));
-				study.setImage((String) ls.get(1));
-				study.setTitle((String) ls.get(2));
-				study.setTypeId((String) ls.get(3));
-				study.setLevel((String) ls.get(4));
-				study.setImages((String) ls.get(5));
+				study.setId((String) row.get(0));
+				study.setImage((String) row.get(1));
+				study.setTitle((String) row.get(2));
+				study.setTypeId((String) row.get(3));
+				study.setLevel((String) row.get(4));
+				study.setImages((String) row.get(5));
 				// Index 6 (desc) is left unset in list results. Only getStudy fills it.
-				study.setRecord((String) ls.get(7));
-				study.setComment((String) ls.get(8));
-				study.setAuthor((String) ls.get(9));
-				study.setFace((String) ls.get(10));
-				study.setName((String) ls.get(11));
-				study.setStatus((String) ls.get(12));
-				study.setMember((String) ls.get(13));
-				study.setBeginTime((String) ls.get(14));
-				study.setLang((String) ls.get(15));
-				study.setLesson((String) ls.get(16));
-				study.setViewCount((String) ls.get(17));
-				study.setSubjectId((String) ls.get(18));
-				study.setSubTitle((String) ls.get(19));
-				study.setTarget((String) ls.get(20));
-				study.setDirect((String) ls.get(21));
-				study.setUptime((String) ls.get(22));
+				study.setRecord((String) row.get(7));
+				study.setComment((String) row.get(8));
+				study.setAuthor((String) row.get(9));
+				study.setFace((String) row.get(10));
+				study.setName((String) row.get(11));
+				study.setStatus((String) row.get(12));
+				study.setMember((String) row.get(13));
+				study.setBeginTime((String) row.get(14));
+				study.setLang((String) row.get(15));
+				study.setLesson((String) row.get(16));
+				study.setViewCount((String) row.get(17));
+				study.setSubjectId((String) row.get(18));
+				study.setSubTitle((String) row.get(19));
+				study.setTarget((String) row.get(20));
+				study.setDirect((String) row.get(21));
+				study.setUptime((String) row.get(22));
 				list.add(study);
 			}
 		} catch (Exception e) {
@@ -100,37 +100,37 @@ public final class StudyDao extends SqliteTable {
 			String[] args = myTarget ? new String[] { user, user } : new String[] { user };
 			
 			String pageSize = "100";
-			ArrayList temp;
+			ArrayList rows;
 			if (user != null && !user.equals(""))
-				temp = queryRowsOrdered(sql, args, order, pageSize);
+				rows = queryRowsOrdered(sql, args, order, pageSize);
 			else
-				temp = queryRowsOrdered(null, null, order, pageSize);
-			int size = temp.size();
+				rows = queryRowsOrdered(null, null, order, pageSize);
+			int size = rows.size();
 			for (int i = 0; i < size; i++) {
-				ArrayList ls = (ArrayList) temp.get(i);
+				ArrayList row = (ArrayList) rows.get(i);
 				Study study = new Study();
-				study.setId((String) ls.get(0));
-				study.setImage((String) ls.get(1));
-				study.setTitle((String) ls.get(2));
-				study.setTypeId((String) ls.get(3));
-				study.setLevel((String) ls.get(4));
-				study.setImages((String) ls.get(5));
-				study.setRecord((String) ls.get(7));
-				study.setComment((String) ls.get(8));
-				study.setAuthor((String) ls.get(9));
-				study.setFace((String) ls.get(10));
-				study.setName((String) ls.get(11));
-				study.setStatus((String) ls.get(12));
-				study.setMember((String) ls.get(13));
-				study.setBeginTime((String) ls.get(14));
-				study.setLang((String) ls.get(15));
-				study.setLesson((String) ls.get(16));
-				study.setViewCount((String) ls.get(17));
-				study.setSubjectId((String) ls.get(18));
-				study.setSubTitle((String) ls.get(19));
-				study.setTarget((String) ls.get(20));
-				study.setDirect((String) ls.get(21));
-				study.setUptime((String) ls.get(22));
+				study.setId((String) row.get(0));
+				study.setImage((String) row.get(1));
+				study.setTitle((String) row.get(2));
+				study.setTypeId((String) row.get(3));
+				study.setLevel((String) row.get(4));
+				study.setImages((String) row.get(5));
+				study.setRecord((String) row.get(7));
+				study.setComment((String) row.get(8));
+				study.setAuthor((String) row.get(9));
+				study.setFace((String) row.get(10));
+				study.setName((String) row.get(11));
+				study.setStatus((String) row.get(12));
+				study.setMember((String) row.get(13));
+				study.setBeginTime((String) row.get(14));
+				study.setLang((String) row.get(15));
+				study.setLesson((String) row.get(16));
+				study.setViewCount((String) row.get(17));
+				study.setSubjectId((String) row.get(18));
+				study.setSubTitle((String) row.get(19));
+				study.setTarget((String) row.get(20));
+				study.setDirect((String) row.get(21));
+				study.setUptime((String) row.get(22));
 				list.add(study);
 			}
 		} catch (Exception e) {
@@ -150,34 +150,34 @@ public final class StudyDao extends SqliteTable {
 			// than begin, newest first, limited to level above 0 and the given lang.
 			String sql = "subjectid=0 AND id>? AND level >0 AND lang =?";
 			String pageSize = "30";
-			ArrayList temp = queryRowsOrdered(sql, new String[] { begin,lang }, order, pageSize);
-			int size = temp.size();
+			ArrayList rows = queryRowsOrdered(sql, new String[] { begin,lang }, order, pageSize);
+			int size = rows.size();
 
 			for (int i = 0; i < size; i++) {
-				ArrayList ls = (ArrayList) temp.get(i);
+				ArrayList row = (ArrayList) rows.get(i);
 				Study study = new Study();
-				study.setId((String) ls.get(0));
-				study.setImage((String) ls.get(1));
-				study.setTitle((String) ls.get(2));
-				study.setTypeId((String) ls.get(3));
-				study.setLevel((String) ls.get(4));
-				study.setImages((String) ls.get(5));
-				study.setRecord((String) ls.get(7));
-				study.setComment((String) ls.get(8));
-				study.setAuthor((String) ls.get(9));
-				study.setFace((String) ls.get(10));
-				study.setName((String) ls.get(11));
-				study.setStatus((String) ls.get(12));
-				study.setMember((String) ls.get(13));
-				study.setBeginTime((String) ls.get(14));
-				study.setLang((String) ls.get(15));
-				study.setLesson((String) ls.get(16));
-				study.setViewCount((String) ls.get(17));
-				study.setSubjectId((String) ls.get(18));
-				study.setSubTitle((String) ls.get(19));
-				study.setTarget((String) ls.get(20));
-				study.setDirect((String) ls.get(21));
-				study.setUptime((String) ls.get(22));
+				study.setId((String) row.get(0));
+				study.setImage((String) row.get(1));
+				study.setTitle((String) row.get(2));
+				study.setTypeId((String) row.get(3));
+				study.setLevel((String) row.get(4));
+				study.setImages((String) row.get(5));
+				study.setRecord((String) row.get(7));
+				study.setComment((String) row.get(8));
+				study.setAuthor((String) row.get(9));
+				study.setFace((String) row.get(10));
+				study.setName((String) row.get(11));
+				study.setStatus((String) row.get(12));
+				study.setMember((String) row.get(13));
+				study.setBeginTime((String) row.get(14));
+				study.setLang((String) row.get(15));
+				study.setLesson((String) row.get(16));
+				study.setViewCount((String) row.get(17));
+				study.setSubjectId((String) row.get(18));
+				study.setSubTitle((String) row.get(19));
+				study.setTarget((String) row.get(20));
+				study.setDirect((String) row.get(21));
+				study.setUptime((String) row.get(22));
 
 				list.add(study);
 			}
@@ -195,33 +195,33 @@ public final class StudyDao extends SqliteTable {
 			// end are returned.
 			String sql = "subjectid=0 AND id<? AND lang =?";
 			String pageSize = "30";
-			ArrayList temp = queryRowsOrdered(sql, new String[] { end,lang }, order, pageSize);
-			int size = temp.size();
+			ArrayList rows = queryRowsOrdered(sql, new String[] { end,lang }, order, pageSize);
+			int size = rows.size();
 			for (int i = 0; i < size; i++) {
-				ArrayList ls = (ArrayList) temp.get(i);
+				ArrayList row = (ArrayList) rows.get(i);
 				Study study = new Study();
-				study.setId((String) ls.get(0));
-				study.setImage((String) ls.get(1));
-				study.setTitle((String) ls.get(2));
-				study.setTypeId((String) ls.get(3));
-				study.setLevel((String) ls.get(4));
-				study.setImages((String) ls.get(5));
-				study.setRecord((String) ls.get(7));
-				study.setComment((String) ls.get(8));
-				study.setAuthor((String) ls.get(9));
-				study.setFace((String) ls.get(10));
-				study.setName((String) ls.get(11));
-				study.setStatus((String) ls.get(12));
-				study.setMember((String) ls.get(13));
-				study.setBeginTime((String) ls.get(14));
-				study.setLang((String) ls.get(15));
-				study.setLesson((String) ls.get(16));
-				study.setViewCount((String) ls.get(17));
-				study.setSubjectId((String) ls.get(18));
-				study.setSubTitle((String) ls.get(19));
-				study.setTarget((String) ls.get(20));
-				study.setDirect((String) ls.get(21));
-				study.setUptime((String) ls.get(22));
+				study.setId((String) row.get(0));
+				study.setImage((String) row.get(1));
+				study.setTitle((String) row.get(2));
+				study.setTypeId((String) row.get(3));
+				study.setLevel((String) row.get(4));
+				study.setImages((String) row.get(5));
+				study.setRecord((String) row.get(7));
+				study.setComment((String) row.get(8));
+				study.setAuthor((String) row.get(9));
+				study.setFace((String) row.get(10));
+				study.setName((String) row.get(11));
+				study.setStatus((String) row.get(12));
+				study.setMember((String) row.get(13));
+				study.setBeginTime((String) row.get(14));
+				study.setLang((String) row.get(15));
+				study.setLesson((String) row.get(16));
+				study.setViewCount((String) row.get(17));
+				study.setSubjectId((String) row.get(18));
+				study.setSubTitle((String) row.get(19));
+				study.setTarget((String) row.get(20));
+				study.setDirect((String) row.get(21));
+				study.setUptime((String) row.get(22));
 				list.add(study);
 			}
 		} catch (Exception e) {
@@ -306,36 +306,36 @@ public final class StudyDao extends SqliteTable {
 			String where = "id=?";
 			String[] selectionArgs = new String[] { id };
 			try {
-				ArrayList ls = queryFirstRow(where, selectionArgs);
+				ArrayList row = queryFirstRow(where, selectionArgs);
 				study = new Study();
 				// An empty first row means no match, and the method returns null rather than an
 				// empty Study.
-				if (ls.size() == 0) {
+				if (row.size() == 0) {
 					study = null;
 				} else {
-					study.setId((String) ls.get(0));
-					study.setImage((String) ls.get(1));
-					study.setTitle((String) ls.get(2));
-					study.setTypeId((String) ls.get(3));
-					study.setLevel((String) ls.get(4));
-					study.setImages((String) ls.get(5));
-					study.setDesc((String) ls.get(6));
-					study.setRecord((String) ls.get(7));
-					study.setComment((String) ls.get(8));
-					study.setAuthor((String) ls.get(9));
-					study.setFace((String) ls.get(10));
-					study.setName((String) ls.get(11));
-					study.setStatus((String) ls.get(12));
-					study.setMember((String) ls.get(13));
-					study.setBeginTime((String) ls.get(14));
-					study.setLang((String) ls.get(15));
-					study.setLesson((String) ls.get(16));
-					study.setViewCount((String) ls.get(17));
-					study.setSubjectId((String) ls.get(18));
-					study.setSubTitle((String) ls.get(19));
-					study.setTarget((String) ls.get(20));
-					study.setDirect((String) ls.get(21));
-					study.setUptime((String) ls.get(22));
+					study.setId((String) row.get(0));
+					study.setImage((String) row.get(1));
+					study.setTitle((String) row.get(2));
+					study.setTypeId((String) row.get(3));
+					study.setLevel((String) row.get(4));
+					study.setImages((String) row.get(5));
+					study.setDesc((String) row.get(6));
+					study.setRecord((String) row.get(7));
+					study.setComment((String) row.get(8));
+					study.setAuthor((String) row.get(9));
+					study.setFace((String) row.get(10));
+					study.setName((String) row.get(11));
+					study.setStatus((String) row.get(12));
+					study.setMember((String) row.get(13));
+					study.setBeginTime((String) row.get(14));
+					study.setLang((String) row.get(15));
+					study.setLesson((String) row.get(16));
+					study.setViewCount((String) row.get(17));
+					study.setSubjectId((String) row.get(18));
+					study.setSubTitle((String) row.get(19));
+					study.setTarget((String) row.get(20));
+					study.setDirect((String) row.get(21));
+					study.setUptime((String) row.get(22));
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -349,7 +349,7 @@ public final class StudyDao extends SqliteTable {
 	protected final String[] getColumns() {
 		// The row lists read by index elsewhere in this class rely on this order: 0 is id, 6 is
 		// desc, 16 is lesson, 22 is uptime. Inserting or reordering a name here shifts every
-		// ls.get(n) below.
+		// row.get(n) below.
 		return new String[] { "id", "image", "title", "typeid", "level", "images", "desc", "record", "comment",
 				"author", "face", "name", "status", "member", "begintime", "lang", "lesson", "viewcount", "subjectid",
 				"subtitle", "target", "direct", "uptime" };
@@ -499,37 +499,37 @@ public final class StudyDao extends SqliteTable {
 			String sql = "subjectid=? ";
 			String[] args = new String[] { subjectid };
 			String pageSize = "100";
-			ArrayList temp;
+			ArrayList rows;
 			if (subjectid != null && !subjectid.equals(""))
-				temp = queryRowsOrdered(sql, args, order, pageSize);
+				rows = queryRowsOrdered(sql, args, order, pageSize);
 			else
-				temp = queryRowsOrdered(null, null, order, pageSize);
-			int size = temp.size();
+				rows = queryRowsOrdered(null, null, order, pageSize);
+			int size = rows.size();
 			for (int i = 0; i < size; i++) {
-				ArrayList ls = (ArrayList) temp.get(i);
+				ArrayList row = (ArrayList) rows.get(i);
 				Study study = new Study();
-				study.setId((String) ls.get(0));
-				study.setImage((String) ls.get(1));
-				study.setTitle((String) ls.get(2));
-				study.setTypeId((String) ls.get(3));
-				study.setLevel((String) ls.get(4));
-				study.setImages((String) ls.get(5));
-				study.setRecord((String) ls.get(7));
-				study.setComment((String) ls.get(8));
-				study.setAuthor((String) ls.get(9));
-				study.setFace((String) ls.get(10));
-				study.setName((String) ls.get(11));
-				study.setStatus((String) ls.get(12));
-				study.setMember((String) ls.get(13));
-				study.setBeginTime((String) ls.get(14));
-				study.setLang((String) ls.get(15));
-				study.setLesson((String) ls.get(16));
-				study.setViewCount((String) ls.get(17));
-				study.setSubjectId((String) ls.get(18));
-				study.setSubTitle((String) ls.get(19));
-				study.setTarget((String) ls.get(20));
-				study.setDirect((String) ls.get(21));
-				study.setUptime((String) ls.get(22));
+				study.setId((String) row.get(0));
+				study.setImage((String) row.get(1));
+				study.setTitle((String) row.get(2));
+				study.setTypeId((String) row.get(3));
+				study.setLevel((String) row.get(4));
+				study.setImages((String) row.get(5));
+				study.setRecord((String) row.get(7));
+				study.setComment((String) row.get(8));
+				study.setAuthor((String) row.get(9));
+				study.setFace((String) row.get(10));
+				study.setName((String) row.get(11));
+				study.setStatus((String) row.get(12));
+				study.setMember((String) row.get(13));
+				study.setBeginTime((String) row.get(14));
+				study.setLang((String) row.get(15));
+				study.setLesson((String) row.get(16));
+				study.setViewCount((String) row.get(17));
+				study.setSubjectId((String) row.get(18));
+				study.setSubTitle((String) row.get(19));
+				study.setTarget((String) row.get(20));
+				study.setDirect((String) row.get(21));
+				study.setUptime((String) row.get(22));
 				list.add(study);
 			}
 		} catch (Exception e) {
@@ -547,44 +547,44 @@ public final class StudyDao extends SqliteTable {
 			String sql = "subjectid=0 AND lesson=? and lang =?";
 			String[] args = new String[] { lesson ,lang};
 			String pageSize = "100";
-			ArrayList temp;
-			temp = queryRowsOrdered(sql, args, order, pageSize);
+			ArrayList rows;
+			rows = queryRowsOrdered(sql, args, order, pageSize);
 			{
 				// 首行为课时标题
-				Study studya = new Study();
+				Study header = new Study();
 				// The header row is always first and has an empty id and no other fields, so
 				// callers can tell it from real rows. Lesson "3" gives the title 第3课时. The header
 				// is still returned alone when no rows match, but not if the query throws.
-				studya.setId("");
-				studya.setTitle("第"+lesson+"课时");
-				list.add(studya);
+				header.setId("");
+				header.setTitle("第"+lesson+"课时");
+				list.add(header);
 			}
-			int size = temp.size();
+			int size = rows.size();
 			for (int i = 0; i < size; i++) {
-				ArrayList ls = (ArrayList) temp.get(i);
+				ArrayList row = (ArrayList) rows.get(i);
 				Study study = new Study();
-				study.setId((String) ls.get(0));
-				study.setImage((String) ls.get(1));
-				study.setTitle((String) ls.get(2));
-				study.setTypeId((String) ls.get(3));
-				study.setLevel((String) ls.get(4));
-				study.setImages((String) ls.get(5));
-				study.setRecord((String) ls.get(7));
-				study.setComment((String) ls.get(8));
-				study.setAuthor((String) ls.get(9));
-				study.setFace((String) ls.get(10));
-				study.setName((String) ls.get(11));
-				study.setStatus((String) ls.get(12));
-				study.setMember((String) ls.get(13));
-				study.setBeginTime((String) ls.get(14));
-				study.setLang((String) ls.get(15));
-				study.setLesson((String) ls.get(16));
-				study.setViewCount((String) ls.get(17));
-				study.setSubjectId((String) ls.get(18));
-				study.setSubTitle((String) ls.get(19));
-				study.setTarget((String) ls.get(20));
-				study.setDirect((String) ls.get(21));
-				study.setUptime((String) ls.get(22));
+				study.setId((String) row.get(0));
+				study.setImage((String) row.get(1));
+				study.setTitle((String) row.get(2));
+				study.setTypeId((String) row.get(3));
+				study.setLevel((String) row.get(4));
+				study.setImages((String) row.get(5));
+				study.setRecord((String) row.get(7));
+				study.setComment((String) row.get(8));
+				study.setAuthor((String) row.get(9));
+				study.setFace((String) row.get(10));
+				study.setName((String) row.get(11));
+				study.setStatus((String) row.get(12));
+				study.setMember((String) row.get(13));
+				study.setBeginTime((String) row.get(14));
+				study.setLang((String) row.get(15));
+				study.setLesson((String) row.get(16));
+				study.setViewCount((String) row.get(17));
+				study.setSubjectId((String) row.get(18));
+				study.setSubTitle((String) row.get(19));
+				study.setTarget((String) row.get(20));
+				study.setDirect((String) row.get(21));
+				study.setUptime((String) row.get(22));
 				list.add(study);
 			}
 		} catch (Exception e) {

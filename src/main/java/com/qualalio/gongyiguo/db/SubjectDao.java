@@ -14,15 +14,15 @@ public final class SubjectDao extends SqliteTable {
     private Context context;
     private static String tableName = "subject";
 
-    public SubjectDao(Context con) {
-        super(con,tableName,7);
-        context = con;
+    public SubjectDao(Context context) {
+        super(context,tableName,7);
+        this.context = context;
     }
 
-    public SubjectDao(Context con , String name) {
-        super(con,name,7);
+    public SubjectDao(Context context , String name) {
+        super(context,name,7);
         tableName = name;
-        context = con;
+        this.context = context;
     }
 
     private static Subject rowToSubject(ArrayList row){
@@ -210,59 +210,59 @@ public final class SubjectDao extends SqliteTable {
     }
 
     public final boolean save(Subject subject) {
-        boolean flg = true;
+        boolean result = true;
 
         if(subject.getDelete()!=null && Integer.valueOf(subject.getDelete())==1){
-            flg = delete(subject);
+            result = delete(subject);
         }else{
-            ContentValues c = new ContentValues();
+            ContentValues values = new ContentValues();
 
-            c.put("id", subject.getId());
-            c.put("image", subject.getImage());
-            c.put("title", subject.getTitle());
-            c.put("typeid", subject.getTypeId());
-            c.put("checked", subject.getChecked());
-            c.put("grade", subject.getGrade());
-            c.put("step", subject.getStep());
-            c.put("level", subject.getLevel());
-            c.put("desc", subject.getDesc());
-            c.put("record", subject.getRecord());
-            c.put("comment", subject.getComment());
-            c.put("author", subject.getAuthor());
-            c.put("face", subject.getFace());
-            c.put("name", subject.getName());
-            c.put("status", subject.getStatus());
-            c.put("member", subject.getMember());
-            c.put("begintime", subject.getBeginTime());
-            c.put("lang", subject.getLang());
-            c.put("lesson", subject.getLesson());
-            c.put("viewcount", subject.getViewCount());
-            c.put("membercount", subject.getMemberCount());
-            c.put("online", subject.getOnline());
-            c.put("owner", subject.getOwner());
-            c.put("season", subject.getSeason());
-            c.put("uptime", subject.getUptime());
+            values.put("id", subject.getId());
+            values.put("image", subject.getImage());
+            values.put("title", subject.getTitle());
+            values.put("typeid", subject.getTypeId());
+            values.put("checked", subject.getChecked());
+            values.put("grade", subject.getGrade());
+            values.put("step", subject.getStep());
+            values.put("level", subject.getLevel());
+            values.put("desc", subject.getDesc());
+            values.put("record", subject.getRecord());
+            values.put("comment", subject.getComment());
+            values.put("author", subject.getAuthor());
+            values.put("face", subject.getFace());
+            values.put("name", subject.getName());
+            values.put("status", subject.getStatus());
+            values.put("member", subject.getMember());
+            values.put("begintime", subject.getBeginTime());
+            values.put("lang", subject.getLang());
+            values.put("lesson", subject.getLesson());
+            values.put("viewcount", subject.getViewCount());
+            values.put("membercount", subject.getMemberCount());
+            values.put("online", subject.getOnline());
+            values.put("owner", subject.getOwner());
+            values.put("season", subject.getSeason());
+            values.put("uptime", subject.getUptime());
 
             String[] args = { subject.getId() };
 
             try {
                 if (this.exists("id=?", args)) {
-                    this.update(c, "id=?", args);
+                    this.update(values, "id=?", args);
                 } else {
-                    this.insert(c);
+                    this.insert(values);
                 }
 
             }catch (Exception ex) {
                 ex.printStackTrace();
-                flg = false;
+                result = false;
             }
         }
 
-        return flg;
+        return result;
     }
 
     public final boolean delete(Subject subject) {
-        boolean flg = true;
+        boolean result = true;
         String[] args = { subject.getId() };
         try {
             if (this.exists("id=?", args)) {
@@ -270,10 +270,10 @@ public final class SubjectDao extends SqliteTable {
             }
         }catch (Exception ex) {
             ex.printStackTrace();
-            flg = false;
+            result = false;
         }
 
-        return flg;
+        return result;
     }
 
     public final Subject getById(String id) {
