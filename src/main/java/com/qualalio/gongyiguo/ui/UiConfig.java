@@ -41,8 +41,8 @@ public class UiConfig extends BaseUiAuth {
         // The "customer" extra is read as a String. getExtras() must return a bundle here, or this
         // line throws.
         customerId = bundle.getString("customer");
-        ImageLoader imageLoader = new ImageLoader(this, this);
-        setHandler(imageLoader);
+        ConfigImageHandler imageHandler = new ConfigImageHandler(this, this);
+        setHandler(imageHandler);
         titleText = (TextView) rootView.findViewById(R.id.main_top_title);
         titleText.setText(getString(R.string.myconfig));
         appVersionText = (TextView) rootView.findViewById(R.id.tpl_app_version);
@@ -134,7 +134,7 @@ public class UiConfig extends BaseUiAuth {
 
                     faceUrl = customer.getFaceUrl();
                     // A cache hit shows the face at once. On a miss, runResultCallback caches it and
-                    // ImageLoader (what 5) fills faceImage.
+                    // ConfigImageHandler (what 5) fills faceImage.
                     Bitmap cachedBitmap = com.qualalio.gongyiguo.net.ImageLoader.getCachedImageRaw(faceUrl);
                     if (cachedBitmap == null) {
                         runResultCallback(faceUrl);

@@ -5,10 +5,11 @@ import android.os.Message;
 
 import com.qualalio.gongyiguo.base.BaseUi;
 import com.qualalio.gongyiguo.base.BaseUiHandler;
+import com.qualalio.gongyiguo.net.ImageLoader;
 
-final class ImageLoader extends BaseUiHandler {
+final class ConfigImageHandler extends BaseUiHandler {
    final UiConfig config;
-	public ImageLoader(UiConfig config, BaseUi activity) {
+	public ConfigImageHandler(UiConfig config, BaseUi activity) {
 		super(activity);
 		this.config = config;
 	}
@@ -18,9 +19,9 @@ final class ImageLoader extends BaseUiHandler {
 		super.handleMessage(msg);
 		try {
 			switch (msg.what) {
-			// On what 5, the image cached for config.faceUrl is read from net.ImageLoader and shown.
+			// On what 5, the image cached for config.faceUrl is read from ImageLoader and shown.
 			case 5:
-				Bitmap bitmap = com.qualalio.gongyiguo.net.ImageLoader.getCachedImage(config.faceUrl);
+				Bitmap bitmap = ImageLoader.getCachedImage(config.faceUrl);
 				config.faceImage.setImageBitmap(bitmap);
 				break;
 			}
