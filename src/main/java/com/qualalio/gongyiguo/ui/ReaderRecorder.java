@@ -5,9 +5,9 @@ import android.media.MediaRecorder;
 import java.io.IOException;
 
 /**
- * Records one reading of UiReader into a file with MediaRecorder. b() is the input level since
- * the last call and c() the highest level b() can give, so RecordProgressUpdater shows
- * b() * 100 / c() as a percentage.
+ * Records one reading of UiReader into a file with MediaRecorder. level() is the input level since
+ * the last call and maxLevel() the highest level level() can give, so RecordProgressUpdater shows
+ * level() * 100 / maxLevel() as a percentage.
  */
 final class ReaderRecorder {
 	private MediaRecorder recorder;
@@ -25,11 +25,11 @@ final class ReaderRecorder {
 		return recorded;
 	}
 
-	final int b() {
+	final int level() {
 		return recorder != null ? recorder.getMaxAmplitude() : 0;
 	}
 
-	final int c() {
+	final int maxLevel() {
 		return 32767;
 	}
 }

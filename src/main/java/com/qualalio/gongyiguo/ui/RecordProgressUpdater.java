@@ -14,10 +14,10 @@ final class RecordProgressUpdater implements Runnable {
 	public final void run() {
 		// Runs only while playState is 2. Any other state ends the repost chain.
 		if (this.reader.playState == 2) {
-			this.reader.levelBar.setProgress(this.reader.recorder.b() * 100 / this.reader.recorder.c());
+			this.reader.levelBar.setProgress(this.reader.recorder.level() * 100 / this.reader.recorder.maxLevel());
 			// Shows elapsed seconds modulo 60, so 75000 ms shows "15".
 			this.button.setText("" + (int) (System.currentTimeMillis() - this.reader.recordStartTime) / 1000 % 60);
-			this.reader.handler5.postDelayed((Runnable) this, 500L);
+			this.reader.handler5.postDelayed(this, 500L);
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class StudyAmplitudeRunnable implements Runnable {
             study.soundLevelBar.setProgress(amp);
             int duration = (int)(System.currentTimeMillis() - study.recordStartTime);
 
-            study.lastRecordButton.setText(TimeUtils.formatDuration((int)(duration / 1000)));
+            study.lastRecordButton.setText(TimeUtils.formatDuration(duration / 1000));
 
             study.currentRecord.setTime(String.valueOf(duration / 1000));
 

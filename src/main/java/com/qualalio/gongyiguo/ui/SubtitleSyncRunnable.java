@@ -12,20 +12,20 @@ public final class SubtitleSyncRunnable implements Runnable {
 			// The index is advanced before the bounds check, so it may pass the last page.
 			this.reader.playingPageIndex++;
 			if (this.reader.pageTimes != null && this.reader.pageTimes.length > this.reader.playingPageIndex) {
-				int n;
+				int delay;
 				if (this.reader.pageTimes[this.reader.playingPageIndex] != null) {
 					// The delay is the page start minus the current position, for example 12000 -
 					// 10500 = 1500 ms.
-					n = Integer.valueOf(this.reader.pageTimes[this.reader.playingPageIndex]) - this.reader.mediaPlayer.getCurrentPosition();
+					delay = Integer.valueOf(this.reader.pageTimes[this.reader.playingPageIndex]) - this.reader.mediaPlayer.getCurrentPosition();
 				} else {
-					n = 0;
+					delay = 0;
 				}
 				this.reader.guidePager.setCurrentItem(this.reader.playingPageIndex);
 				// A null or passed start time runs the next step at once, so the pages catch up.
-				if (n < 0) {
-					n = 0;
+				if (delay < 0) {
+					delay = 0;
 				}
-				this.reader.handler5.postDelayed((Runnable) this, (long) n);
+				this.reader.handler5.postDelayed(this, delay);
 			}
 		}
 	}
