@@ -9,8 +9,8 @@ import com.qualalio.gongyiguo.net.ImageLoader;
 
 final class ActivityImageHandler extends BaseUiHandler {
    final UiActivity activity;
-	public ActivityImageHandler(UiActivity activity, BaseUi activity0) {
-		super(activity0);
+	public ActivityImageHandler(UiActivity activity, BaseUi ui) {
+		super(ui);
 		this.activity = activity;
 	}
 

@@ -7,15 +7,14 @@ import com.qualalio.gongyiguo.base.BaseUiHandler;
 
 public final class ApkHandler extends BaseUiHandler {
    final UiApk apk;
-	public ApkHandler(UiApk apk, BaseUi BaseUi) {
-		super(BaseUi);
+	public ApkHandler(UiApk apk, BaseUi ui) {
+		super(ui);
 		this.apk = apk;
 	}
 
 	@Override
 	public final void handleMessage(final Message msg) {
 		super.handleMessage(msg);
-		int id = msg.arg1;
 		// No message types are handled beyond the base handler, and exceptions are only logged.
 		try {
 			switch (msg.what) {

@@ -14,8 +14,8 @@ import java.util.HashMap;
 final class BonusHandler extends BaseUiHandler {
 	final UiHtml5Show show;
 
-	public BonusHandler(final UiHtml5Show show, final BaseUi uiStory) {
-		super(uiStory);
+	public BonusHandler(final UiHtml5Show show, final BaseUi ui) {
+		super(ui);
 		this.show = show;
 	}
 

@@ -8,8 +8,8 @@ import com.qualalio.gongyiguo.base.BaseUiHandler;
 final class IndexHandler extends BaseUiHandler {
     final UiIndex index;
 
-    public IndexHandler(final UiIndex index, final BaseUi uiStory) {
-        super(uiStory);
+    public IndexHandler(final UiIndex index, final BaseUi ui) {
+        super(ui);
         this.index = index;
     }
 

@@ -11,16 +11,15 @@ import com.qualalio.gongyiguo.net.MessageSender;
 public final class ReaderHandler extends BaseUiHandler {
 	final UiReader reader;
 
-	public ReaderHandler(final UiReader reader, final BaseUi uiStory) {
-		super(uiStory);
+	public ReaderHandler(final UiReader reader, final BaseUi ui) {
+		super(ui);
 		this.reader = reader;
 	}
 
 	@Override
 	public final void handleMessage(final Message msg) {
 		super.handleMessage(msg);
-		int n2 = 0;
-		int n4 = msg.arg1;
+		int actionType = 0;
 		try {
 			switch (msg.what) {
 			// Shares a record, with the link built from its id.
@@ -33,21 +32,21 @@ public final class ReaderHandler extends BaseUiHandler {
 				break;
 			case 0x14:
 				ActionResponse response = (ActionResponse) msg.obj;
-				String s3 = response.getAction();
+				String action = response.getAction();
 				// Maps the action: "login" keeps 0, "add_record" gives 1, and anything else gives
 				// -1 and is ignored. A null action throws and is caught below.
-				switch (s3) {
+				switch (action) {
 				case "login":
 					break;
 				case "add_record":
-					n2 = 1;
+					actionType = 1;
 					break;
 				default:
-					n2 = -1;
+					actionType = -1;
 					break;
 				}
 				Record record;
-				switch (n2) {
+				switch (actionType) {
 				case 0:
 					// Any code other than "10000" shows a toast, but the room is entered either
 					// way.

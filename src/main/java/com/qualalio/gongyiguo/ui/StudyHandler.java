@@ -33,11 +33,11 @@ public final class StudyHandler extends BaseUiHandler {
 	}
 
 	@Override
-	public final void handleMessage(final Message msg0) {
-		super.handleMessage(msg0);
-		int index = msg0.arg1;
+	public final void handleMessage(final Message msg) {
+		super.handleMessage(msg);
+		int index = msg.arg1;
 		try {
-			switch (msg0.what) {
+			switch (msg.what) {
 			case 11: {
 				// Adds the record's time to today's total and shows the total
 				String time = ((Record) study.records.get(index)).getTime();
@@ -59,10 +59,10 @@ public final class StudyHandler extends BaseUiHandler {
 				study.mode = 0;
 				break;
 			case 16:
-				String recordId = msg0.getData().getString("id");
-				String title = msg0.getData().getString("title");
-				String desc = msg0.getData().getString("desc");
-				String imageUrl = msg0.getData().getString("image");
+				String recordId = msg.getData().getString("id");
+				String title = msg.getData().getString("title");
+				String desc = msg.getData().getString("desc");
+				String imageUrl = msg.getData().getString("image");
 				String url = "http://app.example/record?id=" + recordId;
 				Bitmap bitmap = com.qualalio.gongyiguo.net.ImageLoader.getCachedImageRaw(imageUrl);
 				study.share(title, url, desc, bitmap, recordId);
@@ -74,20 +74,20 @@ public final class StudyHandler extends BaseUiHandler {
 				}
 				break;
 			case 15:
-				String recordId2 = msg0.getData().getString("id");
-				study.changeRecordStatus(recordId2);
+				String changedId = msg.getData().getString("id");
+				study.changeRecordStatus(changedId);
 				break;
 			case 14:
 				if (index >= 0 && index < study.records.size()) {
 					// The reply target is stored before toggleRecording starts the reply.
 					study.replyType = index;
-					study.replyId = msg0.getData().getString("author");
-					study.replyName = msg0.getData().getString("name");
+					study.replyId = msg.getData().getString("author");
+					study.replyName = msg.getData().getString("name");
 					study.toggleRecording();
 				}
 				break;
 			case 19:
-				Record record = (Record) msg0.obj;
+				Record record = (Record) msg.obj;
 				// A record for another study unsubscribes this client from that study's push
 				// topic.
 				if (record.getStudyId().equals(study.studyId)) {
@@ -123,7 +123,7 @@ public final class StudyHandler extends BaseUiHandler {
 				}
 				break;
 			case 20:
-				ActionResponse ar = (ActionResponse) msg0.obj;
+				ActionResponse ar = (ActionResponse) msg.obj;
 				if ("login".equals(ar.getAction())) {
 					// Any code other than "10000" only warns; the room is entered either way.
 					if (!ar.getCode().equals("10000")) {
@@ -152,12 +152,12 @@ public final class StudyHandler extends BaseUiHandler {
 						study.noticeView.setVisibility(View.GONE);
 					}
 				} else if ("set_room_notice".equals(ar.getAction())) {
-					String notice = (String) ar.getMessage();
+					String notice = ar.getMessage();
 					study.noticeView.setText(study
 							.getString(R.string.fa_bell_o) + notice);
 					study.noticeView.setVisibility(View.VISIBLE);
 				} else if ("set_room_state".equals(ar.getAction())) {
-					String state = (String) ar.getMessage();
+					String state = ar.getMessage();
 					study.updateStateButton(state);
 					// Opening a study whose level parses above zero also sends request 1243. A
 					// non-numeric level throws and is only logged.
@@ -194,11 +194,11 @@ public final class StudyHandler extends BaseUiHandler {
 					study.checkLogin();
 					study.faceAdapter.notifyDataSetChanged();
 				} else if ("add_record".equals(ar.getAction())) {
-					Record record2 = (Record) ar.getObject("Record");
-					if (record2.getStudyId().equals(study.studyId)) {
-						record2.setSync(true);
-						record2.setStatus(3);
-						study.records.add(0, record2);
+					Record addedRecord = (Record) ar.getObject("Record");
+					if (addedRecord.getStudyId().equals(study.studyId)) {
+						addedRecord.setSync(true);
+						addedRecord.setStatus(3);
+						study.records.add(0, addedRecord);
 						study.recordAdapter.notifyDataSetChanged();
 					}
 				}
