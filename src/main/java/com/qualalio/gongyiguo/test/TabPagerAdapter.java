@@ -13,12 +13,12 @@ import java.util.ArrayList;
 final class TabPagerAdapter extends PagerAdapter
 {
 
-    TabPagerAdapter(TestViewPage testviewpage, ArrayList arraylist, ArrayList arraylist1)
+    TabPagerAdapter(TestViewPage testViewPage, ArrayList viewList, ArrayList titleList)
     {
         super();
-        page = testviewpage;
-        views = arraylist;
-        titles = arraylist1;
+        page = testViewPage;
+        views = viewList;
+        titles = titleList;
     }
 
     @Override
@@ -28,29 +28,29 @@ final class TabPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public final CharSequence getPageTitle(int i)
+    public final CharSequence getPageTitle(int position)
     {
-        return (CharSequence)titles.get(i);
+        return (CharSequence)titles.get(position);
     }
 
     @Override
-    public final Object instantiateItem(View view, int i)
+    public final Object instantiateItem(View view, int position)
     {
-        ((ViewPager)view).addView((View)views.get(i));
+        ((ViewPager)view).addView((View)views.get(position));
         // Returning the page view itself is what lets isViewFromObject match by identity.
-        return views.get(i);
+        return views.get(position);
     }
 
     @Override
-    public final void destroyItem(View view, int i, Object obj)
+    public final void destroyItem(View view, int position, Object object)
     {
-        ((ViewPager)view).removeView((View)views.get(i));
+        ((ViewPager)view).removeView((View)views.get(position));
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj)
+    public final boolean isViewFromObject(View view, Object object)
     {
-        return view == obj;
+        return view == object;
     }
 
     final TestViewPage page;

@@ -29,29 +29,29 @@ public final class GradeAdapter extends BaseAdapter {
 		return this.grade.imageIds.size();
 	}
 
-	public final Object getItem(final int n) {
+	public final Object getItem(final int position) {
 		// Returns the position, not the image or label.
-		return n;
+		return position;
 	}
 
-	public final long getItemId(final int n) {
-		return n;
+	public final long getItemId(final int position) {
+		return position;
 	}
 
-	public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
-		final LayoutInflater from = LayoutInflater.from(context);
-		Log.d("UiSelectGrade", "getView pos=" + n);
+	public final View getView(final int position, View convertView, final ViewGroup parent) {
+		final LayoutInflater inflater = LayoutInflater.from(context);
+		Log.d("UiSelectGrade", "getView pos=" + position);
 		// A recycled row is reused, and a new one is inflated only when none is given.
-		if (inflate == null) {
-			inflate = from.inflate(R.layout.tpl_list_lang, (ViewGroup) null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.tpl_list_lang, null);
 		}
-		final ImageView imageView = (ImageView) inflate.findViewById(R.id.image);
-		final TextView textView = (TextView) inflate.findViewById(R.id.text);
-		Log.d("UiSelectGrade", "getView imageUrl=" + this.grade.imageIds.get(n));
-		Log.d("UiSelectGrade", "getView text=" + this.grade.labelIds.get(n));
+		final ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
+		final TextView textView = (TextView) convertView.findViewById(R.id.text);
+		Log.d("UiSelectGrade", "getView imageUrl=" + this.grade.imageIds.get(position));
+		Log.d("UiSelectGrade", "getView text=" + this.grade.labelIds.get(position));
 		// The label is a string resource id, so intValue selects setText(int).
-		textView.setText(((Integer) this.grade.labelIds.get(n)).intValue());
-		imageView.setImageResource((Integer) this.grade.imageIds.get(n));
-		return inflate;
+		textView.setText(((Integer) this.grade.labelIds.get(position)).intValue());
+		imageView.setImageResource((Integer) this.grade.imageIds.get(position));
+		return convertView;
 	}
 }

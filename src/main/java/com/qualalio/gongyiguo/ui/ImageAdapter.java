@@ -46,11 +46,11 @@ public final class ImageAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		Log.d("UiEditStudy", new StringBuilder().append("getView pos=") .append(position).toString());
 		ImageView image;
-		// New views fill the cell (-1 is MATCH_PARENT), center-crop, and get 8 px padding.
+		// New views fill the cell, center-crop, and get 8 px padding.
 		// Recycled views keep these settings.
 		if (convertView == null) {
 			image = new ImageView(context);
-			image.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+			image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 			image.setAdjustViewBounds(true);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			image.setPadding(8, 8, 8, 8);

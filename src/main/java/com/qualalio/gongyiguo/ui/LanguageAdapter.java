@@ -32,28 +32,28 @@ public final class LanguageAdapter extends BaseAdapter {
 	/**
 	 * Returns the position rather than the entry.
 	 */
-	public final Object getItem(final int n) {
-		return n;
+	public final Object getItem(final int position) {
+		return position;
 	}
 
-	public final long getItemId(final int n) {
-		return n;
+	public final long getItemId(final int position) {
+		return position;
 	}
 
-	public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
-		final LayoutInflater from = LayoutInflater.from(context);
-		Log.d("UiSelectLanguage", "getView pos=" + n);
+	public final View getView(final int position, View convertView, final ViewGroup parent) {
+		final LayoutInflater inflater = LayoutInflater.from(context);
+		Log.d("UiSelectLanguage", "getView pos=" + position);
 		// A recycled row is reused, and a new one is inflated only when none is given.
-		if (inflate == null) {
-			inflate = from.inflate(R.layout.tpl_list_lang, (ViewGroup) null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.tpl_list_lang, null);
 		}
-		final ImageView imageView = (ImageView) inflate.findViewById(R.id.image);
-		final TextView textView = (TextView) inflate.findViewById(R.id.text);
-		Log.d("UiSelectLanguage", "getView imageUrl=" + this.language.imageIds.get(n));
-		Log.d("UiSelectLanguage", "getView text=" + this.language.labelIds.get(n));
+		final ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
+		final TextView textView = (TextView) convertView.findViewById(R.id.text);
+		Log.d("UiSelectLanguage", "getView imageUrl=" + this.language.imageIds.get(position));
+		Log.d("UiSelectLanguage", "getView text=" + this.language.labelIds.get(position));
 		// The label is a string resource id, and intValue makes setText treat it as one.
-		textView.setText(((Integer) this.language.labelIds.get(n)).intValue());
-		imageView.setImageResource((Integer) this.language.imageIds.get(n));
-		return inflate;
+		textView.setText(((Integer) this.language.labelIds.get(position)).intValue());
+		imageView.setImageResource((Integer) this.language.imageIds.get(position));
+		return convertView;
 	}
 }

@@ -33,25 +33,25 @@ public final class MembersAdapter extends BaseAdapter {
     /**
      * Returns the position itself, not the User.
      */
-    public final Object getItem(final int n) {
-        return n;
+    public final Object getItem(final int position) {
+        return position;
     }
 
-    public final long getItemId(final int n) {
-        return n;
+    public final long getItemId(final int position) {
+        return position;
     }
 
-    public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
-        final LayoutInflater from = LayoutInflater.from(this.context);
-        Log.d("UiMembers", "getView pos=" + n);
+    public final View getView(final int position, View convertView, final ViewGroup parent) {
+        final LayoutInflater inflater = LayoutInflater.from(this.context);
+        Log.d("UiMembers", "getView pos=" + position);
         // A recycled row is reused, and a new one is inflated only when none is given.
-        if (inflate == null) {
-            inflate = from.inflate(R.layout.tpl_list_user, (ViewGroup) null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.tpl_list_user, null);
         }
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.image);
-        ((TextView) inflate.findViewById(R.id.text)).setText(((User) this.members.userList.get(n)).getLongName());
+        final ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
+        ((TextView) convertView.findViewById(R.id.text)).setText(((User) this.members.userList.get(position)).getLongName());
         // The image address is members.responseMessage with the user's face URL appended.
-        BaseUi.imageCache.get(this.members.responseMessage + ((User) this.members.userList.get(n)).getFaceUrl(), imageView);
-        return inflate;
+        BaseUi.imageCache.get(this.members.responseMessage + ((User) this.members.userList.get(position)).getFaceUrl(), imageView);
+        return convertView;
     }
 }

@@ -5,7 +5,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,32 +34,32 @@ public final class ReaderPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final Object instantiateItem(final View view, final int n) {
-		final LayoutInflater from = LayoutInflater.from(this.activity);
-		View inflate;
+	public final Object instantiateItem(final View view, final int position) {
+		final LayoutInflater inflater = LayoutInflater.from(this.activity);
+		View page;
 		// More than one page image selects the vertical layout.
 		if (this.reader.pageImageList != null && this.reader.pageImageList.size() > 1) {
-			inflate = from.inflate(R.layout.ui_image_flip_vertical, (ViewGroup) null);
+			page = inflater.inflate(R.layout.ui_image_flip_vertical, null);
 		}
 		else {
-			inflate = from.inflate(R.layout.ui_image_flip, (ViewGroup) null);
+			page = inflater.inflate(R.layout.ui_image_flip, null);
 		}
-		final ImageView imageView = (ImageView) inflate.findViewById(R.id.flip_image);
-		final TextView textView = (TextView) inflate.findViewById(R.id.flip_text);
+		final ImageView imageView = (ImageView) page.findViewById(R.id.flip_image);
+		final TextView textView = (TextView) page.findViewById(R.id.flip_text);
 		// Indexes past reader.pages get a blank line. pageImageUrls is indexed alongside pages.
-		if (this.reader.pages.length <= n) {
+		if (this.reader.pages.length <= position) {
 			textView.setText(
 					"\n");
 		}
 		else {
 
-			textView.setText(((this.reader.pages[n].replaceAll("^p\n", "")
+			textView.setText(((this.reader.pages[position].replaceAll("^p\n", "")
 														  .replaceAll("^", "\u3000\u3000")).replaceAll("\n",
 																									   "\n\u3000\u3000")) + "\n");
-			final String s = this.reader.pageImageUrls[n];
-			if (s != null) {
+			final String imageUrl = this.reader.pageImageUrls[position];
+			if (imageUrl != null) {
 				Glide.with(activity)
-				   .load(s)
+				   .load(imageUrl)
 				   .into(imageView);
 				imageView.setVisibility(View.VISIBLE);
 			}
@@ -68,30 +67,30 @@ public final class ReaderPagerAdapter extends PagerAdapter {
 				imageView.setVisibility(View.GONE);
 			}
 			// The text is hidden only when textVisible is off and the page has an image.
-			if (!this.reader.textVisible && s != null) {
+			if (!this.reader.textVisible && imageUrl != null) {
 				textView.setVisibility(View.GONE);
 			}
 			else {
 				textView.setVisibility(View.VISIBLE);
 			}
 		}
-		((ViewPager) view).addView(inflate, 0);
-		return inflate;
+		((ViewPager) view).addView(page, 0);
+		return page;
 	}
 
 	@Override
-	public final void destroyItem(final View view, final int n, final Object o) {
-		((ViewPager) view).removeView((View) o);
+	public final void destroyItem(final View view, final int position, final Object object) {
+		((ViewPager) view).removeView((View) object);
 	}
 
 	@Override
-	public final boolean isViewFromObject(final View view, final Object o) {
+	public final boolean isViewFromObject(final View view, final Object object) {
 		// Identity works because instantiateItem returns the inflated view itself.
-		return view == o;
+		return view == object;
 	}
 
 	@Override
-	public final int getItemPosition(final Object o) {
-		return -2;
+	public final int getItemPosition(final Object object) {
+		return POSITION_NONE;
 	}
 }

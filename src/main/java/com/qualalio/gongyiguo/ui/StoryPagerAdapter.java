@@ -26,24 +26,24 @@ final class StoryPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final CharSequence getPageTitle(final int n) {
-        return (CharSequence) this.titles.get(n);
+    public final CharSequence getPageTitle(final int position) {
+        return (CharSequence) this.titles.get(position);
     }
 
     @Override
-    public final Object instantiateItem(final View view, final int n) {
-        ((ViewPager) view).addView((View) this.views.get(n));
-        return this.views.get(n);
+    public final Object instantiateItem(final View view, final int position) {
+        ((ViewPager) view).addView((View) this.views.get(position));
+        return this.views.get(position);
     }
 
     @Override
-    public final void destroyItem(final View view, final int n, final Object o) {
-        ((ViewPager) view).removeView((View) this.views.get(n));
+    public final void destroyItem(final View view, final int position, final Object object) {
+        ((ViewPager) view).removeView((View) this.views.get(position));
     }
 
     @Override
-    public final boolean isViewFromObject(final View view, final Object o) {
+    public final boolean isViewFromObject(final View view, final Object object) {
         // Identity works because instantiateItem returns the view itself.
-        return view == o;
+        return view == object;
     }
 }

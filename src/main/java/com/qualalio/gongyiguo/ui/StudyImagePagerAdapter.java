@@ -35,17 +35,17 @@ public final class StudyImagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public final boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
     @Override
-    public final Object instantiateItem(View arg0, int arg1) {
-        Log.d("UiStudy", "instantiateItem arg1 = " + arg1);
-        View imageView = LayoutInflater.from(activity).inflate(
+    public final Object instantiateItem(View container, int position) {
+        Log.d("UiStudy", "instantiateItem arg1 = " + position);
+        View page = LayoutInflater.from(activity).inflate(
                 R.layout.ui_image_flip, null);
-        ImageView flipImage = (ImageView) imageView.findViewById(R.id.flip_image);
-        String imageUrl = (String) study.imageUrls.get(arg1);
+        ImageView flipImage = (ImageView) page.findViewById(R.id.flip_image);
+        String imageUrl = (String) study.imageUrls.get(position);
         // A null URL entry still gets a page, with its image hidden.
         if (imageUrl != null) {
             BaseUi.imageCache.get(imageUrl, flipImage);
@@ -53,10 +53,10 @@ public final class StudyImagePagerAdapter extends PagerAdapter {
         } else {
             flipImage.setVisibility(View.GONE);
         }
-        ((ViewPager) arg0).addView(imageView, 0);
+        ((ViewPager) container).addView(page, 0);
         // The inflated page is itself the key object, which matches the identity check in
         // isViewFromObject.
-        return imageView;
+        return page;
     }
 
 
