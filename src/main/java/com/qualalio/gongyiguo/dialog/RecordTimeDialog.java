@@ -31,8 +31,8 @@ public final class RecordTimeDialog extends Dialog {
     times =  para.getIntArray("times");
     StringBuffer buffer = new StringBuffer(); 
     buffer.append("times:");
-    for(int a = 0; a < times.length; a++) {
-    	buffer.append(times[a]);
+    for(int i = 0; i < times.length; i++) {
+    	buffer.append(times[i]);
     	buffer.append(",");
     }
     Log.d(tag, buffer.toString());

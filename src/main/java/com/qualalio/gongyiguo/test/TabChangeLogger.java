@@ -16,9 +16,9 @@ final class TabChangeLogger
     }
 
     @Override
-    public final void onTabChanged(String s)
+    public final void onTabChanged(String tabId)
     {
-        Log.w(tab.tag, (new StringBuilder("current table = ")).append(s).toString());
+        Log.w(tab.tag, (new StringBuilder("current table = ")).append(tabId).toString());
     }
 
     final TestTab tab;

@@ -43,8 +43,8 @@ public class TestUi extends BaseUi {
 			case 1:
 				/** 第一个操作 */
 				try{
-					TestOperations userService = (TestOperations) TestTaskFactory.create(new TestTask());
-					userService.startTest();
+					TestOperations task = (TestOperations) TestTaskFactory.create(new TestTask());
+					task.startTest();
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
@@ -52,8 +52,8 @@ public class TestUi extends BaseUi {
 			case 2:
 				/** 第二个操作 */
 				try{
-					TestOperations mobileService = (TestOperations) TestTaskFactory.create(new TestTask());
-					mobileService.stopTest();
+					TestOperations task = (TestOperations) TestTaskFactory.create(new TestTask());
+					task.stopTest();
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}

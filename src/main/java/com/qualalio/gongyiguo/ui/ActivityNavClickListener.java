@@ -12,7 +12,7 @@ final class  ActivityNavClickListener implements View.OnClickListener {
     }
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// When opened from a share, navigation exits. Otherwise it returns to MainActivity,
 		// clearing the activities above it.
 		if (activity.launchedFromShare) {

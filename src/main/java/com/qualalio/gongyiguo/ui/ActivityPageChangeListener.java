@@ -12,27 +12,27 @@ final class ActivityPageChangeListener extends ViewPager.SimpleOnPageChangeListe
 	final UiActivity activity;
 	ActivityPageChangeListener(UiActivity activity) { this.activity = activity; }
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     /**
      * Shows the send button with the label that fits the page at the given position.
      *
-     * @param arg0 Position index of the page.
+     * @param position Position index of the page.
      */
     @Override
-    public final void onPageSelected(int arg0) {
-    	Log.d(UiActivity.TAG, "position=" + arg0);
-    	if (arg0 == 0) {
+    public final void onPageSelected(int position) {
+    	Log.d(UiActivity.TAG, "position=" + position);
+    	if (position == 0) {
     		activity.sendButtonView.setVisibility(View.VISIBLE);
     		activity.sendButtonView.setText("分享");
-    	} else if (arg0 == 1) {
+    	} else if (position == 1) {
     		activity.sendButtonView.setVisibility(View.VISIBLE);
     		activity.sendButtonView.setText("发布");
     	} else {

@@ -38,13 +38,13 @@ final class AdWebChromeClient extends WebChromeClient {
 	@Override
 	public final boolean onConsoleMessage(ConsoleMessage cm) {
 		Log.w(show.logTag2, "onConsoleMessage");
-		String str = cm.message();
+		String message = cm.message();
 		// Matches the marker anywhere in the message, as in "adfinished" or "ad: adfinished". If
 		// both markers appear, "adstart" is checked first.
-		if (str.indexOf("adstart") >= 0) {
+		if (message.indexOf("adstart") >= 0) {
 			show.backEnabled = false;
 			Log.w(show.logTag2, "Ad show start");
-		} else if (str.indexOf("adfinished") >= 0) {
+		} else if (message.indexOf("adfinished") >= 0) {
 			Log.w(show.logTag2, "Ad show is finished");
 			show.backEnabled = true;
 			show.onAdFinished();

@@ -10,10 +10,10 @@ final class BlogFansAddClickListener implements View.OnClickListener {
     @Override
 	public final void onClick(View v) {
       	// Sends request 1013 to /customer/fansAdd with the blog's customerId.
-      	HashMap<String, String> map0 = new HashMap<String, String>();
-        map0.put("customerId", blog.customerId);
+      	HashMap<String, String> params = new HashMap<String, String>();
+        params.put("customerId", blog.customerId);
     	blog.request(1013,
-    			"/customer/fansAdd", map0);
+    			"/customer/fansAdd", params);
 	}
 
 }

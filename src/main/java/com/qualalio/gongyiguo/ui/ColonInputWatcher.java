@@ -18,20 +18,20 @@ public final class ColonInputWatcher implements TextWatcher {
         Log.d("inputlog", "editable string =" + editable.toString());
     }
 
-    public final void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
-        Log.d("inputlog", "beforeTextChanged is: s is " + charSequence + ",start is " + n + ",count is " + n2 + ",after is " + n3);
+    public final void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
+        Log.d("inputlog", "beforeTextChanged is: s is " + charSequence + ",start is " + start + ",count is " + count + ",after is " + after);
     }
 
-    public final void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
-        Log.d("inputlog", "onTextChanged is: s is " + charSequence + ",start is " + n + ",before is " + n2 + ",count is " + n3);
+    public final void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
+        Log.d("inputlog", "onTextChanged is: s is " + charSequence + ",start is " + start + ",before is " + before + ",count is " + count);
         // A deletion anywhere but index 0 clears the whole field.
-        if (n != 0 && n3 == 0) {
+        if (start != 0 && count == 0) {
             this.editText.setText("");
             this.editText.setSelection(0);
-        } else if (n == 1 && n2 == 0 && n3 == 1) {
-            final String string = this.editText.getText()
+        } else if (start == 1 && before == 0 && count == 1) {
+            final String text = this.editText.getText()
                                                .toString();
-            final StringBuffer sb = new StringBuffer(string);
+            final StringBuffer sb = new StringBuffer(text);
             sb.append(":");
             this.editText.setText(sb.toString());
             // Keeps the cursor at the end, after the colon.

@@ -21,10 +21,10 @@ final class IndexBlogClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         final Bundle data = new Bundle();
         // The row position indexes blogs directly, so the list must match the adapter's row order.
-        data.putString("blogId", ((Blog) this.blogs.get(n)).getId());
+        data.putString("blogId", ((Blog) this.blogs.get(position)).getId());
         this.index.openPageWithData(UiBlog.class, data);
     }
 }

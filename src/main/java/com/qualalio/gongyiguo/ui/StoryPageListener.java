@@ -11,31 +11,31 @@ final class StoryPageListener extends ViewPager.SimpleOnPageChangeListener {
    final UiStory story;
    StoryPageListener(UiStory story) { this.story = story; }
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     /**
      * Shows the action button with the label that fits the page at the given position.
      *
-	 * @param arg0 Position index of the page.
+	 * @param position Position index of the page.
      */
     @Override
-    public final void onPageSelected(int arg0) {
-    	Log.d(UiStory.TAG, "position=" + arg0);
-    	if (arg0 == 0) {
+    public final void onPageSelected(int position) {
+    	Log.d(UiStory.TAG, "position=" + position);
+    	if (position == 0) {
     		story.shareButton.setVisibility(View.VISIBLE);
     		story.shareButton.setText("分享");
     		story.shareButton.setEnabled(true);
-    	} else if (arg0 == 1) {
+    	} else if (position == 1) {
     		story.shareButton.setVisibility(View.VISIBLE);
     		story.shareButton.setText("发布");
     		story.shareButton.setEnabled(true);
-    	} else if (arg0 == 2) {
+    	} else if (position == 2) {
     		story.shareButton.setVisibility(View.VISIBLE);
     		story.shareButton.setText("捐款");
     		// Page 2 disables the button once status parses above zero. A non-numeric status
