@@ -11,9 +11,9 @@ final class FaceItemClickListener implements AdapterView.OnItemClickListener {
     final UiSetFace face;
     final ArrayList images;
 
-    FaceItemClickListener(UiSetFace face, ArrayList arrayList) {
+    FaceItemClickListener(UiSetFace face, ArrayList images) {
         this.face = face;
-        this.images = arrayList;
+        this.images = images;
     }
 
     @Override

@@ -15,9 +15,9 @@ final class IndexBlogClickListener implements AdapterView.OnItemClickListener {
     final UiIndex index;
     final ArrayList blogs;
 
-    IndexBlogClickListener(final UiIndex uiIndex, final ArrayList array) {
+    IndexBlogClickListener(final UiIndex uiIndex, final ArrayList blogs) {
         this.index = uiIndex;
-        this.blogs = array;
+        this.blogs = blogs;
     }
 
     @Override

@@ -15,9 +15,9 @@ final class IndexBlogItemClickListener implements AdapterView.OnItemClickListene
     final UiIndex index;
     final ArrayList blogs;
 
-    IndexBlogItemClickListener(final UiIndex uiIndex, final ArrayList array) {
+    IndexBlogItemClickListener(final UiIndex uiIndex, final ArrayList blogs) {
         this.index = uiIndex;
-        this.blogs = array;
+        this.blogs = blogs;
     }
 
     @Override

@@ -15,11 +15,11 @@ final class ProfileSubmitListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		// The text goes to the "city" field, and the local copy changes before request 1012
 		// returns.
-		String address = editText.editText.getText().toString();
-		editText.customer.setCity(address);
+		String city = editText.editText.getText().toString();
+		editText.customer.setCity(city);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", "city");
-		params.put("val", address);
+		params.put("val", city);
 		editText.request(1012, "/customer/edit", params);
 	}
 }

@@ -61,7 +61,7 @@ public class UiEditText extends BaseUiAuth {
 		case 2005:
 			String phoneNumber = extras.getString("value");
 			editText.setText(phoneNumber);
-			submitButton.setOnClickListener(new PhoneSubmitListener(this));
+			submitButton.setOnClickListener(new WorkSubmitListener(this));
 			break;
 		case 2006:
 			String oldProfile = extras.getString("value");

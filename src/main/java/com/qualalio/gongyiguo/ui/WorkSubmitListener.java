@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.HashMap;
 
-final class PhoneSubmitListener implements android.view.View.OnClickListener {
+final class WorkSubmitListener implements android.view.View.OnClickListener {
 	final UiEditText editText;
 
-	PhoneSubmitListener(UiEditText uiEditText) {
+	WorkSubmitListener(UiEditText uiEditText) {
 		editText = uiEditText;
 	}
 
