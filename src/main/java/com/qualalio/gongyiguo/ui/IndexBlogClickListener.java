@@ -15,16 +15,16 @@ final class IndexBlogClickListener implements AdapterView.OnItemClickListener {
     final UiIndex index;
     final ArrayList blogs;
 
-    IndexBlogClickListener(final UiIndex uiIndex, final ArrayList array) {
+    IndexBlogClickListener(final UiIndex uiIndex, final ArrayList blogs) {
         this.index = uiIndex;
-        this.blogs = array;
+        this.blogs = blogs;
     }
 
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         final Bundle data = new Bundle();
         // The row position indexes blogs directly, so the list must match the adapter's row order.
-        data.putString("blogId", ((Blog) this.blogs.get(n)).getId());
+        data.putString("blogId", ((Blog) this.blogs.get(position)).getId());
         this.index.openPageWithData(UiBlog.class, data);
     }
 }

@@ -15,16 +15,16 @@ final class IndexBlogItemClickListener implements AdapterView.OnItemClickListene
     final UiIndex index;
     final ArrayList blogs;
 
-    IndexBlogItemClickListener(final UiIndex uiIndex, final ArrayList array) {
+    IndexBlogItemClickListener(final UiIndex uiIndex, final ArrayList blogs) {
         this.index = uiIndex;
-        this.blogs = array;
+        this.blogs = blogs;
     }
 
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         final Bundle data = new Bundle();
         // The position is used as an index into blogs, so both must share one order.
-        data.putString("blogId", ((Blog) this.blogs.get(n)).getId());
+        data.putString("blogId", ((Blog) this.blogs.get(position)).getId());
         this.index.openPageWithData(UiBlog.class, data);
     }
 }
