@@ -53,17 +53,17 @@ public final class ApkPagerAdapter extends PagerAdapter  implements OnClickListe
 	@Override
 	public int getItemPosition(Object object) {
 		// POSITION_NONE, so pages are rebuilt on every data change
-		return -2;
+		return POSITION_NONE;
 	}
 	
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
+	public Object instantiateItem(View container, int position) {
 		LayoutInflater factory= LayoutInflater.from(context);
 		View  view = null;
 		// The trailing page carries no data and no listeners; it is only inflated and added.
-		if (arg1 == apks.size()) {
+		if (position == apks.size()) {
 			view = factory.inflate(R.layout.subject_next_adapter, null);		
-			ViewPager pager = (ViewPager)arg0;
+			ViewPager pager = (ViewPager)container;
 			pager.addView(view, 0);
 	    } else {
 			view = factory.inflate(R.layout.apk_adapter, null);
@@ -72,13 +72,13 @@ public final class ApkPagerAdapter extends PagerAdapter  implements OnClickListe
 			TextView apkLesson = (TextView)view.findViewById(R.id.apk_lesson);
 			TextView apkState = (TextView)view.findViewById(R.id.apk_state);
 			apkState.setOnClickListener(this);
-			((RelativeLayout)apkImage.getParent()).setTag(Integer.valueOf(arg1));
+			((RelativeLayout)apkImage.getParent()).setTag(Integer.valueOf(position));
 			apkImage.setOnClickListener(this);
 			apkTitle.setOnClickListener(this);
 			apkLesson.setOnClickListener(this);			
 			apkLesson.setVisibility(View.GONE);
-			Apk apk = (Apk)apks.get(arg1);
-			Log.d("ApkAdapter", "instantiateItem pos="+arg1+" title="+apk.getTitle());
+			Apk apk = (Apk)apks.get(position);
+			Log.d("ApkAdapter", "instantiateItem pos="+position+" title="+apk.getTitle());
 			apkTitle.setText(apk.getTitle());
 			
 			// State is a numeric string; any value other than 0, 2 or 3 leaves apkState with its
@@ -107,22 +107,22 @@ public final class ApkPagerAdapter extends PagerAdapter  implements OnClickListe
 		    	apkImage.setTag("NA");
 		    	apkImage.setVisibility(View.INVISIBLE);
 		    }
-		    ViewPager pager = (ViewPager)arg0;
+		    ViewPager pager = (ViewPager)container;
 			pager.addView(view, 0);
 	    }
 		return view;
 	}
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        Log.d("ApkAdapter", "destoryItem arg1 = "+arg1);
-        ((ViewPager)arg0).removeView((View)arg2);
+    public void destroyItem(View container, int position, Object object) {
+        Log.d("ApkAdapter", "destoryItem arg1 = "+position);
+        ((ViewPager)container).removeView((View)object);
     }
 	
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// A page's key is its own view, so the view and the key must be the same object.
-		return arg0 == arg1;
+		return view == object;
 	}
 	
 	@Override
@@ -140,11 +140,11 @@ public final class ApkPagerAdapter extends PagerAdapter  implements OnClickListe
       			break;
       		}
       		Apk apk = (Apk)apks.get(pos);
-      		String state = (String)apk.getState();
-      		int statue = Integer.valueOf(state);
+      		String state = apk.getState();
+      		int stateValue = Integer.valueOf(state);
       		// Tapping the state label, or any part of an entry whose state is not 2, opens UiApk
       		// with the app and customer ids; other taps launch the installed app.
-      		if (v.getId() == R.id.apk_state || statue != 2) {
+      		if (v.getId() == R.id.apk_state || stateValue != 2) {
   				Bundle bundle = new Bundle();
       			bundle.putString("apkId", apk.getId());
       			Customer customerData = Customer.getInstance();

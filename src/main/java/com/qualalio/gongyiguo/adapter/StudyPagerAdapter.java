@@ -112,26 +112,26 @@ public final class StudyPagerAdapter extends PagerAdapter implements OnClickList
 			 * 获取项目图片
 			 * 显示图片
 			 */
-			String Image = study.getImage();
+			String imageUrl = study.getImage();
 			// Only an address longer than 8 characters is loaded. A null or shorter value hides
 			// the icon but keeps its space, and tags it "NA".
-			if(Image!=null && Image.length()>8){
+			if(imageUrl!=null && imageUrl.length()>8){
 				/**
-				 * Image 图片
+				 * imageUrl 图片
 				 */
-				icon.setTag(Image);
+				icon.setTag(imageUrl);
 				icon.setVisibility(View.VISIBLE);
 				
 				/**
-				 * Image 图片资源的地址
+				 * imageUrl 图片资源的地址
 				 * icon 图片对象
 				 * 真正显示确实在icon里面
 				 */
-				if(!imageLoader.get(Image, icon)) {  
+				if(!imageLoader.get(imageUrl, icon)) {  
 				    //取消上一次任务并且显示默认图片  
 					icon.setImageDrawable(null);  
 				}  
-				icon.setTag(Image);
+				icon.setTag(imageUrl);
 			}else{
 				icon.setTag("NA");
 				icon.setVisibility(View.INVISIBLE);

@@ -56,7 +56,7 @@ public final class StudyPagerAdapter2 extends PagerAdapter implements
     private TextView button;
     private TextView titleView;
     private Context context;
-    private TaskRunner request2;
+    private TaskRunner taskRunner;
 
     private SubjectDao subjectDao;
 
@@ -74,8 +74,8 @@ public final class StudyPagerAdapter2 extends PagerAdapter implements
 
 		// Replies to requests sent through sendRequest come back to this adapter's listener
 		// methods.
-		request2 = new TaskRunner();
-		request2.setListener(this);
+		taskRunner = new TaskRunner();
+		taskRunner.setListener(this);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public final class StudyPagerAdapter2 extends PagerAdapter implements
 	 */
 	private void sendRequest(final int what, final String url,
             final HashMap params) {
-		request2.executeRequest(this.context, what, url, params);
+		taskRunner.executeRequest(this.context, what, url, params);
     }
 
     /**
@@ -323,7 +323,7 @@ public final class StudyPagerAdapter2 extends PagerAdapter implements
 	
 	@Override
 	public final int getItemPosition(final Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 	
 	public final void setCustomerId(final String customerId) {

@@ -57,60 +57,60 @@ public final class SubjectPagerAdapter extends PagerAdapter implements View.OnCl
 		} else {
 			layoutView = inflater.inflate(R.layout.subject_adapter, null);
 			
-			 ImageView siv = (ImageView)layoutView.findViewById(R.id.subject_image);
-			 TextView stv1 = (TextView)layoutView.findViewById(R.id.subject_title);
-			 TextView stv2 = (TextView)layoutView.findViewById(R.id.subject_lesson);
-			 TextView stv3 = (TextView)layoutView.findViewById(R.id.subject_state);
-			 TextView stv4 = (TextView)layoutView.findViewById(R.id.subject_day);
-			 TextView stv5 = (TextView)layoutView.findViewById(R.id.subject_unit);
-			 ProgressBar pb = (ProgressBar)layoutView.findViewById(R.id.subject_progress);
+			 ImageView imageView = (ImageView)layoutView.findViewById(R.id.subject_image);
+			 TextView titleView = (TextView)layoutView.findViewById(R.id.subject_title);
+			 TextView lessonView = (TextView)layoutView.findViewById(R.id.subject_lesson);
+			 TextView stateView = (TextView)layoutView.findViewById(R.id.subject_state);
+			 TextView dayView = (TextView)layoutView.findViewById(R.id.subject_day);
+			 TextView unitView = (TextView)layoutView.findViewById(R.id.subject_unit);
+			 ProgressBar progressBar = (ProgressBar)layoutView.findViewById(R.id.subject_progress);
 			 
 
-			((RelativeLayout) siv.getParent()).setTag(position); 
+			((RelativeLayout) imageView.getParent()).setTag(position); 
 			// The position sits on the image's parent layout. onClick also reads that tag for
 			// lesson clicks, so the lesson view must share that parent.
-			siv.setOnClickListener(this);
-			stv1.setOnClickListener(this);
+			imageView.setOnClickListener(this);
+			titleView.setOnClickListener(this);
 			// The title carries its own position tag, which onClick reads directly.
-			stv1.setTag(position); 
-			stv2.setOnClickListener(this);
+			titleView.setTag(position); 
+			lessonView.setOnClickListener(this);
 
 			subject = (Subject) subjects.get(position);
 
 			// The day count is prefixed with "D", so 12 days since the begin time shows "D12". The
 			// step is shown as "U" plus its number.
-			stv4.setText("D" + TimeUtils.daysSince(subject.getBeginTime()));
-			stv5.setText("U" + subject.getStep());
+			dayView.setText("D" + TimeUtils.daysSince(subject.getBeginTime()));
+			unitView.setText("U" + subject.getStep());
 			
-			stv1.setText(subject.getTitle());
-			stv2.setText("" + subject.getStep());
+			titleView.setText(subject.getTitle());
+			lessonView.setText("" + subject.getStep());
 			
 			// member must be a decimal integer string. A value of 100 reads as finished ("已完成"),
 			// and any other positive value as "会员".
 			int member = Integer.valueOf(subject.getMember());
 			if (member > 0) {
 				if (member == 100) {
-					stv3.setText("已完成");
-					stv3.setVisibility(View.VISIBLE);
+					stateView.setText("已完成");
+					stateView.setVisibility(View.VISIBLE);
 				} else {
-					stv3.setText("会员");
-					stv3.setVisibility(View.VISIBLE);
+					stateView.setText("会员");
+					stateView.setVisibility(View.VISIBLE);
 				}
 			} else {
-				stv3.setText("");
-				stv3.setVisibility(View.INVISIBLE);				
+				stateView.setText("");
+				stateView.setVisibility(View.INVISIBLE);				
 			}
 
 			// The maximum is fixed at 100, so the stored subject progress acts as a percentage: 40
 			// fills 40% of the bar.
-			pb.setMax(100);
-			pb.setProgress(AppPrefs.getSubjectProgress(context, subject.getId()));
+			progressBar.setMax(100);
+			progressBar.setProgress(AppPrefs.getSubjectProgress(context, subject.getId()));
 			
 			String image = subject.getImage();
 			// An image string of 8 characters or fewer is skipped, and the freshly inflated card
 			// keeps its layout's default image.
 			if (image != null && image.length() > 8) {
-				Glide.with(context).load(image).into(siv);
+				Glide.with(context).load(image).into(imageView);
 			}
 			
 			((ViewPager) container).addView(layoutView, 0);			
@@ -149,14 +149,14 @@ public final class SubjectPagerAdapter extends PagerAdapter implements View.OnCl
 	
 	@Override
 	public final int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 	
 	@Override
 	public final void onClick(View v) {
 		Subject subject;
 		Intent intent;
-		Bundle b;	
+		Bundle bundle;	
 
 		switch (v.getId()) {
 			case R.id.subject_image:
@@ -170,15 +170,15 @@ public final class SubjectPagerAdapter extends PagerAdapter implements View.OnCl
 				if (position < subjects.size()) {
 					subject = (Subject) subjects.get(position);
 					
-					b = new Bundle();
+					bundle = new Bundle();
 					// UiSubject receives the subject id, its level and the current customer id
 					// under these keys.
-					b.putString("subject", subject.getId());
-					b.putString("level", subject.getLevel());
-					b.putString("customerId", Customer.getInstance().getId());
+					bundle.putString("subject", subject.getId());
+					bundle.putString("level", subject.getLevel());
+					bundle.putString("customerId", Customer.getInstance().getId());
 					
 					intent = new Intent(context, UiSubject.class);
-					intent.putExtras(b);
+					intent.putExtras(bundle);
 					context.startActivity(intent);
 				}
 				
@@ -189,13 +189,13 @@ public final class SubjectPagerAdapter extends PagerAdapter implements View.OnCl
 				if (pos < subjects.size()) {
 					subject = (Subject) subjects.get(pos);
 					
-					b = new Bundle();
-					b.putString("subject", subject.getId());
-					b.putString("level", subject.getLevel());
-					b.putString("customerId", Customer.getInstance().getId());
+					bundle = new Bundle();
+					bundle.putString("subject", subject.getId());
+					bundle.putString("level", subject.getLevel());
+					bundle.putString("customerId", Customer.getInstance().getId());
 					
 					intent = new Intent(context, UiSubject.class);
-					intent.putExtras(b);
+					intent.putExtras(bundle);
 					context.startActivity(intent);
 				}
 				
