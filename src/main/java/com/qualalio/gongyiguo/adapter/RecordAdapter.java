@@ -76,10 +76,10 @@ public final class RecordAdapter extends BaseListAdapter implements View.OnClick
 
   /**
    * 通知到adapter更新progressBar
-   * @param startPos
+   * @param progressBar
    */
-  public void setProgressBar(ProgressBar startPos) {
-    progressBar = startPos;
+  public void setProgressBar(ProgressBar progressBar) {
+    this.progressBar = progressBar;
   }
 
   @Override
@@ -148,14 +148,14 @@ public final class RecordAdapter extends BaseListAdapter implements View.OnClick
     return this.records.size();
   }
 
-  public Object getItem(int item) {
-    return this.records.get(item);
+  public Object getItem(int position) {
+    return this.records.get(position);
   }
 
-  public long getItemId(int id) {
-    Record user = (Record) this.records.get(id);
+  public long getItemId(int position) {
+    Record record = (Record) this.records.get(position);
     // Record ids are strings; a non-numeric id throws NumberFormatException.
-    return Integer.parseInt(user.getId());
+    return Integer.parseInt(record.getId());
   }
 
   /**
@@ -195,7 +195,7 @@ public final class RecordAdapter extends BaseListAdapter implements View.OnClick
       holder.leftTime = (TextView) convertView.findViewById(R.id.record_left_time);
       holder.leftTime.setTypeface(iconFont);
 
-      holder.chatBackground = (View) convertView.findViewById(R.id.record_chat_background);
+      holder.chatBackground = convertView.findViewById(R.id.record_chat_background);
       //设置listener
       holder.face.setOnClickListener(this);
       holder.uploadButton.setOnClickListener(this);
@@ -337,10 +337,10 @@ public final class RecordAdapter extends BaseListAdapter implements View.OnClick
 
     // Reads the holder that getView set on the grandparent. Its position is the one from the
     // latest bind.
-    View listView = (View)v.getParent().getParent();
+    View itemView = (View)v.getParent().getParent();
 
 
-    holder = (RecordViewHolder)listView.getTag();
+    holder = (RecordViewHolder)itemView.getTag();
 
     int pos = holder.position;
     Bundle bundle = new Bundle();
@@ -424,20 +424,19 @@ public final class RecordAdapter extends BaseListAdapter implements View.OnClick
       // meanwhile.
       uploadingPosition = pos;
 
-      Record rd = ((Record) records.get(pos));
       // 检测文件存在
-      String fileName = ImageCache.getFilePath(rd.getFileName());
+      String fileName = ImageCache.getFilePath(record.getFileName());
       if (fileName == null) {
         Toast.makeText(activity, "录音文件不存在", Toast.LENGTH_SHORT).show();
       }
 
       HashMap<String, String> params = new HashMap<String, String>();
-      params.put("studyid", rd.getStudyId());
-      params.put("author", rd.getAuthor());
-      params.put("filename", rd.getFileName());
-      params.put("time", rd.getTime());
-      params.put("reply", rd.getReply());    // 回复
-      params.put("replyname",rd.getReplyName());
+      params.put("studyid", record.getStudyId());
+      params.put("author", record.getAuthor());
+      params.put("filename", record.getFileName());
+      params.put("time", record.getTime());
+      params.put("reply", record.getReply());    // 回复
+      params.put("replyname",record.getReplyName());
 
       UploadUtil uploadUtil = UploadUtil.getInstance();
 

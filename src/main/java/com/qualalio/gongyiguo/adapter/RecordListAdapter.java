@@ -60,11 +60,11 @@ public final class RecordListAdapter extends BaseListAdapter  implements OnClick
 	private int uploadPosition = -1;
 	Typeface iconTypeface;
 	
-	public RecordListAdapter(Activity ac, ArrayList rl, Handler handler)
+	public RecordListAdapter(Activity activity, ArrayList records, Handler handler)
 	{
-		activity = ac;
+		this.activity = activity;
 		this.handler = handler;
-		records = rl;
+		this.records = records;
 		// Loaded once per adapter; the agree and share texts are icon glyphs that need this font.
 		iconTypeface = Typeface.createFromAsset(activity.getAssets(), "fontawesome-webfont.ttf");
 	}
@@ -125,19 +125,19 @@ public final class RecordListAdapter extends BaseListAdapter  implements OnClick
 			  // shows.
 			  holder.position = position;
 		  }
-		holder.title.setText((String)((Record)records.get(position)).getTitle());
-		holder.agree.setText(activity.getString(R.string.fa_thumbs_up) + " " + (String)((Record)records.get(position)).getAgree());
+		holder.title.setText(((Record)records.get(position)).getTitle());
+		holder.agree.setText(activity.getString(R.string.fa_thumbs_up) + " " + ((Record)records.get(position)).getAgree());
 		// The reply field is a numeric string; a value above 0 marks a reply, shown as "@name".
-		if (Integer.valueOf((String)((Record)records.get(position)).getReply()) > 0) {
+		if (Integer.valueOf(((Record)records.get(position)).getReply()) > 0) {
 			Log.d("UserRecordList", "has share at "+position);
-			holder.toUser.setText("@"+(String)((Record)records.get(position)).getReplyName()+"\n");
+			holder.toUser.setText("@"+((Record)records.get(position)).getReplyName()+"\n");
 			holder.toUser.setVisibility(View.VISIBLE);
 		} else {
 			holder.toUser.setVisibility(View.GONE);
 			holder.toUser.setText("");
 		}
-		String uDate = TimeUtils.toDateOnly((String)((Record)records.get(position)).getUptime());
-		String uTime = TimeUtils.formatSeconds((String)((Record)records.get(position)).getTime());
+		String uDate = TimeUtils.toDateOnly(((Record)records.get(position)).getUptime());
+		String uTime = TimeUtils.formatSeconds(((Record)records.get(position)).getTime());
 		holder.leftTime.setText(uDate + "    " + uTime);		
 
 		// Synced records can only be shared; unsynced ones offer upload and delete instead.
@@ -237,7 +237,7 @@ public final class RecordListAdapter extends BaseListAdapter  implements OnClick
 	    	  if (((Record)records.get(pos)).getAgreed() == true) break;
 	    	  ((Record)records.get(pos)).setAgreed(true);
 	    	  // The agree count is a numeric string, so "2" becomes "3".
-	    	  int count = Integer.valueOf((String)((Record)records.get(pos)).getAgree()) + 1;
+	    	  int count = Integer.valueOf(((Record)records.get(pos)).getAgree()) + 1;
 	    	  ((Record)records.get(pos)).setAgree(String.valueOf(count));
 	    	  holder.agree.setText(activity.getString(R.string.fa_thumbs_up) + " " + String.valueOf(count));
 	    	  msg = Message.obtain();
