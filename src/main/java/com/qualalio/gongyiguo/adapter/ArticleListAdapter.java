@@ -28,11 +28,11 @@ public final class ArticleListAdapter extends BaseListAdapter
 	private ArrayList articles;
 	BaseUi activity;
 	
-	public ArticleListAdapter(BaseUi ac, ArrayList hl)
+	public ArticleListAdapter(BaseUi activity, ArrayList articles)
 	{
-		activity = ac;		
-	    inflater = LayoutInflater.from(ac);
-		articles = hl;
+		this.activity = activity;		
+	    inflater = LayoutInflater.from(activity);
+		this.articles = articles;
 	}
 
 	@Override

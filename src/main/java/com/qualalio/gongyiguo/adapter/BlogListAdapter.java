@@ -25,11 +25,11 @@ public final class BlogListAdapter extends BaseListAdapter
 	private ArrayList blogs;
 	private BaseUi activity;
 	
-	public BlogListAdapter(BaseUi ac, ArrayList records)
+	public BlogListAdapter(BaseUi activity, ArrayList blogs)
 	{
-	  this.activity = ac;
-	  this.inflater = LayoutInflater.from(ac);
-	  this.blogs = records;
+	  this.activity = activity;
+	  this.inflater = LayoutInflater.from(activity);
+	  this.blogs = blogs;
 	}
 
 	@Override

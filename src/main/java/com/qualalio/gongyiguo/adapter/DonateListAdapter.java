@@ -76,13 +76,13 @@ public final class DonateListAdapter  extends com.qualalio.gongyiguo.base.BaseLi
 		String date=((Donate) donates.get(position)).getUptime();  
 		// Converts an upload time in "yyyy-MM-dd hh:mm:ss" form into a month-and-day label shaped
 		// "MM月dd日".
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		SimpleDateFormat sdf2 = new SimpleDateFormat("MM月dd日");
-		Date dd;
+		SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat outFormat = new SimpleDateFormat("MM月dd日");
+		Date parsed;
 		// If parsing fails, the time view keeps whatever text it already had.
 		try {
-			dd = sdf1.parse(date);
-			holder.timeView.setText(sdf2.format(dd));
+			parsed = inFormat.parse(date);
+			holder.timeView.setText(outFormat.format(parsed));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

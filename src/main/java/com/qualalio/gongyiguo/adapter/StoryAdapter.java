@@ -69,16 +69,16 @@ public final class StoryAdapter extends BaseListAdapter {
     story = (Story) stories.get(position);
 
     // 处理日期格式
-    String dt = story.getBeginTime();
+    String beginTime = story.getBeginTime();
     // Begin time must match "yyyy-MM-dd hh:mm:ss"; only month and day are shown. If parsing fails,
     // detailView is not updated for this position.
-    SimpleDateFormat gmtdt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-    SimpleDateFormat sdt = new SimpleDateFormat("MM-dd");
+    SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat outFormat = new SimpleDateFormat("MM-dd");
 
     Date date;
     try {
-      date = gmtdt.parse(dt);
-      holder.detailView.setText(sdt.format(date));
+      date = inFormat.parse(beginTime);
+      holder.detailView.setText(outFormat.format(date));
     } catch (ParseException e) {
       e.printStackTrace();
     }

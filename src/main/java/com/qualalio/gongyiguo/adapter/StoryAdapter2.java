@@ -38,15 +38,15 @@ public final class StoryAdapter2 extends BaseListAdapter {
 	}
 	
 	/**
-	 * The child index is the list position minus the first visible position. For example, ix 12
-	 * with first visible 10 gives child 2, so ix must be on screen. Nothing changes when no cached
+	 * The child index is the list position minus the first visible position. For example, position 12
+	 * with first visible 10 gives child 2, so the position must be on screen. Nothing changes when no cached
 	 * bitmap exists.
 	 */
-	public final void refreshTitleImage(int ix) {
-		int fix = listView.getFirstVisiblePosition();
-		View view = listView.getChildAt(ix - fix);
+	public final void refreshTitleImage(int position) {
+		int firstVisible = listView.getFirstVisiblePosition();
+		View view = listView.getChildAt(position - firstVisible);
 		
-		String image = ((Story) stories.get(ix)).getTitleImage();
+		String image = ((Story) stories.get(position)).getTitleImage();
 		Bitmap bitmap = ImageLoader.getCachedImageRaw(image);
 		if (bitmap != null) {
 			ImageView iv = ((ImageView)view.findViewById(R.id.app_story_image));
