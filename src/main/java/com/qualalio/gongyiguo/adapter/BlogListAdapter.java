@@ -70,9 +70,9 @@ public final class BlogListAdapter extends BaseListAdapter
 	  holder.content.setText(Html.fromHtml(((Blog)blogs.get(position)).getContent()));
 	  holder.comment.setText(Html.fromHtml(((Blog)blogs.get(position)).getComment()));
 	  // Only an already cached bitmap is used; with none cached, the face view is cleared.
-	  Bitmap map = ImageLoader.getCachedImage(((Blog)blogs.get(position)).getFace());
-	  if(map != null) {
-		  holder.face.setImageBitmap(map);
+	  Bitmap faceBitmap = ImageLoader.getCachedImage(((Blog)blogs.get(position)).getFace());
+	  if(faceBitmap != null) {
+		  holder.face.setImageBitmap(faceBitmap);
 	  } else {
 		  holder.face.setImageDrawable(null);
 	  }

@@ -190,21 +190,19 @@ public final class NoticeAdapter extends BaseListAdapter implements View.OnClick
     
     Log.d(logTag, "onClick pos = "+pos);
 
-    Bundle b = new Bundle();
-    Notice  message = null;
-    
-    message =(Notice) this.notices.get(pos);
+    Bundle bundle = new Bundle();
+    Notice clickedNotice = (Notice) this.notices.get(pos);
     
     switch (v.getId())
     {
     // The author must parse as an integer, or Integer.valueOf throws. It is passed as an int under
     // "customer" to UiUser.
     case R.id.user_face:
-      b = new Bundle();
-      b.putInt("customer",Integer.valueOf( message.getAuthor()));
+      bundle = new Bundle();
+      bundle.putInt("customer",Integer.valueOf( clickedNotice.getAuthor()));
       Intent intent = new Intent(context, UiUser.class);
       intent.setAction("com.qualalio.gongyiguo.PREVIEWUSER");
-      intent.putExtras(b);
+      intent.putExtras(bundle);
       context.startActivity(intent);
       break;
     default:

@@ -378,28 +378,28 @@ public final class RecordAdapter extends BaseListAdapter implements View.OnClick
 
         holder.agree.setText(activity.getString(R.string.fa_thumbs_up)+" "+ String.valueOf(agree));
 
-        Message msg2 = Message.obtain();// 消息对象
-        msg2.what = 15;
-        msg2.arg1 = pos;// 消息标识
+        Message agreeMsg = Message.obtain();// 消息对象
+        agreeMsg.what = 15;
+        agreeMsg.arg1 = pos;// 消息标识
 
         bundle.putString("id", record.getId());
-        msg2.setData(bundle);// 数据打包至消息对象
-        handler.sendMessage(msg2); // 消息发送
+        agreeMsg.setData(bundle);// 数据打包至消息对象
+        handler.sendMessage(agreeMsg); // 消息发送
       }
       break;
 
     case R.id.record_share:
 
-      Message msg3 = Message.obtain();// 消息对象
-      msg3.what = 16;
-      msg3.arg1 = pos;// 消息标识
+      Message shareMsg = Message.obtain();// 消息对象
+      shareMsg.what = 16;
+      shareMsg.arg1 = pos;// 消息标识
 
       bundle.putString("id", record.getId());
       bundle.putString("title", "[语音]"+record.getTitle());
       bundle.putString("desc", record.getName() + "在千言发布了一段语音，速来围观。");
       bundle.putString("image", record.getFace());
-      msg3.setData(bundle);// 数据打包至消息对象
-      handler.sendMessage(msg3); // 消息发送
+      shareMsg.setData(bundle);// 数据打包至消息对象
+      handler.sendMessage(shareMsg); // 消息发送
       break;
 
 

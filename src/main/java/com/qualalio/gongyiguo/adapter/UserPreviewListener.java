@@ -26,9 +26,9 @@ final class UserPreviewListener implements View.OnClickListener {
   public final void onClick(View v) {
     Bundle bundle = new Bundle();
     bundle.putString("customer", customer);
-    Intent msg = new Intent(adapter.activity, UiConfig.class);
-    msg.setAction("com.qualalio.gongyiguo.PREVIEWUSER");
-    msg.putExtras(bundle);
-    adapter.activity.startActivity(msg);
+    Intent intent = new Intent(adapter.activity, UiConfig.class);
+    intent.setAction("com.qualalio.gongyiguo.PREVIEWUSER");
+    intent.putExtras(bundle);
+    adapter.activity.startActivity(intent);
   }
 }
