@@ -11,10 +11,10 @@ public final class ItemViewHolder {
 		this.adapter = adapter;
 	}
     public TextView titleView;
-    public TextView detailView;
-    public TextView subtitleView;
-    public TextView timeView;
-    public TextView commentView;
+    public TextView dateView;
+    public TextView authorView;
+    public TextView addressView;
+    public TextView memberCountView;
     public ImageView image;
     final StoryAdapter adapter;
 }

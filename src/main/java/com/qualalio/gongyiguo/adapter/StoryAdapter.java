@@ -56,10 +56,10 @@ public final class StoryAdapter extends BaseListAdapter {
 
       holder.image = (ImageView) convertView.findViewById(R.id.app_story_image);
       holder.titleView = (TextView) convertView.findViewById(R.id.app_story_title);
-      holder.subtitleView = (TextView) convertView.findViewById(R.id.app_story_author);
-      holder.detailView = (TextView) convertView.findViewById(R.id.app_story_time);
-      holder.timeView = (TextView) convertView.findViewById(R.id.app_story_address);
-      holder.commentView = (TextView) convertView.findViewById(R.id.app_story_mujuankuan);
+      holder.authorView = (TextView) convertView.findViewById(R.id.app_story_author);
+      holder.dateView = (TextView) convertView.findViewById(R.id.app_story_time);
+      holder.addressView = (TextView) convertView.findViewById(R.id.app_story_address);
+      holder.memberCountView = (TextView) convertView.findViewById(R.id.app_story_mujuankuan);
 
       convertView.setTag(holder);
     } else {
@@ -71,23 +71,23 @@ public final class StoryAdapter extends BaseListAdapter {
     // 处理日期格式
     String beginTime = story.getBeginTime();
     // Begin time must match "yyyy-MM-dd hh:mm:ss"; only month and day are shown. If parsing fails,
-    // detailView is not updated for this position.
+    // dateView is not updated for this position.
     SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
     SimpleDateFormat outFormat = new SimpleDateFormat("MM-dd");
 
     Date date;
     try {
       date = inFormat.parse(beginTime);
-      holder.detailView.setText(outFormat.format(date));
+      holder.dateView.setText(outFormat.format(date));
     } catch (ParseException e) {
       e.printStackTrace();
     }
 
     holder.titleView.setText(Html.fromHtml(story.getTitle()));
-    holder.subtitleView.setText(story.getLongName());
-    holder.timeView.setText(story.getAddress());
+    holder.authorView.setText(story.getLongName());
+    holder.addressView.setText(story.getAddress());
     // Shown as 会员 followed by the count and 人.
-    holder.commentView.setText("会员" + story.getMemberCount()+"人");
+    holder.memberCountView.setText("会员" + story.getMemberCount()+"人");
 
     String cachePath = story.getTitleImage();
     BaseUi.imageCache.get(cachePath, holder.image);
