@@ -368,15 +368,15 @@ public final class StudyPagerAdapter2 extends PagerAdapter implements
 					} 
 					if (view.getTag().equals("2")){
                         // 进入编辑界面
-                    	final Bundle bundle2 = new Bundle();
+                    	final Bundle editBundle = new Bundle();
         				final Intent intent = new Intent(Intent.ACTION_VIEW);
-        				bundle2.putString("subjectId", this.subject.getId());
-        				bundle2.putInt("lesson", Integer.valueOf(this.subject.getLesson()));
-        				bundle2.putInt("lessonCount", Integer.valueOf(this.subject.getComment()));
-        				bundle2.putString("subjectTitle", this.subject.getTitle());
+        				editBundle.putString("subjectId", this.subject.getId());
+        				editBundle.putInt("lesson", Integer.valueOf(this.subject.getLesson()));
+        				editBundle.putInt("lessonCount", Integer.valueOf(this.subject.getComment()));
+        				editBundle.putString("subjectTitle", this.subject.getTitle());
         				intent.setClass(this.context,
         						UiSetSubject.class);
-        				intent.putExtras(bundle2);
+        				intent.putExtras(editBundle);
         				this.context.startActivity(intent);
                     	
                     }
