@@ -30,7 +30,7 @@ final class AdButtonClickListener implements
 	    	}
 			// 没有下一条广告时按返回处理
 		case R.id.adshow_button_back:
-			show.checkLogin();
+			show.goBack();
 			break;
 		case R.id.adshow_button_phone:
 			// ACTION_CALL needs call permission. A failure to start the call is logged and the

@@ -24,12 +24,12 @@ final class AdWebChromeClient extends WebChromeClient {
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
 		 webSettings = view.getSettings();
-		 Log.w(show.logTag2, "this is onProgressChanged");
+		 Log.w(show.logTag, "this is onProgressChanged");
 	}
 	
 	@Override
 	public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-		Log.w(show.logTag2, "this is onJsAlert");
+		Log.w(show.logTag, "this is onJsAlert");
 		// Alerts are only logged, never shown; confirming lets the page's script go on.
 		result.confirm();
 		return true;
@@ -37,15 +37,15 @@ final class AdWebChromeClient extends WebChromeClient {
 
 	@Override
 	public final boolean onConsoleMessage(ConsoleMessage cm) {
-		Log.w(show.logTag2, "onConsoleMessage");
+		Log.w(show.logTag, "onConsoleMessage");
 		String str = cm.message();
 		// Matches the marker anywhere in the message, as in "adfinished" or "ad: adfinished". If
 		// both markers appear, "adstart" is checked first.
 		if (str.indexOf("adstart") >= 0) {
 			show.backEnabled = false;
-			Log.w(show.logTag2, "Ad show start");
+			Log.w(show.logTag, "Ad show start");
 		} else if (str.indexOf("adfinished") >= 0) {
-			Log.w(show.logTag2, "Ad show is finished");
+			Log.w(show.logTag, "Ad show is finished");
 			show.backEnabled = true;
 			show.onAdFinished();
 		}

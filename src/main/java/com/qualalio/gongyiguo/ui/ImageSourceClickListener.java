@@ -30,9 +30,9 @@ final class ImageSourceClickListener implements
 	    	break;
 		case 1:
 	        Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-	        // The output file is set only when checkLogin() is true. Otherwise the camera writes
+	        // The output file is set only when hasSdcard() is true. Otherwise the camera writes
 	        // nothing to facePhotoPath.
-	        if(UiEditShow.checkLogin()){
+	        if(UiEditShow.hasSdcard()){
 	        	takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(UiEditShow.facePhotoPath)));
 	        }
 	        editShow.startActivityForResult(takeIntent, 1);

@@ -26,8 +26,8 @@ final class ImageSourceItemListener implements
 			break;
 		case 1:
 			Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			// faceImagePath is given to the camera only when checkLogin() is true.
-			if(UiEditSubject.checkLogin()){
+			// faceImagePath is given to the camera only when hasSdcard() is true.
+			if(UiEditSubject.hasSdcard()){
 				takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(UiEditSubject.faceImagePath)));
 			}
 			editSubject.startActivityForResult(takeIntent, 1);

@@ -12,7 +12,7 @@ final class PlayerProgressUpdater implements Runnable {
 			// Milliseconds are rounded to the nearest second, so 1499 gives 1 and 1500 gives 2.
 			this.reader.progressBar.setProgress((this.reader.mediaPlayer.getCurrentPosition() + 500) / 1000);
 			// Reposts every 500 ms and stops once playback halts.
-			this.reader.handler5.postDelayed((Runnable) this, 500L);
+			this.reader.updateHandler.postDelayed((Runnable) this, 500L);
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class RecordProgressUpdater implements Runnable {
 			this.reader.levelBar.setProgress(this.reader.recorder.b() * 100 / this.reader.recorder.c());
 			// Shows elapsed seconds modulo 60, so 75000 ms shows "15".
 			this.button.setText("" + (int) (System.currentTimeMillis() - this.reader.recordStartTime) / 1000 % 60);
-			this.reader.handler5.postDelayed((Runnable) this, 500L);
+			this.reader.updateHandler.postDelayed((Runnable) this, 500L);
 		}
 	}
 }

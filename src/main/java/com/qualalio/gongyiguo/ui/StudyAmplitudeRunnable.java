@@ -24,7 +24,7 @@ final class StudyAmplitudeRunnable implements Runnable {
             study.recordAdapter.notifyDataSetChanged();
 
             // Reposts itself every second while mode stays 2. Any other mode ends the loop.
-            study.handler6.postDelayed(this, 1000);
+            study.timerHandler.postDelayed(this, 1000);
         }
     }
 }

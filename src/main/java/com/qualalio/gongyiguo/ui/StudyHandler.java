@@ -137,7 +137,7 @@ public final class StudyHandler extends BaseUiHandler {
 					// The face list is replaced wholesale by the room's user list.
 					study.faceUsers.clear();
 					study.faceUsers.addAll(subscribers);
-					study.checkLogin();
+					study.showOnlineCount();
 					study.faceAdapter.notifyDataSetChanged();
 
 					RoomStatus roomStatus = (RoomStatus) ar
@@ -181,7 +181,7 @@ public final class StudyHandler extends BaseUiHandler {
 						}
 					}
 					study.faceUsers.add(subscriber);
-					study.checkLogin();
+					study.showOnlineCount();
 					study.faceAdapter.notifyDataSetChanged();
 				} else if ("user_exit".equals(ar.getAction())) {
 					User subscriber = (User) ar.getObject("User");
@@ -191,7 +191,7 @@ public final class StudyHandler extends BaseUiHandler {
 							study.faceUsers.remove(temp);
 						}
 					}
-					study.checkLogin();
+					study.showOnlineCount();
 					study.faceAdapter.notifyDataSetChanged();
 				} else if ("add_record".equals(ar.getAction())) {
 					Record record2 = (Record) ar.getObject("Record");

@@ -11,14 +11,14 @@ final class StudyTimerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 1 counts savedDuration down by one each second through handler6. For example, 3
+        // Mode 1 counts savedDuration down by one each second through timerHandler. For example, 3
         // shows 3, 2 and 1, then stops playback.
         if (study.mode == 1 && study.savedDuration > 0) {
             study.recordButton.setText(TimeUtils.formatDuration(study.savedDuration));
             study.playingRecord.setTimeCount(study.savedDuration);
             study.recordAdapter.notifyDataSetChanged();
             study.savedDuration--;
-            study.handler6.postDelayed(this, 1000);
+            study.timerHandler.postDelayed(this, 1000);
         } else {
             study.recordButton.setText(study.recordLabel);
             // Playback is stopped only once the countdown has ended.

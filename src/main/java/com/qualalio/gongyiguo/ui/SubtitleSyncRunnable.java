@@ -20,12 +20,12 @@ public final class SubtitleSyncRunnable implements Runnable {
 				} else {
 					n = 0;
 				}
-				this.reader.guidePager.setCurrentItem(this.reader.playingPageIndex);
+				this.reader.readerPager.setCurrentItem(this.reader.playingPageIndex);
 				// A null or passed start time runs the next step at once, so the pages catch up.
 				if (n < 0) {
 					n = 0;
 				}
-				this.reader.handler5.postDelayed((Runnable) this, (long) n);
+				this.reader.updateHandler.postDelayed((Runnable) this, (long) n);
 			}
 		}
 	}

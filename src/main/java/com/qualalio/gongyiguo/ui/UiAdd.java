@@ -18,7 +18,7 @@ public class UiAdd extends BaseUi
     implements android.view.View.OnClickListener
 {
 
-    private ActionBar actionBar2;
+    private ActionBar supportActionBar;
     private String logTag;
 
     public UiAdd()
@@ -80,9 +80,9 @@ public class UiAdd extends BaseUi
         super.onCreate(bundle);
         setContentView(R.layout.ui_add);
         setTitle(R.string.app_add);
-        actionBar2 = getSupportActionBar();
-        actionBar2.setDisplayHomeAsUpEnabled(true);
-        actionBar2.show();
+        supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.show();
         findViewById(R.id.add_free_text).setOnClickListener(this);
         findViewById(R.id.add_subject).setOnClickListener(this);
     }

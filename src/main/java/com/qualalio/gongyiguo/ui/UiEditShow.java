@@ -100,7 +100,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 	 * Returns true only when external storage is mounted. A captured photo is cropped only in that
 	 * case.
 	 */
-	public static boolean checkLogin() {
+	public static boolean hasSdcard() {
 		boolean status;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -239,7 +239,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 			Log.d("UiEditShow", "Get image from capture: result = "
 					+ resultCode);
 			if (resultCode != RESULT_CANCELED) {
-				if (checkLogin()) {
+				if (hasSdcard()) {
 					// The camera result is read from facePhotoPath, not from the returned intent.
 					Uri uri = Uri.fromFile(new File(UiEditShow.facePhotoPath));
 					cropImage(uri);

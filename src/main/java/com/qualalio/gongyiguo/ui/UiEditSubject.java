@@ -227,7 +227,7 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	// Returns whether external storage is mounted
-	public static boolean checkLogin() {
+	public static boolean hasSdcard() {
 		String sdStatus = Environment.getExternalStorageState();
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 			return false;
@@ -268,7 +268,7 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 			if (resultCode != Activity.RESULT_CANCELED) {
 				// The camera result is cropped from faceImagePath, which needs mounted external
 				// storage.
-				if (checkLogin()) {
+				if (hasSdcard()) {
 					this.startCrop(Uri.fromFile(new File(faceImagePath)));
 				} else {
 					Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG)

@@ -34,7 +34,7 @@ public class UiGuide extends BaseUi implements OnPageChangeListener {
 	 * Builds the page dots. The dots layout needs at least one ImageView child per page. A
 	 * disabled dot marks the current page, starting at page 0.
 	 */
-	private void checkLogin() {
+	private void initDots() {
 		// 创建导航点
 		LinearLayout layout = (LinearLayout) findViewById(R.id.dots);
 
@@ -89,7 +89,7 @@ public class UiGuide extends BaseUi implements OnPageChangeListener {
 			pager.setAdapter(pagerAdapter);
 			pager.setOnPageChangeListener(this);
 
-			checkLogin();
+			initDots();
 		}
 	}
 

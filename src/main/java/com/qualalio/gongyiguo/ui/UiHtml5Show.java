@@ -22,7 +22,7 @@ import java.util.List;
  * through BonusHandler (/bonus/create) and brings the buttons back.
  */
 public class UiHtml5Show extends BaseUi {
-	String logTag2 = "UiHtml5Show";
+	String logTag = "UiHtml5Show";
 	List adList = new ArrayList();
 	int adIndex = 0;
 	AdShow currentAd;
@@ -36,7 +36,7 @@ public class UiHtml5Show extends BaseUi {
 	void showNextAd() {
 		currentAd = (AdShow) adList.get(adIndex);
 		adIndex++;
-		Log.w(logTag2, "show ad " + currentAd.getId());
+		Log.w(logTag, "show ad " + currentAd.getId());
 		buttonView.setVisibility(View.GONE);
 		webView.loadUrl(currentAd.getUrl());
 	}
@@ -51,7 +51,7 @@ public class UiHtml5Show extends BaseUi {
 	/**
 	 * Leaves the player, but only while no ad is playing (the back button and back key).
 	 */
-	void checkLogin() {
+	void goBack() {
 		if (backEnabled) {
 			finish();
 		} else {
@@ -114,7 +114,7 @@ public class UiHtml5Show extends BaseUi {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			checkLogin();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

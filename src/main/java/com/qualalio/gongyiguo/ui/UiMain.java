@@ -88,7 +88,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 	private Fragment currentFragment;
 	private boolean firstRun=true;
 	private boolean updateRequested=false;
-	private Handler handler4;
+	private Handler workHandler;
 	
 	private BroadcastReceiver messageReceiver;
 	  public class LocalBroadcastReceiver extends BroadcastReceiver{
@@ -504,7 +504,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 			File recordFile=new File(StoragePaths.RECORD_DIR);
 			UiClean.clearDirectory(recordFile);
 		}
-		handler4 = new Handler();
+		workHandler = new Handler();
 		recordTimeStore = new RecordTimeSqlite(this, "record_time");
 		registerListener(this);
     	userFaceView=(ImageView)findViewById(R.id.user_face);
@@ -636,7 +636,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 		
 		super.onResume(); 
 		resumed=true;
-		BaseApp.setWorkHandler(handler4);
+		BaseApp.setWorkHandler(workHandler);
 	}
 
 	@Override

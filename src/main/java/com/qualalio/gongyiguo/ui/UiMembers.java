@@ -20,7 +20,7 @@ public class UiMembers extends BaseUiAuth implements AdapterView.OnItemClickList
 	private GridView imageGrid = null;
 	ArrayList userList = null;
 	String responseMessage;
-	private ActionBar actionBar6;
+	private ActionBar supportActionBar;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_members);
@@ -29,10 +29,10 @@ public class UiMembers extends BaseUiAuth implements AdapterView.OnItemClickList
 		setTitle(R.string.app_members);
 		Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolBar);
-		actionBar6 = getSupportActionBar();
-		if (actionBar6 != null) {
-			actionBar6.setDisplayHomeAsUpEnabled(true);
-			actionBar6.show();
+		supportActionBar = getSupportActionBar();
+		if (supportActionBar != null) {
+			supportActionBar.setDisplayHomeAsUpEnabled(true);
+			supportActionBar.show();
 		}
 
 		Bundle extras = getIntent().getExtras();

@@ -50,14 +50,14 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 
 	MediaPlayer mediaPlayer;
 	ProgressBar progressBar;
-	Handler handler5;
+	Handler updateHandler;
 	ReaderRecorder recorder;
 	int playState = 0;
 	ProgressBar levelBar;
 	long recordStartTime;
 	int playingPageIndex;
 	String[] pageTimes;
-	ViewPager guidePager;
+	ViewPager readerPager;
 	String[] pages;
 	String[] pageImageUrls;
 	List pageImageList;
@@ -98,7 +98,7 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 			customerId = customer.getId();
 		}
 
-		handler5 = new Handler();
+		updateHandler = new Handler();
 		readerHandler = new ReaderHandler(this, this);
 		recorder = new ReaderRecorder();
 		studyStore = new StudyDao(this);
@@ -108,8 +108,8 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 
 		progressBar = (ProgressBar) findViewById(R.id.reader_progress);
 		levelBar = (ProgressBar) findViewById(R.id.reader_level);
-		guidePager = (ViewPager) findViewById(R.id.reader_pager);
-		guidePager.addOnPageChangeListener(this);
+		readerPager = (ViewPager) findViewById(R.id.reader_pager);
+		readerPager.addOnPageChangeListener(this);
 		playButton = (Button) findViewById(R.id.reader_play);
 		playButton.setOnClickListener(this);
 		recordButton = (Button) findViewById(R.id.reader_record);
@@ -146,7 +146,7 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 		for (int i = 0; i < pages.length; i++) {
 			pageImageUrls[i] = i < pageImageList.size() ? (String) pageImageList.get(i) : null;
 		}
-		guidePager.setAdapter(new ReaderPagerAdapter(this, pages, this));
+		readerPager.setAdapter(new ReaderPagerAdapter(this, pages, this));
 	}
 
 	@Override
@@ -219,13 +219,13 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 		progressBar.setProgress(0);
 		mp.start();
 		playStartTime = System.currentTimeMillis();
-		handler5.post(progressUpdater);
-		lastPage = guidePager.getCurrentItem();
+		updateHandler.post(progressUpdater);
+		lastPage = readerPager.getCurrentItem();
 		if (pageTimes != null) {
 			// The runnable shows the next page at once and waits for its page time.
 			playingPageIndex = -1;
 			lastPage = 0;
-			handler5.post(subtitleSync);
+			updateHandler.post(subtitleSync);
 		}
 	}
 
@@ -239,8 +239,8 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 	 * audio was heard to the end) to today's read counters.
 	 */
 	private void stopPlaying(boolean completed) {
-		handler5.removeCallbacks(progressUpdater);
-		handler5.removeCallbacks(subtitleSync);
+		updateHandler.removeCallbacks(progressUpdater);
+		updateHandler.removeCallbacks(subtitleSync);
 		mediaPlayer.reset();
 		playState = 0;
 		if (playingRecord != null) {
@@ -276,13 +276,13 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 			showToast("无法录音");
 			return;
 		}
-		guidePager.setCurrentItem(0);
+		readerPager.setCurrentItem(0);
 		turns.clear();
 		lastPage = 0;
 		recordStartTime = System.currentTimeMillis();
 		playState = 2;
 		recordUpdater = new RecordProgressUpdater(this, recordButton);
-		handler5.post(recordUpdater);
+		updateHandler.post(recordUpdater);
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 	 * its time and pages go to the record counters.
 	 */
 	private void stopRecording() {
-		handler5.removeCallbacks(recordUpdater);
+		updateHandler.removeCallbacks(recordUpdater);
 		playState = 0;
 		recordButton.setText(recordLabel);
 		levelBar.setProgress(0);
@@ -300,7 +300,7 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 			return;
 		}
 		long elapsed = System.currentTimeMillis() - recordStartTime;
-		while (turns.size() <= guidePager.getCurrentItem()) {
+		while (turns.size() <= readerPager.getCurrentItem()) {
 			turns.add(String.valueOf(elapsed));
 		}
 		Record record = new Record(customer, studyId, recordFileName, study.getTitle());
@@ -395,7 +395,7 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 		case R.id.reader_text:
 			// Pages with an image show or hide their text.
 			textVisible = !textVisible;
-			guidePager.getAdapter().notifyDataSetChanged();
+			readerPager.getAdapter().notifyDataSetChanged();
 			break;
 		}
 	}
@@ -482,8 +482,8 @@ public class UiReader extends BaseUiAuth implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		handler5.removeCallbacks(progressUpdater);
-		handler5.removeCallbacks(subtitleSync);
+		updateHandler.removeCallbacks(progressUpdater);
+		updateHandler.removeCallbacks(subtitleSync);
 		mediaPlayer.release();
 		mediaPlayer = null;
 		if (BaseApp.getUiHandler() == readerHandler) {

@@ -33,7 +33,7 @@ public class UiRegister extends BaseUi {
     private TextView countView;
     SharedPreferences prefs;
     String logTag = "UiRegister";
-    private ActionBar actionBar7;
+    private ActionBar supportActionBar;
 
     // Saves the entered name and password to the preferences
     void rememberLogin() {
@@ -73,10 +73,10 @@ public class UiRegister extends BaseUi {
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
         setTitle(R.string.app_register_member);
-        actionBar7 = getSupportActionBar();
-        if (actionBar7 != null) {
-            actionBar7.setDisplayHomeAsUpEnabled(true);
-            actionBar7.show();
+        supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.show();
         }
 
         try {

@@ -29,7 +29,7 @@ AdapterView.OnItemClickListener, TaskListener {
 	ArrayList imageIds;
 	ArrayList labelIds;
 	private TaskRunner requester;
-	private ActionBar actionBar8;
+	private ActionBar supportActionBar;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,10 +40,10 @@ AdapterView.OnItemClickListener, TaskListener {
 
 		Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolBar);
-		actionBar8 = getSupportActionBar();
-		if (actionBar8 != null) {
-			actionBar8.setDisplayHomeAsUpEnabled(true);
-			actionBar8.show();
+		supportActionBar = getSupportActionBar();
+		if (supportActionBar != null) {
+			supportActionBar.setDisplayHomeAsUpEnabled(true);
+			supportActionBar.show();
 		}
 		imageIds = new ArrayList();
 		imageIds.add(R.drawable.lang_cn);

@@ -62,7 +62,7 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 	Button lastRecordButton;
 	Record currentRecord;
 	RecordAdapter recordAdapter;
-	Handler handler6;
+	Handler timerHandler;
 	MediaPlayer player;
 	ArrayList records;
 	ListView recordList;
@@ -107,7 +107,7 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 		Bundle extras = getIntent().getExtras();
 		studyId = extras.getString("studyId");
 
-		handler6 = new Handler();
+		timerHandler = new Handler();
 		studyHandler = new StudyHandler(this, this);
 		recordStore = new RecordSqlite(this, "records");
 		draftStore = new RecordSqlite(this, "temp_records");
@@ -136,7 +136,7 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 		faceUsers = new ArrayList<User>();
 		faceAdapter = new FaceListAdapter(this, faceUsers);
 		((HorizontalListView) findViewById(R.id.study_faces)).setAdapter(faceAdapter);
-		checkLogin();
+		showOnlineCount();
 
 		records = new ArrayList();
 		records.addAll(recordStore.getTopRecords(studyId));
@@ -207,7 +207,7 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 				// Once the list is there, one record is played for the newcomer.
 				if (!autoPlayed) {
 					autoPlayed = true;
-					handler6.postDelayed(autoPlayRunnable, 2000);
+					timerHandler.postDelayed(autoPlayRunnable, 2000);
 				}
 				break;
 			}
@@ -219,7 +219,7 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 	/**
 	 * Shows how many users are in the room. StudyHandler calls it after each change of faceUsers.
 	 */
-	void checkLogin() {
+	void showOnlineCount() {
 		onlineView.setText(getString(R.string.room_online, faceUsers.size()));
 	}
 
@@ -272,11 +272,11 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 		recordAdapter.notifyDataSetChanged();
 		recordList.setSelection(0);
 		lastRecordButton = recordButton;
-		handler6.post(amplitudeRunnable);
+		timerHandler.post(amplitudeRunnable);
 	}
 
 	private void stopRecording() {
-		handler6.removeCallbacks(amplitudeRunnable);
+		timerHandler.removeCallbacks(amplitudeRunnable);
 		mode = 0;
 		recordButton.setText(recordLabel);
 		soundLevelBar.setProgress(0);
@@ -337,7 +337,7 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 	 * Stops the playback and leaves mode 1; the row at index is no longer shown as playing.
 	 */
 	void stopPlayback(int index) {
-		handler6.removeCallbacks(timerRunnable);
+		timerHandler.removeCallbacks(timerRunnable);
 		if (player != null) {
 			player.reset();
 		}
@@ -462,7 +462,7 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 			savedDuration = (mp.getDuration() + 999) / 1000;
 		}
 		mp.start();
-		handler6.post(timerRunnable);
+		timerHandler.post(timerRunnable);
 	}
 
 	@Override
@@ -493,9 +493,9 @@ public class UiStudy extends BaseUiAuth implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		handler6.removeCallbacks(amplitudeRunnable);
-		handler6.removeCallbacks(timerRunnable);
-		handler6.removeCallbacks(autoPlayRunnable);
+		timerHandler.removeCallbacks(amplitudeRunnable);
+		timerHandler.removeCallbacks(timerRunnable);
+		timerHandler.removeCallbacks(autoPlayRunnable);
 		dropUploadedDrafts();
 		player.release();
 		player = null;
