@@ -1,7 +1,6 @@
 package com.qualalio.gongyiguo.ui;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -130,9 +129,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 					CustomerHelper.saveCustomer(customer);
 					CustomerHelper.saveLoginState(true);
 					/** XiaoMi Push Service */
-					Application application = getApplication();
-					String customerId = customer.getId();
-					MiPushClient.setAlias(application, customerId, null);
+					MiPushClient.setAlias(getApplication(), customer.getId(), null);
 					/** save current user to local database */
 					CustomerDao customerDao = new CustomerDao(this);
 					Log.w("UiEditShow", "Save current customer to local datebase");
@@ -264,7 +261,6 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 				}
 				
 				/*** 存储图像为文件，和后台同步 */
-				String picturePath;
 				Date date = new Date(); 
 				SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMdd_HHmmss"); 
 				// The saved name is the customer id, an underscore, then the encoded
@@ -272,8 +268,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 				// the confirm action upload a file instead of reusing showImage.
 				String tempDate = customer.getId() + "_" + MessageParser.toFileName(sdf.format(date));
 				uploadFileName = tempDate + ".jpg";
-				picturePath = ImageCache.saveBitmap(bitmap, uploadFileName);
-				uploadFilePath = picturePath;
+				uploadFilePath = ImageCache.saveBitmap(bitmap, uploadFileName);
 			}
 			break;
 		}
@@ -281,8 +276,8 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button_select_image:
 		case R.id.upload_imageview:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -297,8 +292,8 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_edit_show);
 		Bundle bundle = getIntent().getExtras();
 
@@ -363,20 +358,20 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		getMenuInflater().inflate(R.menu.edit_study, paramMenu);
-		return super.onCreateOptionsMenu(paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.edit_study, menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first press of Back counts, and it reports RESULT_CANCELED to the caller.
-		if ((paramInt == KeyEvent.KEYCODE_BACK)
-				&& (paramKeyEvent.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& (event.getRepeatCount() == 0)) {
 			setResult(RESULT_CANCELED);
 			finish();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -94,66 +95,65 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 	private String pendingText = null;
 
 	@Override
-	public String format(int paramInt) {
+	public String format(int value) {
 		// Pads numbers below 10 with one zero: 7 gives "07", 12 stays "12".
-		String str = String.valueOf(paramInt);
-		if (paramInt < 10)
-			str = "0" + str;
-		return str;
+		String text = String.valueOf(value);
+		if (value < 10)
+			text = "0" + text;
+		return text;
 	}
 
 	@Override
 	public final void exit() {
-		Intent localIntent = new Intent("android.intent.action.VIEW");
-		// FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_SINGLE_TOP: return to an existing UiUser
-		// instead of stacking a new one.
-		localIntent.addFlags(67108864);
-		localIntent.addFlags(536870912);
-		localIntent.setClass(this, UiUser.class);
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("customer", Integer.parseInt(customer.getId()));
-		localIntent.putExtras(localBundle);
-		startActivity(localIntent);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		// Returns to an existing UiUser instead of stacking a new one.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.setClass(this, UiUser.class);
+		Bundle bundle = new Bundle();
+		bundle.putInt("customer", Integer.parseInt(customer.getId()));
+		intent.putExtras(bundle);
+		startActivity(intent);
 
 	}
 
 	/**
 	 * 显示裁剪返回的图片并上传
 	 */
-	private void getImageToView(Intent paramIntent) {
-		Log.d("UiEditStudy", "getImageToView intent = " + paramIntent.getExtras());
-		Bundle localBundle = paramIntent.getExtras();
-		if (localBundle == null)
+	private void getImageToView(Intent data) {
+		Log.d("UiEditStudy", "getImageToView intent = " + data.getExtras());
+		Bundle bundle = data.getExtras();
+		if (bundle == null)
 			return;
 		// The "data" extra holds the returned bitmap. It is shown, saved under a new name and
 		// uploaded.
-		Bitmap localBitmap = (Bitmap) localBundle.getParcelable("data");
-		BitmapDrawable localBitmapDrawable = new BitmapDrawable(localBitmap);
+		Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+		BitmapDrawable drawable = new BitmapDrawable(bitmap);
 		if (uploadImageView != null)
-			uploadImageView.setImageDrawable(localBitmapDrawable);
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+			uploadImageView.setImageDrawable(drawable);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyyMMdd_HHmmss");
-		String s = localSimpleDateFormat.format(new Date());
+		String s = dateFormat.format(new Date());
 		// The name is the customer id plus a timestamp to the second, so two images saved in the
 		// same second share a name.
 		imageFileName = customer.getId() + "_" + MessageParser.toFileName(s) + ".jpg";
-		imageFilePath = ImageCache.saveBitmap(localBitmap, imageFileName);
+		imageFilePath = ImageCache.saveBitmap(bitmap, imageFileName);
 		uploadImage();
 	}
 
 	/**
 	 * 裁剪图片
 	 */
-	private void startCrop(Uri paramUri) {
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+	private void startCrop(Uri uri) {
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyyMMdd_HHmmss");
-		String s = localSimpleDateFormat.format(new Date());
+		String s = dateFormat.format(new Date());
 		imageFileName = customer.getId() + "_" + MessageParser.toFileName(s) + ".jpg";
 
 		// The crop result is written to the cache dir under imageFileName. The REQUEST_CROP branch
 		// rebuilds that path from the field, so the name must not change between here and the
 		// result.
-		Crop.of(paramUri, Uri.fromFile(new File(getCacheDir(), imageFileName)))
+		Crop.of(uri, Uri.fromFile(new File(getCacheDir(), imageFileName)))
 				.withAspect(3, 2).withMaxSize(1200, 800).start(this);
 	}
 
@@ -161,8 +161,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 	 * 检查SD卡是否存在
 	 */
 	public static boolean hasSdcard() {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		return Environment.getExternalStorageState().equals("mounted");
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**
@@ -191,7 +190,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 				String[] array = studyImages.split(",");
 				for (int i = 0; i < array.length; i++) {
 					imageList.add(array[i]);
-					Log.d("UiEditStudy", "images = " + (String) imageList.get(i));
+					Log.d("UiEditStudy", "images = " + imageList.get(i));
 				}
 			}
 		}
@@ -214,14 +213,14 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			id = Integer.valueOf(studyId);
 		}
 
-		HashMap localHashMap = new HashMap();
+		HashMap params = new HashMap();
 		// Nothing is uploaded until an image name has been set by a save or a crop.
 		if (imageFileName != null) {
-			localHashMap.put("image", imageFileName);
-			UploadUtil localUploadUtilInstance = UploadUtil.getInstance();
-			localUploadUtilInstance.setListener(this);
-			localUploadUtilInstance.uploadFile(imageFilePath, "image",
-					MessageParser.getFullUrl("/study/uploadImage"), localHashMap);
+			params.put("image", imageFileName);
+			UploadUtil uploadUtil = UploadUtil.getInstance();
+			uploadUtil.setListener(this);
+			uploadUtil.uploadFile(imageFilePath, "image",
+					MessageParser.getFullUrl("/study/uploadImage"), params);
 		}
 	}
 
@@ -229,8 +228,8 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 		switch (request) {
 		case 1: // 拍照完成回调
 			Log.d("UiEditStudy", "Get image from capture: result = " + result);
-			// 0 is RESULT_CANCELED. Nothing is cropped when the user backs out of the camera.
-			if (result == 0)
+			// Nothing is cropped when the user backs out of the camera.
+			if (result == RESULT_CANCELED)
 				break;
 			if (hasSdcard()) {
 				// The camera wrote its photo to faceImagePath, and cropping starts from that file.
@@ -242,7 +241,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			break;
 		case 2:
 			Log.v("UiEditStudy", " get crop data= " + data);
-			if (result == 0)
+			if (result == RESULT_CANCELED)
 				break;
 			if (data == null)
 				break;
@@ -250,7 +249,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			break;
 		case 0: // 从相册选取完成回调
 			// On cancel, data may be null, so this check must come before data.getData().
-			if (result == 0)
+			if (result == RESULT_CANCELED)
 				break;
 			Log.d("UiEditStudy", "Get image from gellery : " + data.getData());
 			startCrop(data.getData());
@@ -306,23 +305,23 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_write_study);
 		registerListener(this);
-		Bundle localBundle = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 
-		this.action = localBundle.getInt("action");
+		this.action = bundle.getInt("action");
 		// level must be a numeric string; it is also used as the spinner position below.
-		this.level = Integer.valueOf(localBundle.getString("level"));
-		if (localBundle.getString("typeId") != null) {
-			this.typeId = Integer.valueOf(localBundle.getString("typeId"));
+		this.level = Integer.valueOf(bundle.getString("level"));
+		if (bundle.getString("typeId") != null) {
+			this.typeId = Integer.valueOf(bundle.getString("typeId"));
 		} else {
-			this.typeId = 0x0;
+			this.typeId = 0;
 		}
-		this.studyId = localBundle.getString("studyId");
-		this.studyTitle = localBundle.getString("studyTitle");
-		this.studyText = localBundle.getString("studyText");
-		this.studyImage = localBundle.getString("studyImage");
-		this.studyImages  = localBundle.getString("studyImages");
-		this.subjectId = localBundle.getString("subjectId");
-		this.subjectTitle = localBundle.getString("subjectTitle");
+		this.studyId = bundle.getString("studyId");
+		this.studyTitle = bundle.getString("studyTitle");
+		this.studyText = bundle.getString("studyText");
+		this.studyImage = bundle.getString("studyImage");
+		this.studyImages  = bundle.getString("studyImages");
+		this.subjectId = bundle.getString("subjectId");
+		this.subjectTitle = bundle.getString("subjectTitle");
 
 		// subjectId must be present. "0" marks a free article: no Subject is loaded, subject stays
 		// null, and the form later sends subjectId "0".
@@ -341,55 +340,55 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 		if (this.subjectId.equals("0")) {
 			lessonPicker.setVisibility(View.GONE);
 		} else {
-			if (localBundle.getString("lesson") != null) {
-				this.lesson = Integer.valueOf(localBundle.getString("lesson"));
+			if (bundle.getString("lesson") != null) {
+				this.lesson = Integer.valueOf(bundle.getString("lesson"));
 			} else {
 				// With no lesson passed in, the next lesson is the subject's comment plus one, so
 				// the comment must hold a whole number or this throws.
 				this.lesson = Integer.valueOf(subject.getComment()) + 1;
 			}
 
-			ArrayList localArrayList = new ArrayList();
+			ArrayList lessonNames = new ArrayList();
 			for (int i = 0; i < 50; i++) {
 				// 创建一个数显的数组
 				String str = String.valueOf(i + 1);
 				str = "第" + str + "课";
-				localArrayList.add(str);
+				lessonNames.add(str);
 			}
 
 			// 设置显示
 			lessonPicker.setVisibility(View.VISIBLE);
-			lessonPicker.setDisplayedValues((String[]) localArrayList
+			lessonPicker.setDisplayedValues((String[]) lessonNames
 					.toArray(new String[0]));
 			lessonPicker.setFormatter(this);
 			lessonPicker.setOnValueChangedListener(this);
 			// Lesson values run from 1 to 49. The picker shows displayedValues[value - min], so
 			// value 1 shows "第1课". setValue below may not land on a lesson outside this range.
-			lessonPicker.setMaxValue(localArrayList.size() - 0x1);
-			lessonPicker.setMinValue(0x1);
+			lessonPicker.setMaxValue(lessonNames.size() - 1);
+			lessonPicker.setMinValue(1);
 			lessonPicker.setValue(this.lesson);
 			actionBar.setTitle("第" + lesson + "课时");
 		}
 
 		this.levelSpinner = ((Spinner) findViewById(R.id.spin_level));
-		ArrayAdapter<CharSequence> localArrayAdapter1 = ArrayAdapter
+		ArrayAdapter<CharSequence> levelAdapter = ArrayAdapter
 				.createFromResource(this, R.array.study_level,
 						android.R.layout.simple_spinner_item);
-		localArrayAdapter1
+		levelAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		levelSpinner.setAdapter(localArrayAdapter1);
+		levelSpinner.setAdapter(levelAdapter);
 		levelSpinner.setSelection(this.level, true);
 		levelSpinner.setOnItemSelectedListener(new EditStudyLevelListener(this));
 
-		ArrayAdapter<CharSequence> localArrayAdapter;
+		ArrayAdapter<CharSequence> typeAdapter;
 		// Members with a level from 10 to 19 get the admin type list; everyone else gets the
 		// normal one.
 		if ((Integer.valueOf(customer.getMember()).intValue() >= 10) && Integer.valueOf(customer.getMember()) < 20) {
-			localArrayAdapter = ArrayAdapter.createFromResource(this,
+			typeAdapter = ArrayAdapter.createFromResource(this,
 					R.array.study_admintype,
 					android.R.layout.simple_spinner_dropdown_item);
 		} else {
-			localArrayAdapter = ArrayAdapter.createFromResource(this,
+			typeAdapter = ArrayAdapter.createFromResource(this,
 					R.array.study_type,
 					android.R.layout.simple_spinner_dropdown_item);
 		}
@@ -403,9 +402,9 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			}
 
 			// 设置导航显示方式(下拉列表)
-			actionBar.setNavigationMode(1);
+			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 			// 实现下拉列表选择
-			actionBar.setListNavigationCallbacks(localArrayAdapter,
+			actionBar.setListNavigationCallbacks(typeAdapter,
 					new EditStudyMenuListener(this));
 
 			// 加入return键
@@ -424,20 +423,20 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		getMenuInflater().inflate(R.menu.edit_study, paramMenu);
-		return super.onCreateOptionsMenu(paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.edit_study, menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		if ((paramInt == KeyEvent.KEYCODE_BACK)
-				&& (paramKeyEvent.getAction() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			// The first back press only warns and records the time. A second press within 2000 ms
 			// leaves with RESULT_CANCELED.
 			if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-				Toast.makeText(getApplicationContext(), "请确定你已经保存了，再按一次退出", 0).show();
+				Toast.makeText(getApplicationContext(), "请确定你已经保存了，再按一次退出", Toast.LENGTH_SHORT).show();
 				lastBackPressTime = System.currentTimeMillis();
 				flag = true;
 			} else {
@@ -446,30 +445,29 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 				flag = true;
 			}
 		} else {
-			flag = super.onKeyDown(paramInt, paramKeyEvent);
+			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		actionMenuItem = paramMenuItem;
-		int i = paramMenuItem.getItemId();
+	public boolean onOptionsItemSelected(MenuItem item) {
+		actionMenuItem = item;
+		int i = item.getItemId();
 
-		Bundle localBundle = new Bundle();
+		Bundle bundle = new Bundle();
 		boolean ret = false;
 
 		switch (i) {
 		case R.id.action_help:
 			// 跳转到帮助
-			Intent localIntent = new Intent("android.intent.action.VIEW");
-			// FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
-			localIntent.addFlags(524288);
-			localIntent.setClass(this, UiStudy.class);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+			intent.setClass(this, UiStudy.class);
 
-			localBundle.putString("studyId", "1004");
-			localIntent.putExtras(localBundle);
-			startActivity(localIntent);
+			bundle.putString("studyId", "1004");
+			intent.putExtras(bundle);
+			startActivity(intent);
 			break;
 
 		case R.id.action_confirm:
@@ -488,22 +486,22 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			// A positive studyId means an existing entry is edited (1146); otherwise a new one is
 			// created (1142). studyId must be numeric if present.
 			ret = id > 0;
-			HashMap<String, String> localHashMap = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			
-			localHashMap.put("level", String.valueOf(level));
-			localHashMap.put("lesson", String.valueOf(lesson));
-			localHashMap.put("typeId", String.valueOf(typeId));
+			params.put("level", String.valueOf(level));
+			params.put("lesson", String.valueOf(lesson));
+			params.put("typeId", String.valueOf(typeId));
 			if(subject == null)
-				localHashMap.put("subjectId", "0");
+				params.put("subjectId", "0");
 			else
-				localHashMap.put("subjectId", subject.getId());			
+				params.put("subjectId", subject.getId());			
 			
-			localHashMap.put("lang", String.valueOf(this.language));
-			localHashMap.put("typeId", String.valueOf(this.typeId));
-			localHashMap.put("title", titleEditText.getText().toString());
-			localHashMap.put("desc", contentEditText.getText().toString());
+			params.put("lang", String.valueOf(this.language));
+			params.put("typeId", String.valueOf(this.typeId));
+			params.put("title", titleEditText.getText().toString());
+			params.put("desc", contentEditText.getText().toString());
 			if (studyImages != null){
-				localHashMap.put("images", studyImages);
+				params.put("images", studyImages);
 			}
 			// Disabled until a reply arrives, so the form cannot be sent twice. onData and
 			// onError2 turn it back on.
@@ -511,12 +509,12 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 				actionMenuItem.setEnabled(false);
 
 			if (ret) {
-				localHashMap.put("studyId", this.studyId);
+				params.put("studyId", this.studyId);
 				request(1146, "/study/edit2",
-						localHashMap);
+						params);
 			} else
 				request(1142, "/study/create3",
-						localHashMap);
+						params);
 			
 			break;
 		case android.R.id.home:
@@ -525,7 +523,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			break;
 		}
 
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -540,24 +538,24 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	@Override
-	public void onValueChange(NumberPicker paramNumberPicker, int paramInt1,
-			int paramInt2) {
-		lesson = paramInt2;
-		String s = String.valueOf(paramInt2);
+	public void onValueChange(NumberPicker picker, int oldValue,
+			int newValue) {
+		lesson = newValue;
+		String s = String.valueOf(newValue);
 		actionBar.setTitle("第" + s + "课时");
-		Log.d("UiEditStudy", "old=" + paramInt1 + " new=" + paramInt2);
+		Log.d("UiEditStudy", "old=" + oldValue + " new=" + newValue);
 
 	}
 
 	@Override
-	public final void onData(int paramInt, ActionResponse paramActionResponse) {
-		super.onData(paramInt, paramActionResponse);
-		switch (paramInt) {
+	public final void onData(int requestCode, ActionResponse response) {
+		super.onData(requestCode, response);
+		switch (requestCode) {
 
 		case 1102:
 			try {
-				CustomerDao localCustomerStore;
-				Customer customer = (Customer) paramActionResponse
+				CustomerDao customerStore;
+				Customer customer = (Customer) response
 						.getObject("Customer");
 				// Only a reply with a named customer is saved and marks the user as logged in.
 				if ((customer != null) && (customer.getName() != null)) {
@@ -570,8 +568,8 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 							customer.getId(), null);
 
 					Log.w("UiEditStudy", "Save current customer to local datebase");
-					localCustomerStore = new CustomerDao(this);
-					localCustomerStore.save(customer);
+					customerStore = new CustomerDao(this);
+					customerStore.save(customer);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -581,15 +579,15 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 		case 1142:
 			// "10000" means success and "10001" means not logged in. Any other code is shown as
 			// unknown.
-			if (paramActionResponse.getCode().equals("10000")) {
+			if (response.getCode().equals("10000")) {
 				Log.d("UiEditStudy", "Upload success!");
 				showToast("发布成功");
 				// The reply's message holds the new entry's id.
 				MiPushClient.subscribe(getApplication(), "title_"
-						+ paramActionResponse.getMessage(), null);
+						+ response.getMessage(), null);
 				setResult(RESULT_OK);
 				this.finish();
-			} else if (paramActionResponse.getCode().equals("10001")) {
+			} else if (response.getCode().equals("10001")) {
 				Log.d("UiEditStudy", "you must login first!");
 				showToast("需要你先登陆才能发布信息");
 			} else {
@@ -599,12 +597,12 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			break;
 
 		case 1146:
-			if (paramActionResponse.getCode().equals("10000")) {
+			if (response.getCode().equals("10000")) {
 				Log.d("UiEditStudy", "Edit success!");
 				showToast("编辑成功");
 				setResult(RESULT_OK);
 				this.finish();
-			} else if (paramActionResponse.getCode().equals("10001")) {
+			} else if (response.getCode().equals("10001")) {
 				Log.d("UiEditStudy", "you must login first!");
 				showToast("需要你先登陆才能发布信息");
 			} else {
@@ -624,33 +622,33 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onError2(int paramInt) {
+	public final void onError2(int requestCode) {
 		Log.d("UiEditStudy", "Upload error!");
 		if (this.actionMenuItem != null) {
 			this.actionMenuItem.setEnabled(true);
 		}
-		super.onError2(paramInt);
+		super.onError2(requestCode);
 	}
 
 	@Override
-	public final void onUploadStarted(int paramInt) {
-		Log.d("UiEditStudy", "onUploadInit fileSize = " + paramInt);
+	public final void onUploadStarted(int fileSize) {
+		Log.d("UiEditStudy", "onUploadInit fileSize = " + fileSize);
 		this.progressBar.setProgress(0);
 		// Progress values use the same units as the size given here, so the bar fills when they
 		// meet.
-		this.progressBar.setMax(paramInt);
+		this.progressBar.setMax(fileSize);
 		this.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void onUploadProgress(int paramInt) {
-		Log.d("UiEditStudy", "onDownProcess download size = " + paramInt);
-		this.progressBar.setProgress(paramInt);
+	public final void onUploadProgress(int size) {
+		Log.d("UiEditStudy", "onDownProcess download size = " + size);
+		this.progressBar.setProgress(size);
 	}
 
 	@Override
-	public final void onUploadSucceeded(int paramInt, String fileName) {
-		Log.d("UiEditStudy", "onUploadDone length = " + paramInt
+	public final void onUploadSucceeded(int id, String fileName) {
+		Log.d("UiEditStudy", "onUploadDone length = " + id
 				+ " filepath = " + fileName);
 		this.progressBar.setVisibility(View.GONE);
 		setResult(RESULT_OK);

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -122,7 +123,7 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 						android.R.layout.simple_spinner_dropdown_item);
 		if (actionBar != null) {
 			actionBar.setTitle("课程介绍");
-			actionBar.setNavigationMode(1);
+			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 			actionBar.setListNavigationCallbacks(funcList, new FunctionSelectedListener(this));
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.show();
@@ -194,9 +195,9 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 				this.showToast("发布成功");
 				MiPushClient.subscribe(getApplication(), "title_"
 						+ subjectId, null);
-				// -1 is Activity.RESULT_OK. A successful create leaves through exit(), while a
-				// successful edit below finishes directly.
-				setResult(-1);
+				// A successful create leaves through exit(), while a successful edit below finishes
+				// directly.
+				setResult(Activity.RESULT_OK);
 				exit();
 			} else if (code.equals("10001")) {
 				Log.d("UiEditSubject", "you must login first!");
@@ -211,7 +212,7 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 			if (response.getCode().equals("10000")) {
 				Log.d("UiEditSubject", "Edit success!");
 				this.showToast("编辑成功，请等待管理审核！");
-				setResult(-1);
+				setResult(Activity.RESULT_OK);
 				finish();
 			} else if (response.getCode().equals("10001")) {
 				Log.d("UiEditSubject", "you must login first!");
@@ -299,7 +300,7 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 			}
 			break;
 		}
-		case 6709:
+		case Crop.REQUEST_CROP:
 			// result of the crop screen
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
@@ -317,7 +318,7 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 				imagePath = null;
 			}
 			break;
-		case 9162:
+		case Crop.REQUEST_PICK:
 			if (resultCode == Activity.RESULT_OK) {
 				this.startCrop(data.getData());
 			}
@@ -339,10 +340,9 @@ public class UiEditSubject extends BaseUiAuth implements View.OnClickListener,
 		String date = dateFormat.format(new Date());
 		imageFileName = customer.getId() + "_" + MessageParser.toFileName(date)
 				+ ".jpg";
-		String destinationFileName = imageFileName;
 		// 4:3 crop, at most 1024x768
 		Crop.of(uri,
-				Uri.fromFile(new File(this.getCacheDir(), destinationFileName)))
+				Uri.fromFile(new File(this.getCacheDir(), imageFileName)))
 				.withAspect(4, 3).withMaxSize(1024, 768).start(this);
 	}
 
