@@ -42,17 +42,17 @@ public class UiActivities extends BaseUiAuth
     }
 
     @Override
-    public final void onData(int i, ActionResponse actionresponse)
+    public final void onData(int requestCode, ActionResponse response)
     {
-        super.onData(i, actionresponse);
-        switch (i)
+        super.onData(requestCode, response);
+        switch (requestCode)
         {
         case 1133:
             try
             {
                 // stories stays null until this response arrives. onItemClick indexes it by list
                 // position, so it must stay in step with the adapter.
-                stories = actionresponse.getList("Story");
+                stories = response.getList("Story");
                 storyAdapter = new StoryAdapter(this, stories);
                 storyList.setAdapter(storyAdapter);
             }
@@ -70,9 +70,9 @@ public class UiActivities extends BaseUiAuth
     }
 
     @Override
-    public final void onError2(int i)
+    public final void onError2(int requestCode)
     {
-        super.onError2(i);
+        super.onError2(requestCode);
         showToast("\u7F51\u7EDC\u9519\u8BEF");
     }
 
@@ -88,42 +88,42 @@ public class UiActivities extends BaseUiAuth
         // The launching intent must carry extras. With none, getExtras() returns null and this
         // line throws.
         customerId = getIntent().getExtras().getString("customer");
-        HashMap map = new HashMap();
-        map.put("typeId", "2");
-        map.put("customerId", customerId);
-        map.put("pageId", "0");
-        request(1133, "/member/listByCustomer", map);
+        HashMap params = new HashMap();
+        params.put("typeId", "2");
+        params.put("customerId", customerId);
+        params.put("pageId", "0");
+        request(1133, "/member/listByCustomer", params);
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         Bundle bundle = new Bundle();
-        bundle.putString("storyId", ((Story)stories.get(i)).getId());
-        bundle.putString("title", ((Story)stories.get(i)).getTitle());
-        bundle.putString("titleImage", ((Story)stories.get(i)).getTitleImage());
-        bundle.putString("value", ((Story)stories.get(i)).getCurrentValue());
-        bundle.putString("longName", ((Story)stories.get(i)).getLongName());
-        bundle.putString("customerId", ((Story)stories.get(i)).getCustomerId());
-        bundle.putString("memberCount", ((Story)stories.get(i)).getMemberCount());
+        bundle.putString("storyId", ((Story)stories.get(position)).getId());
+        bundle.putString("title", ((Story)stories.get(position)).getTitle());
+        bundle.putString("titleImage", ((Story)stories.get(position)).getTitleImage());
+        bundle.putString("value", ((Story)stories.get(position)).getCurrentValue());
+        bundle.putString("longName", ((Story)stories.get(position)).getLongName());
+        bundle.putString("customerId", ((Story)stories.get(position)).getCustomerId());
+        bundle.putString("memberCount", ((Story)stories.get(position)).getMemberCount());
         Intent intent = new Intent(this, UiActivity.class);
         intent.putExtras(bundle);
         // FLAG_ACTIVITY_CLEAR_TOP clears activities above an existing UiActivity in the task.
         // Seven extras are passed, so UiActivity takes its details branch (size > 1).
-        intent.addFlags(0x4000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // This handles only the first press of the back key (code 4). exit() runs, and the event
-        // still goes on to the superclass.
-        if (i == 4 && keyevent.getRepeatCount() == 0)
+        // This handles only the first press of the back key. exit() runs, and the event still goes
+        // on to the superclass.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             exit();
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

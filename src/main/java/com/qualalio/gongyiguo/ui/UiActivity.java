@@ -47,7 +47,7 @@ public class UiActivity extends BaseUiAuth
     private View backButton;
     private int memberState;
     private int isOwner;
-    View listView;
+    View articleView;
     View infoView;
     View memberView;
     ViewPager viewPager;
@@ -97,15 +97,15 @@ public class UiActivity extends BaseUiAuth
     }
 
     @Override
-    public final void onData(int i, ActionResponse actionresponse)
+    public final void onData(int requestCode, ActionResponse response)
     {
-        super.onData(i, actionresponse);
-        switch (i)
+        super.onData(requestCode, response);
+        switch (requestCode)
         {
         case 1009:
             try
             {
-                ArrayList comments = actionresponse.getList("Comment");
+                ArrayList comments = response.getList("Comment");
                 String[] keys = new String[] {
                     "content", "uptime"
                 };
@@ -128,7 +128,7 @@ public class UiActivity extends BaseUiAuth
         case 1011:
             try
             {
-                Customer profile = (Customer)actionresponse.getObject("Customer");
+                Customer profile = (Customer)response.getObject("Customer");
                 TextView infoText = (TextView)findViewById(R.id.app_blog_text_customer_info);
                 infoText.setText(CustomerStatsFormatter.formatStats(this, profile));
             }
@@ -140,7 +140,7 @@ public class UiActivity extends BaseUiAuth
             break;
         case 1013:
             // "10000" is the only response code treated as success, here and in 1026 and 1131.
-            if (actionresponse.getCode().equals("10000"))
+            if (response.getCode().equals("10000"))
             {
                 showToast("Add fans ok");
                 HashMap customerParams = new HashMap();
@@ -153,18 +153,18 @@ public class UiActivity extends BaseUiAuth
             }
             break;
         case 1026:
-            if (actionresponse.getCode().equals("10000"))
+            if (response.getCode().equals("10000"))
             {
-                HashMap hashmap1 = new HashMap();
-                hashmap1.put("storyId", storyId);
+                HashMap storyParams = new HashMap();
+                storyParams.put("storyId", storyId);
                 // On success the story is requested again, so the screen shows its updated data.
-                request(1091, "/story/storyView", hashmap1);
+                request(1091, "/story/storyView", storyParams);
             }
             break;
         case 1091:
             try
             {
-                Story story = (Story)actionresponse.getObject("Story");
+                Story story = (Story)response.getObject("Story");
                 if (customer != null && customer.getId().equals(story.getCustomerId()))
                 {
                     isOwner = 1;
@@ -210,7 +210,7 @@ public class UiActivity extends BaseUiAuth
             {
                 try
                 {
-                    ArrayList articles = actionresponse.getList("Article");
+                    ArrayList articles = response.getList("Article");
                     // A null list ends handling here, so the member request below is never sent.
                     // An exception, by contrast, still falls through to it.
                     if (articles == null)
@@ -219,7 +219,7 @@ public class UiActivity extends BaseUiAuth
                     }
                     // The article and member lists live in the inflated pager pages, so they are
                     // looked up on those views, not on the activity.
-                    articleList = (ListView)listView.findViewById(R.id.app_story_list_view2);
+                    articleList = (ListView)articleView.findViewById(R.id.app_story_list_view2);
                     articleAdapter = new ArticleListAdapter(this, articles);
                     articleList.setAdapter(articleAdapter);
                     articleList.setOnItemClickListener(new ActivityItemClickListener(this));
@@ -235,7 +235,7 @@ public class UiActivity extends BaseUiAuth
                 break;
             }
         case 1131:
-            if (actionresponse.getCode().equals("10000"))
+            if (response.getCode().equals("10000"))
             {
                 showToast("\u8C22\u8C22\u4F60\u52A0\u5165\u672C\u6D3B\u52A8!");
                 // This matches the non-zero member state from 1091, so a later story reload keeps
@@ -251,7 +251,7 @@ public class UiActivity extends BaseUiAuth
         case 1132:
             try
             {
-                ArrayList members = actionresponse.getList("Member");
+                ArrayList members = response.getList("Member");
                 if (members != null)
                 {
                     memberGrid = (GridView)memberView.findViewById(R.id.app_member_grid);
@@ -271,9 +271,9 @@ public class UiActivity extends BaseUiAuth
     }
 
     @Override
-    public final void onError2(int i)
+    public final void onError2(int requestCode)
     {
-        super.onError2(i);
+        super.onError2(requestCode);
     }
 
     @Override
@@ -283,16 +283,15 @@ public class UiActivity extends BaseUiAuth
         setContentView(R.layout.ui_story3);
         topTitle = (TextView)findViewById(R.id.main_top_title);
         ImageButton dollarButton = (ImageButton)findViewById(R.id.button_dollar);
-        // 8 is View.GONE. The button is hidden, though its listener is still attached.
-        dollarButton.setVisibility(8);
+        // The button is hidden, though its listener is still attached.
+        dollarButton.setVisibility(View.GONE);
         dollarButton.setOnClickListener(new ActivityButtonClickListener(this));
         backButton = findViewById(R.id.main_back);
-        // 0 is View.VISIBLE.
-        backButton.setVisibility(0);
+        backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new ActivityNavClickListener(this));
         sendButtonView = (Button)findViewById(R.id.main_button_send);
         sendButtonView.setText("\u5206\u4EAB");
-        sendButtonView.setVisibility(0);
+        sendButtonView.setVisibility(View.VISIBLE);
         sendButtonView.setOnClickListener(new ActivityShareClickListener(this));
         setHandler(new ActivityImageHandler(this, this));
         storyId = getIntent().getExtras().getString("storyId");
@@ -305,7 +304,7 @@ public class UiActivity extends BaseUiAuth
         request(1091, "/story/storyView", storyParams);
         inflater = LayoutInflater.from(this);
         infoView = inflater.inflate(R.layout.viewpage_actinfo, null);
-        listView = inflater.inflate(R.layout.viewpage_actlist, null);
+        articleView = inflater.inflate(R.layout.viewpage_actlist, null);
         memberView = inflater.inflate(R.layout.viewpage_actmember, null);
         descView = (TextView)infoView.findViewById(R.id.app_story_text_desc);
         authorView = (TextView)infoView.findViewById(R.id.app_story_author);
@@ -317,13 +316,13 @@ public class UiActivity extends BaseUiAuth
         // order.
         ArrayList pages = new ArrayList();
         pages.add(infoView);
-        pages.add(listView);
+        pages.add(articleView);
         pages.add(memberView);
-        ArrayList arraylist = new ArrayList();
-        arraylist.add("\u4ECB\u7ECD");
-        arraylist.add("\u4EA4\u6D41\u5C55\u793A");
-        arraylist.add("\u6210\u5458\u5217\u8868");
-        pagerAdapter = new ActivityPagerAdapter(this, pages, arraylist);
+        ArrayList titles = new ArrayList();
+        titles.add("\u4ECB\u7ECD");
+        titles.add("\u4EA4\u6D41\u5C55\u793A");
+        titles.add("\u6210\u5458\u5217\u8868");
+        pagerAdapter = new ActivityPagerAdapter(this, pages, titles);
         viewPager.setAdapter(pagerAdapter);
         TabPageIndicator indicator = (TabPageIndicator)findViewById(R.id.titles);
         indicator.setViewPager(viewPager);
@@ -359,11 +358,11 @@ public class UiActivity extends BaseUiAuth
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // This handles only the first press of the back key (code 4). The event still goes on to
-        // the superclass afterwards.
-        if (i == 4 && keyevent.getRepeatCount() == 0)
+        // This handles only the first press of the back key. The event still goes on to the
+        // superclass afterwards.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             if (launchedFromShare)
             {
@@ -373,7 +372,7 @@ public class UiActivity extends BaseUiAuth
                 openPageClearTop(MainActivity.class);
             }
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -30,12 +30,12 @@ public class UiAdd extends BaseUi
     public void onClick(View view)
     {
         Bundle bundle = new Bundle();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // Without a login, UiLogin opens under request code 3005 and the tapped view is not acted
         // on.
         if (!CustomerHelper.isLogin())
         {
-            intent.addFlags(0x80000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             intent.setClass(this, UiLogin.class);
             startActivityForResult(intent, 3005);
             return;
@@ -88,22 +88,22 @@ public class UiAdd extends BaseUi
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        int i = menuitem.getItemId();
+        int i = item.getItemId();
         Bundle bundle = new Bundle();
-        boolean flag;
+        boolean handled;
         switch (i)
         {
         // The action bar's home button closes this screen. Any other item goes to the superclass.
         case android.R.id.home:
             finish();
-            flag = true;
+            handled = true;
             break;
         default:
-            flag = super.onOptionsItemSelected(menuitem);
+            handled = super.onOptionsItemSelected(item);
             break;
         }
-        return flag;
+        return handled;
     }
 }

@@ -30,12 +30,12 @@ public class UiBlog extends BaseUiAuth {
 	ImageView blogImage;
 
 	@Override
-	public final void onData(int i, ActionResponse actionresponse) {
-		super.onData(i, actionresponse);
-		switch (i) {
+	public final void onData(int requestCode, ActionResponse response) {
+		super.onData(requestCode, response);
+		switch (requestCode) {
 		case 1009:
 			try {
-				ArrayList comments = actionresponse.getList("Comment");
+				ArrayList comments = response.getList("Comment");
 				String[] keys = new String[] { "content", "uptime" };
 				RowListBuilder builder = new RowListBuilder(this, MessageParser.toMapList(comments, keys), R.layout.tpl_list_comment, keys, new int[] {
 					R.id.tpl_list_comment_content, R.id.tpl_list_comment_uptime
@@ -49,7 +49,7 @@ public class UiBlog extends BaseUiAuth {
 			break;
 		case 1011:
 			try {
-				Customer profile = (Customer) actionresponse.getObject("Customer");
+				Customer profile = (Customer) response.getObject("Customer");
 				TextView infoText = (TextView) findViewById(R.id.app_blog_text_customer_info);
 				infoText.setText(CustomerStatsFormatter.formatStats(this, profile));
 			} catch (Exception e) {
@@ -58,7 +58,7 @@ public class UiBlog extends BaseUiAuth {
 			}
 			break;
 		case 1013:
-			if (actionresponse.getCode().equals("10000")) {
+			if (response.getCode().equals("10000")) {
 				showToast("Add fans ok");
 				HashMap customerParams = new HashMap();
 				customerParams.put("customerId", customerId);
@@ -73,8 +73,8 @@ public class UiBlog extends BaseUiAuth {
 	}
 
 	@Override
-	public final void onError2(int i) {
-		super.onError2(i);
+	public final void onError2(int requestCode) {
+		super.onError2(requestCode);
 		showToast("你的网络不通！");
 	}
 

@@ -71,7 +71,7 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
         ((TextView) findViewById(R.id.app_write_title)).setText(bundle.getString("title"));
         sendButton = (Button) findViewById(R.id.main_button_send);
         sendButton.setOnClickListener(this);
-        backButton = (View) findViewById(R.id.main_back);
+        backButton = findViewById(R.id.main_back);
         backButton.setOnClickListener(this);
     }
 

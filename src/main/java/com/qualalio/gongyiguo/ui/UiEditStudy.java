@@ -430,7 +430,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
+		boolean handled;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			// The first back press only warns and records the time. A second press within 2000 ms
@@ -438,16 +438,16 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			if (System.currentTimeMillis() - lastBackPressTime > 2000) {
 				Toast.makeText(getApplicationContext(), "请确定你已经保存了，再按一次退出", Toast.LENGTH_SHORT).show();
 				lastBackPressTime = System.currentTimeMillis();
-				flag = true;
+				handled = true;
 			} else {
 				setResult(RESULT_CANCELED);
 				this.finish();
-				flag = true;
+				handled = true;
 			}
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

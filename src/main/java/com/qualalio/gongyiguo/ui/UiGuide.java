@@ -69,10 +69,10 @@ public class UiGuide extends BaseUi implements OnPageChangeListener {
 
 		// The guide shows only for even counts up to 10. Counts 0, 2, …, 10 show it; odd counts
 		// and anything above 10 skip it.
-		boolean flag = (guideCount > 10 || guideCount % 2 != 0);
+		boolean skipGuide = (guideCount > 10 || guideCount % 2 != 0);
 
 		// 如果已经显示过引导页，直接进入主页面
-		if (flag) {
+		if (skipGuide) {
 			goToMain();
 		} else {
 			LayoutInflater mLi = LayoutInflater.from(this);

@@ -24,11 +24,11 @@ public class UiIndex extends BaseUiAuth {
 	private BlogDao blogStore;
 	
 	@Override
-	public final void onData(int what, ActionResponse param) {
-		super.onData(what, param);
-		switch (what) {
+	public final void onData(int requestCode, ActionResponse response) {
+		super.onData(requestCode, response);
+		switch (requestCode) {
 		case 1007:
-			ArrayList blogs = param.getList("Blog");
+			ArrayList blogs = response.getList("Blog");
 			if (blogs == null) {
 				break;
 			}
@@ -50,8 +50,8 @@ public class UiIndex extends BaseUiAuth {
 	}
 
 	@Override
-	public final void onError2(int what) {
-		super.onError2(what);
+	public final void onError2(int requestCode) {
+		super.onError2(requestCode);
 		showToast("你的网络不通！");
 	}
 

@@ -601,11 +601,11 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 				break;
 			}
 			case R.id.action_erweima: {
-				Bundle params1 = new Bundle();
+				Bundle dialogParams = new Bundle();
 				String astring="扫描二维码 免费安装千言口才";
-				params1.putString("title",astring);
-				params1.putInt("imageid", R.drawable.qianyanabc_erweima);
-				ImageShowDialog imageShowDialog = new ImageShowDialog(this, params1);
+				dialogParams.putString("title",astring);
+				dialogParams.putInt("imageid", R.drawable.qianyanabc_erweima);
+				ImageShowDialog imageShowDialog = new ImageShowDialog(this, dialogParams);
 				imageShowDialog.show();
 				break;
 			}
@@ -691,12 +691,12 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 				if(isStepComplete(lessonType1List)){
 					int thisStep= Integer.valueOf(((Subject)lessonType1List.get(0)).getStep())+1;
 					showToast("太棒了！你已经成功晋级到绘本第"+thisStep+"单元!");
-					HashMap<String, String> params1 = new HashMap<>();
-					params1.put("lang", String.valueOf(language));
-					params1.put("step", String.valueOf(thisStep));
-					params1.put("grade", customer.getLevel());
-					params1.put("typeid", "100");
-					request(1190, "/subject/listByGradeLesson", params1);
+					HashMap<String, String> params = new HashMap<>();
+					params.put("lang", String.valueOf(language));
+					params.put("step", String.valueOf(thisStep));
+					params.put("grade", customer.getLevel());
+					params.put("typeid", "100");
+					request(1190, "/subject/listByGradeLesson", params);
 				}
 				lessonType1Adapter.notifyDataSetChanged();
 			}
@@ -704,12 +704,12 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 				if(isStepComplete(readerList)){
 					int thisStep= Integer.valueOf(((Subject)readerList.get(0)).getStep())+1;
 					showToast("太棒了！你已经成功晋级到阅读第"+thisStep+"单元!");
-					HashMap<String, String> params1 = new HashMap<>();
-					params1.put("lang", String.valueOf(language));
-					params1.put("step", String.valueOf(thisStep));
-					params1.put("grade", customer.getLevel());
-					params1.put("typeid", "1");
-					request(1191, "/subject/listByGradeReader", params1);
+					HashMap<String, String> params = new HashMap<>();
+					params.put("lang", String.valueOf(language));
+					params.put("step", String.valueOf(thisStep));
+					params.put("grade", customer.getLevel());
+					params.put("typeid", "1");
+					request(1191, "/subject/listByGradeReader", params);
 				}
 				lessonType2Adapter.notifyDataSetChanged();
 			}
@@ -717,12 +717,12 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 				if(isStepComplete(videoList)){
 					int thisStep= Integer.valueOf(((Subject)videoList.get(0)).getStep())+1;
 					showToast("太棒了！已经成功晋级到视频第"+thisStep+"单元!");
-					HashMap<String, String> params1 = new HashMap<>();
-					params1.put("typeid", "2");
-					params1.put("step", String.valueOf(thisStep));
-					params1.put("grade", customer.getLevel());
-					params1.put("lang", String.valueOf(language));
-					request(1194, "/subject/listByGradeVideo", params1);
+					HashMap<String, String> params = new HashMap<>();
+					params.put("typeid", "2");
+					params.put("step", String.valueOf(thisStep));
+					params.put("grade", customer.getLevel());
+					params.put("lang", String.valueOf(language));
+					request(1194, "/subject/listByGradeVideo", params);
 				}
 				lessonType3Adapter.notifyDataSetChanged();
 			}

@@ -202,9 +202,7 @@ public class UiRegister extends BaseUi {
 
         // Calls through to the default implementation and enables any
         // subclasses to inflate additional options.
-        boolean newMenu = super.onCreateOptionsMenu(menu);
-
-        return newMenu;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

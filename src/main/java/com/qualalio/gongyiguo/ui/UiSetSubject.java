@@ -152,9 +152,8 @@ public class UiSetSubject extends BaseUiAuth implements android.view.View.OnClic
 			PendingIntent sender = PendingIntent.getBroadcast(
 					UiSetSubject.this, Integer.valueOf(holder.text), intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
-			// Repeats every 86400000 ms, which is 24 hours.
 			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-					86400000, sender);
+					AlarmManager.INTERVAL_DAY, sender);
 		}
 
 		holder.label.setVisibility(View.VISIBLE);

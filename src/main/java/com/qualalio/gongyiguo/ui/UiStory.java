@@ -154,10 +154,10 @@ public class UiStory extends BaseUiAuth {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HashMap<String, String> param2 = new HashMap<String, String>();
-			param2.put("storyId", storyId);
-			param2.put("pageId", "0");
-			request(1122, "/donate/listByStory", param2);
+			HashMap<String, String> donateParams = new HashMap<String, String>();
+			donateParams.put("storyId", storyId);
+			donateParams.put("pageId", "0");
+			request(1122, "/donate/listByStory", donateParams);
 			return;
 		case 1122:
 			try {

@@ -32,14 +32,14 @@ public class UiStorys extends BaseUiAuth implements AdapterView.OnItemClickListe
 	StoryAdapter2 adapter;
 	
 	@Override
-	public final void onData(int what, ActionResponse param) {
-		super.onData(what, param);
-		switch(what){
+	public final void onData(int requestCode, ActionResponse response) {
+		super.onData(requestCode, response);
+		switch(requestCode){
 		// 1133 is the request id sent from onCreate. Each response replaces the list and builds a
 		// new adapter around it.
 		case 1133:
 			try{
-				stories = param.getList("Story");
+				stories = response.getList("Story");
 				adapter = new StoryAdapter2(this, stories);
 				listView.setAdapter(adapter);
 			}catch(Exception ex){
@@ -51,8 +51,8 @@ public class UiStorys extends BaseUiAuth implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public final void onError2(int what) {
-		super.onError2(what);
+	public final void onError2(int requestCode) {
+		super.onError2(requestCode);
 		showToast("网络错误");
 	}
 

@@ -3,6 +3,7 @@ package com.qualalio.gongyiguo.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.MenuItem;
 
@@ -41,7 +42,7 @@ public class UiUser extends BaseUiAuth {
 		customerId = bundle.getInt("customer");
 		if(actionBar != null){
 			// 标签导航模式
-			actionBar.setNavigationMode(2);
+			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 			actionBar.setDisplayShowTitleEnabled(false);
 	        actionBar.setDisplayHomeAsUpEnabled(true);
 	        actionBar.setHomeButtonEnabled(true);
@@ -49,27 +50,27 @@ public class UiUser extends BaseUiAuth {
 		}
 		// Three tabs are always added: subjects, focus and fans. Focus and fans share
 		// MembersFragment and differ only by tag.
-		android.support.v7.app.ActionBar.Tab mounts = actionBar.newTab().setText(R.string.tab_subject).setTabListener(
+		ActionBar.Tab tab = actionBar.newTab().setText(R.string.tab_subject).setTabListener(
 				new UserTabListener<SubjectListFragment>(this,this, "mysubject", SubjectListFragment.class));
-		actionBar.addTab(mounts);	
-		mounts = actionBar.newTab().setText(R.string.tab_focus).setTabListener(
+		actionBar.addTab(tab);	
+		tab = actionBar.newTab().setText(R.string.tab_focus).setTabListener(
 				new UserTabListener<MembersFragment>(this,this, "focus", MembersFragment.class));
-		actionBar.addTab(mounts);
-		mounts = actionBar.newTab().setText(R.string.tab_fans).setTabListener(
+		actionBar.addTab(tab);
+		tab = actionBar.newTab().setText(R.string.tab_fans).setTabListener(
 				new UserTabListener<MembersFragment>(this,this, "members", MembersFragment.class));
-		actionBar.addTab(mounts);
+		actionBar.addTab(tab);
 		// Chat, @me and my-records tabs appear only on the user's own page. Integer.valueOf throws
 		// if the customer id is not numeric.
 		if(customerId == Integer.valueOf(customer.getId())){
-			mounts = actionBar.newTab().setText(R.string.tab_chat).setTabListener(
+			tab = actionBar.newTab().setText(R.string.tab_chat).setTabListener(
 					new UserTabListener<StudyFragment>(this,this, "myradio", StudyFragment.class));
-			actionBar.addTab(mounts);
-			mounts = actionBar.newTab().setText(R.string.tab_atme).setTabListener(
+			actionBar.addTab(tab);
+			tab = actionBar.newTab().setText(R.string.tab_atme).setTabListener(
 					new UserTabListener<RecordListFragment>(this,this, "3", RecordListFragment.class));
-			actionBar.addTab(mounts);
-			mounts = actionBar.newTab().setText(R.string.user_title_2).setTabListener(
+			actionBar.addTab(tab);
+			tab = actionBar.newTab().setText(R.string.user_title_2).setTabListener(
 					new UserTabListener<RecordListFragment>(this,this, "2", RecordListFragment.class));
-			actionBar.addTab(mounts);
+			actionBar.addTab(tab);
 		}
 	}
 	
