@@ -163,9 +163,9 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = managedQuery(imageUri, proj, null, null, null);
                 if (cursor != null) {
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
-                    imagePath = cursor.getString(column_index);
+                    imagePath = cursor.getString(columnIndex);
                 }
                 Log.i("SelectPicActivity", "imagePath = " + imagePath);
 

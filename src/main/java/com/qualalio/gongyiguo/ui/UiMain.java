@@ -121,10 +121,10 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 		if(thisList!=null){
 			if(thisList.size()>0) {
 				int thisStep = Integer.valueOf(((Subject) thisList.get(0)).getStep());
-				for (Object g : thisList) {
-					int thisElementStep = Integer.valueOf(((Subject) g).getStep());
+				for (Object item : thisList) {
+					int thisElementStep = Integer.valueOf(((Subject) item).getStep());
 					if (thisStep == thisElementStep) {
-						int thisElementProgress = AppPrefs.getSubjectProgress(this, ((Subject) g).getId());
+						int thisElementProgress = AppPrefs.getSubjectProgress(this, ((Subject) item).getId());
 						if (thisElementProgress >= 60) {
 							return true;
 						}
@@ -265,9 +265,9 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 						thisCurrentIndex=0;
 					}
 					apkPager.setCurrentItem(thisCurrentIndex);
-					for(Object g : apkList ){
-						Apk thisObject=((Apk)g);
-						apkStore.save(thisObject);
+					for(Object item : apkList ){
+						Apk apk=((Apk)item);
+						apkStore.save(apk);
 					}
 
 				}catch (Exception ex) {
@@ -286,10 +286,10 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 						thisCurrentIndex=0;
 					}
 					lessonType3Pager.setCurrentItem(thisCurrentIndex);
-					for(Object g : aList ){
-						Subject thisObject=((Subject)g);
-						thisObject.setStatus("0");
-						subjectStore.save(thisObject);
+					for(Object item : aList ){
+						Subject subject=((Subject)item);
+						subject.setStatus("0");
+						subjectStore.save(subject);
 					}
 
 				}catch (Exception ex) {
@@ -304,10 +304,10 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 						int tipIndex = lessonType1List.size() - 2;
 					}
 					lessonType1Pager.setCurrentItem(thisCurrentIndex);
-					for(Object g : aList ){
-						Subject thisObject=((Subject)g);
-						thisObject.setStatus("0");
-						subjectStore.save(thisObject);
+					for(Object item : aList ){
+						Subject subject=((Subject)item);
+						subject.setStatus("0");
+						subjectStore.save(subject);
 					}
 
 					lessonType1List.clear();
@@ -329,10 +329,10 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 						int tipIndex = readerList.size() - 2;
 					}
 					lessonType2Pager.setCurrentItem(thisCurrentIndex);
-					for(Object g : aList ){
-						Subject thisObject=((Subject)g);
-						thisObject.setStatus("0");
-						subjectStore.save(thisObject);
+					for(Object item : aList ){
+						Subject subject=((Subject)item);
+						subject.setStatus("0");
+						subjectStore.save(subject);
 					}
 
 					readerList.clear();
@@ -354,11 +354,11 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 						int tipIndex = videoList.size() - 2;
 					}
 					lessonType3Pager.setCurrentItem(thisCurrentIndex);
-					for(Object g : aList ){
+					for(Object item : aList ){
 
-						Subject thisObject=((Subject)g);
-						thisObject.setStatus("0");
-						subjectStore.save(thisObject);
+						Subject subject=((Subject)item);
+						subject.setStatus("0");
+						subjectStore.save(subject);
 					}
 
 					videoList.clear();
@@ -373,13 +373,13 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 
 				try {
 
-					Update mUpdate =(Update) resp.getObject("Update") ;
-					if(mUpdate!=null){
+					Update update =(Update) resp.getObject("Update") ;
+					if(update!=null){
 
-						updateChecker = new UpdateManager(this,mUpdate);
-						boolean rst = updateChecker.checkUpdate();
+						updateChecker = new UpdateManager(this,update);
+						boolean hasUpdate = updateChecker.checkUpdate();
 
-						if(!rst) {
+						if(!hasUpdate) {
 							if(updateRequested){
 								showToast("已经是最新版本");
 							}

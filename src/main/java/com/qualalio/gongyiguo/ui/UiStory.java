@@ -147,10 +147,10 @@ public class UiStory extends BaseUiAuth {
 				if (items == null) {
 					return;
 				}
-				ArticleListAdapter ala=new ArticleListAdapter(
+				ArticleListAdapter articleAdapter=new ArticleListAdapter(
 						this,items);
 				ListView articleListView =(ListView)articleView.findViewById(R.id.app_story_list_view2);
-				articleListView.setAdapter(ala);
+				articleListView.setAdapter(articleAdapter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -167,9 +167,9 @@ public class UiStory extends BaseUiAuth {
 				}
 				ListView memberListView;
 				memberListView=(ListView)memberView.findViewById(R.id.app_story_list_member);
-				DonateListAdapter dla=new DonateListAdapter(
+				DonateListAdapter donateAdapter=new DonateListAdapter(
 						this,items);
-				memberListView.setAdapter(dla);
+				memberListView.setAdapter(donateAdapter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -239,16 +239,16 @@ public class UiStory extends BaseUiAuth {
 		voteButton
 				.setOnClickListener(new StoryRewardClickListener(this));
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		ArrayList<View> aListViews = new ArrayList<View>();
-		aListViews.add(infoView);
-		aListViews.add(articleView);
-		aListViews.add(memberView);
+		ArrayList<View> pages = new ArrayList<View>();
+		pages.add(infoView);
+		pages.add(articleView);
+		pages.add(memberView);
 		ArrayList<String> titleStrings=new ArrayList<String>();
 		titleStrings.add("活动介绍");
 		titleStrings.add("进度讨论");
 		titleStrings.add("捐款记录");
 		pagerAdapter = new StoryPagerAdapter(this,
-				aListViews,titleStrings);
+				pages,titleStrings);
 		viewPager.setAdapter(pagerAdapter);
 		TabPageIndicator titleIndicator = (TabPageIndicator) findViewById(R.id.titles);
 		titleIndicator.setViewPager(viewPager);
