@@ -214,7 +214,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 	@Override
 	public final void exit() {
 		// Brings an existing UiUser to the top instead of stacking a new one.
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setClass(this, UiUser.class);
@@ -254,7 +254,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 			Log.d("UiEditShow", "getImageToView intent = " + data.getExtras());
 			Bundle extras = data.getExtras();
 			if (extras != null) {
-				Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+				Bitmap bitmap = extras.getParcelable("data");
 				BitmapDrawable drawable = new BitmapDrawable(bitmap);
 				if (uploadImageView != null) {
 					uploadImageView.setImageDrawable(drawable);
@@ -432,7 +432,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 			break;
 		}
 		case R.id.action_help:
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			intent.setClass(this, UiStudy.class); // pageId = 1004
 			bundle.putString("studyId", "1004");

@@ -127,7 +127,7 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			return;
 		// The "data" extra holds the returned bitmap. It is shown, saved under a new name and
 		// uploaded.
-		Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+		Bitmap bitmap = bundle.getParcelable("data");
 		BitmapDrawable drawable = new BitmapDrawable(bitmap);
 		if (uploadImageView != null)
 			uploadImageView.setImageDrawable(drawable);

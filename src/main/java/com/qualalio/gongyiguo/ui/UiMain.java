@@ -485,7 +485,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 		//判断是否首次运行
 		String sName = String.format("App");
 		String sKey = String.format("Version_%s",BaseApp.versionCode);
-		SharedPreferences sp =getSharedPreferences(sName, 0);
+		SharedPreferences sp =getSharedPreferences(sName, MODE_PRIVATE);
 		int version = sp.getInt(sKey, 0);
 		boolean bFirst=false;
 		if(version <= 0){
@@ -548,7 +548,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 		//获取手机Android_ID
 		String androidID="and_"+ Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
 		// 检查本地是否有账户保存
-		SharedPreferences sp =getApplication().getSharedPreferences("gongyiguo", 0);
+		SharedPreferences sp =getApplication().getSharedPreferences("gongyiguo", MODE_PRIVATE);
 		SharedPreferences.Editor se = sp.edit();
 		String mobile=sp.getString("username","");
 		String password=sp.getString("password", "");
@@ -679,7 +679,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 		}
 		String sName = String.format("Changed");
 		String sKey = String.format("customer_%s",customer.getId());
-		SharedPreferences sp =getSharedPreferences(sName, 0);
+		SharedPreferences sp =getSharedPreferences(sName, MODE_PRIVATE);
 		boolean isNewCount = sp.getBoolean(sKey, false);
 		Log.d("Config", "Get changed=" + isNewCount);
 		if(isNewCount){
