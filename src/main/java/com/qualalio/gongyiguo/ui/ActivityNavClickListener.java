@@ -15,7 +15,7 @@ final class  ActivityNavClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// When opened from a share, navigation exits. Otherwise it returns to MainActivity,
 		// clearing the activities above it.
-		if (activity.launchedFromShare) {
+		if (activity.fullData) {
 		      activity.exit();
 		} else {
 		      activity.openPageClearTop(MainActivity.class);

@@ -65,7 +65,7 @@ public class UiActivity extends BaseUiAuth
     private Button sendButton;
     ImageView storyImage;
     private String pendingText;
-    boolean launchedFromShare;
+    boolean fullData;
     TextView descView;
     TextView authorView;
     TextView joinCountView;
@@ -328,13 +328,13 @@ public class UiActivity extends BaseUiAuth
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(new ActivityPageChangeListener(this));
         Bundle extras = getIntent().getExtras();
-        launchedFromShare = false;
+        fullData = false;
         // Extras beyond the story id carry the story details, so they can be shown at once
         if (extras.size() > 1)
         {
             // This flag is set only on this path, and it makes the back key call exit() instead of
             // returning to MainActivity.
-            launchedFromShare = true;
+            fullData = true;
             Bundle details = getIntent().getExtras();
             storyId = details.getString("storyId");
             title = details.getString("title");
@@ -364,7 +364,7 @@ public class UiActivity extends BaseUiAuth
         // superclass afterwards.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
-            if (launchedFromShare)
+            if (fullData)
             {
                 exit();
             } else
