@@ -266,8 +266,8 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 				// The saved name is the customer id, an underscore, then the encoded
 				// yyyyMMdd_HHmmss stamp, plus ".jpg". Setting uploadFileName here is what makes
 				// the confirm action upload a file instead of reusing showImage.
-				String tempDate = customer.getId() + "_" + MessageParser.toFileName(sdf.format(date));
-				uploadFileName = tempDate + ".jpg";
+				String baseName = customer.getId() + "_" + MessageParser.toFileName(sdf.format(date));
+				uploadFileName = baseName + ".jpg";
 				uploadFilePath = ImageCache.saveBitmap(bitmap, uploadFileName);
 			}
 			break;

@@ -133,10 +133,10 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 			uploadImageView.setImageDrawable(drawable);
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyyMMdd_HHmmss");
-		String s = dateFormat.format(new Date());
+		String date = dateFormat.format(new Date());
 		// The name is the customer id plus a timestamp to the second, so two images saved in the
 		// same second share a name.
-		imageFileName = customer.getId() + "_" + MessageParser.toFileName(s) + ".jpg";
+		imageFileName = customer.getId() + "_" + MessageParser.toFileName(date) + ".jpg";
 		imageFilePath = ImageCache.saveBitmap(bitmap, imageFileName);
 		uploadImage();
 	}
@@ -147,8 +147,8 @@ public class UiEditStudy extends BaseUiAuth implements View.OnClickListener,
 	private void startCrop(Uri uri) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyyMMdd_HHmmss");
-		String s = dateFormat.format(new Date());
-		imageFileName = customer.getId() + "_" + MessageParser.toFileName(s) + ".jpg";
+		String date = dateFormat.format(new Date());
+		imageFileName = customer.getId() + "_" + MessageParser.toFileName(date) + ".jpg";
 
 		// The crop result is written to the cache dir under imageFileName. The REQUEST_CROP branch
 		// rebuilds that path from the field, so the name must not change between here and the
