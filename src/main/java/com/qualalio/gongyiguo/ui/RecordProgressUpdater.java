@@ -17,7 +17,7 @@ final class RecordProgressUpdater implements Runnable {
 			this.reader.levelBar.setProgress(this.reader.recorder.level() * 100 / this.reader.recorder.maxLevel());
 			// Shows elapsed seconds modulo 60, so 75000 ms shows "15".
 			this.button.setText("" + (int) (System.currentTimeMillis() - this.reader.recordStartTime) / 1000 % 60);
-			this.reader.handler5.postDelayed(this, 500L);
+			this.reader.updateHandler.postDelayed(this, 500L);
 		}
 	}
 }

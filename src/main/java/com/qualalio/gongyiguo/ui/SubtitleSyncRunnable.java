@@ -20,12 +20,12 @@ public final class SubtitleSyncRunnable implements Runnable {
 				} else {
 					delay = 0;
 				}
-				this.reader.guidePager.setCurrentItem(this.reader.playingPageIndex);
+				this.reader.readerPager.setCurrentItem(this.reader.playingPageIndex);
 				// A null or passed start time runs the next step at once, so the pages catch up.
 				if (delay < 0) {
 					delay = 0;
 				}
-				this.reader.handler5.postDelayed(this, delay);
+				this.reader.updateHandler.postDelayed(this, delay);
 			}
 		}
 	}

@@ -71,7 +71,7 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
         ((TextView) findViewById(R.id.app_write_title)).setText(bundle.getString("title"));
         sendButton = (Button) findViewById(R.id.main_button_send);
         sendButton.setOnClickListener(this);
-        backButton = (View) findViewById(R.id.main_back);
+        backButton = findViewById(R.id.main_back);
         backButton.setOnClickListener(this);
     }
 
@@ -163,9 +163,9 @@ public class UiEditArticle extends BaseUiAuth implements View.OnClickListener, U
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = managedQuery(imageUri, proj, null, null, null);
                 if (cursor != null) {
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
-                    imagePath = cursor.getString(column_index);
+                    imagePath = cursor.getString(columnIndex);
                 }
                 Log.i("SelectPicActivity", "imagePath = " + imagePath);
 

@@ -1,7 +1,6 @@
 package com.qualalio.gongyiguo.ui;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -100,7 +99,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 	 * Returns true only when external storage is mounted. A captured photo is cropped only in that
 	 * case.
 	 */
-	public static boolean checkLogin() {
+	public static boolean hasSdcard() {
 		boolean status;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -130,9 +129,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 					CustomerHelper.saveCustomer(customer);
 					CustomerHelper.saveLoginState(true);
 					/** XiaoMi Push Service */
-					Application application = getApplication();
-					String customerId = customer.getId();
-					MiPushClient.setAlias(application, customerId, null);
+					MiPushClient.setAlias(getApplication(), customer.getId(), null);
 					/** save current user to local database */
 					CustomerDao customerDao = new CustomerDao(this);
 					Log.w("UiEditShow", "Save current customer to local datebase");
@@ -217,7 +214,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 	@Override
 	public final void exit() {
 		// Brings an existing UiUser to the top instead of stacking a new one.
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setClass(this, UiUser.class);
@@ -239,7 +236,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 			Log.d("UiEditShow", "Get image from capture: result = "
 					+ resultCode);
 			if (resultCode != RESULT_CANCELED) {
-				if (checkLogin()) {
+				if (hasSdcard()) {
 					// The camera result is read from facePhotoPath, not from the returned intent.
 					Uri uri = Uri.fromFile(new File(UiEditShow.facePhotoPath));
 					cropImage(uri);
@@ -257,23 +254,21 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 			Log.d("UiEditShow", "getImageToView intent = " + data.getExtras());
 			Bundle extras = data.getExtras();
 			if (extras != null) {
-				Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+				Bitmap bitmap = extras.getParcelable("data");
 				BitmapDrawable drawable = new BitmapDrawable(bitmap);
 				if (uploadImageView != null) {
 					uploadImageView.setImageDrawable(drawable);
 				}
 				
 				/*** 存储图像为文件，和后台同步 */
-				String picturePath;
 				Date date = new Date(); 
 				SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMdd_HHmmss"); 
 				// The saved name is the customer id, an underscore, then the encoded
 				// yyyyMMdd_HHmmss stamp, plus ".jpg". Setting uploadFileName here is what makes
 				// the confirm action upload a file instead of reusing showImage.
-				String tempDate = customer.getId() + "_" + MessageParser.toFileName(sdf.format(date));
-				uploadFileName = tempDate + ".jpg";
-				picturePath = ImageCache.saveBitmap(bitmap, uploadFileName);
-				uploadFilePath = picturePath;
+				String baseName = customer.getId() + "_" + MessageParser.toFileName(sdf.format(date));
+				uploadFileName = baseName + ".jpg";
+				uploadFilePath = ImageCache.saveBitmap(bitmap, uploadFileName);
 			}
 			break;
 		}
@@ -281,8 +276,8 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button_select_image:
 		case R.id.upload_imageview:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -297,8 +292,8 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_edit_show);
 		Bundle bundle = getIntent().getExtras();
 
@@ -363,20 +358,20 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		getMenuInflater().inflate(R.menu.edit_study, paramMenu);
-		return super.onCreateOptionsMenu(paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.edit_study, menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first press of Back counts, and it reports RESULT_CANCELED to the caller.
-		if ((paramInt == KeyEvent.KEYCODE_BACK)
-				&& (paramKeyEvent.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& (event.getRepeatCount() == 0)) {
 			setResult(RESULT_CANCELED);
 			finish();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -437,7 +432,7 @@ public class UiEditShow extends BaseUiAuth implements View.OnClickListener,
 			break;
 		}
 		case R.id.action_help:
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			intent.setClass(this, UiStudy.class); // pageId = 1004
 			bundle.putString("studyId", "1004");

@@ -88,7 +88,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 	private Fragment currentFragment;
 	private boolean firstRun=true;
 	private boolean updateRequested=false;
-	private Handler handler4;
+	private Handler workHandler;
 	
 	private BroadcastReceiver messageReceiver;
 	  public class LocalBroadcastReceiver extends BroadcastReceiver{
@@ -121,10 +121,10 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 		if(thisList!=null){
 			if(thisList.size()>0) {
 				int thisStep = Integer.valueOf(((Subject) thisList.get(0)).getStep());
-				for (Object g : thisList) {
-					int thisElementStep = Integer.valueOf(((Subject) g).getStep());
+				for (Object item : thisList) {
+					int thisElementStep = Integer.valueOf(((Subject) item).getStep());
 					if (thisStep == thisElementStep) {
-						int thisElementProgress = AppPrefs.getSubjectProgress(this, ((Subject) g).getId());
+						int thisElementProgress = AppPrefs.getSubjectProgress(this, ((Subject) item).getId());
 						if (thisElementProgress >= 60) {
 							return true;
 						}
@@ -265,9 +265,9 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 						thisCurrentIndex=0;
 					}
 					apkPager.setCurrentItem(thisCurrentIndex);
-					for(Object g : apkList ){
-						Apk thisObject=((Apk)g);
-						apkStore.save(thisObject);
+					for(Object item : apkList ){
+						Apk apk=((Apk)item);
+						apkStore.save(apk);
 					}
 
 				}catch (Exception ex) {
@@ -286,10 +286,10 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 						thisCurrentIndex=0;
 					}
 					lessonType3Pager.setCurrentItem(thisCurrentIndex);
-					for(Object g : aList ){
-						Subject thisObject=((Subject)g);
-						thisObject.setStatus("0");
-						subjectStore.save(thisObject);
+					for(Object item : aList ){
+						Subject subject=((Subject)item);
+						subject.setStatus("0");
+						subjectStore.save(subject);
 					}
 
 				}catch (Exception ex) {
@@ -304,10 +304,10 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 						int tipIndex = lessonType1List.size() - 2;
 					}
 					lessonType1Pager.setCurrentItem(thisCurrentIndex);
-					for(Object g : aList ){
-						Subject thisObject=((Subject)g);
-						thisObject.setStatus("0");
-						subjectStore.save(thisObject);
+					for(Object item : aList ){
+						Subject subject=((Subject)item);
+						subject.setStatus("0");
+						subjectStore.save(subject);
 					}
 
 					lessonType1List.clear();
@@ -329,10 +329,10 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 						int tipIndex = readerList.size() - 2;
 					}
 					lessonType2Pager.setCurrentItem(thisCurrentIndex);
-					for(Object g : aList ){
-						Subject thisObject=((Subject)g);
-						thisObject.setStatus("0");
-						subjectStore.save(thisObject);
+					for(Object item : aList ){
+						Subject subject=((Subject)item);
+						subject.setStatus("0");
+						subjectStore.save(subject);
 					}
 
 					readerList.clear();
@@ -354,11 +354,11 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 						int tipIndex = videoList.size() - 2;
 					}
 					lessonType3Pager.setCurrentItem(thisCurrentIndex);
-					for(Object g : aList ){
+					for(Object item : aList ){
 
-						Subject thisObject=((Subject)g);
-						thisObject.setStatus("0");
-						subjectStore.save(thisObject);
+						Subject subject=((Subject)item);
+						subject.setStatus("0");
+						subjectStore.save(subject);
 					}
 
 					videoList.clear();
@@ -373,13 +373,13 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 
 				try {
 
-					Update mUpdate =(Update) resp.getObject("Update") ;
-					if(mUpdate!=null){
+					Update update =(Update) resp.getObject("Update") ;
+					if(update!=null){
 
-						updateChecker = new UpdateManager(this,mUpdate);
-						boolean rst = updateChecker.checkUpdate();
+						updateChecker = new UpdateManager(this,update);
+						boolean hasUpdate = updateChecker.checkUpdate();
 
-						if(!rst) {
+						if(!hasUpdate) {
 							if(updateRequested){
 								showToast("已经是最新版本");
 							}
@@ -485,7 +485,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 		//判断是否首次运行
 		String sName = String.format("App");
 		String sKey = String.format("Version_%s",BaseApp.versionCode);
-		SharedPreferences sp =getSharedPreferences(sName, 0);
+		SharedPreferences sp =getSharedPreferences(sName, MODE_PRIVATE);
 		int version = sp.getInt(sKey, 0);
 		boolean bFirst=false;
 		if(version <= 0){
@@ -504,7 +504,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 			File recordFile=new File(StoragePaths.RECORD_DIR);
 			UiClean.clearDirectory(recordFile);
 		}
-		handler4 = new Handler();
+		workHandler = new Handler();
 		recordTimeStore = new RecordTimeSqlite(this, "record_time");
 		registerListener(this);
     	userFaceView=(ImageView)findViewById(R.id.user_face);
@@ -548,7 +548,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 		//获取手机Android_ID
 		String androidID="and_"+ Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
 		// 检查本地是否有账户保存
-		SharedPreferences sp =getApplication().getSharedPreferences("gongyiguo", 0);
+		SharedPreferences sp =getApplication().getSharedPreferences("gongyiguo", MODE_PRIVATE);
 		SharedPreferences.Editor se = sp.edit();
 		String mobile=sp.getString("username","");
 		String password=sp.getString("password", "");
@@ -601,11 +601,11 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 				break;
 			}
 			case R.id.action_erweima: {
-				Bundle params1 = new Bundle();
+				Bundle dialogParams = new Bundle();
 				String astring="扫描二维码 免费安装千言口才";
-				params1.putString("title",astring);
-				params1.putInt("imageid", R.drawable.qianyanabc_erweima);
-				ImageShowDialog imageShowDialog = new ImageShowDialog(this, params1);
+				dialogParams.putString("title",astring);
+				dialogParams.putInt("imageid", R.drawable.qianyanabc_erweima);
+				ImageShowDialog imageShowDialog = new ImageShowDialog(this, dialogParams);
 				imageShowDialog.show();
 				break;
 			}
@@ -636,7 +636,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 		
 		super.onResume(); 
 		resumed=true;
-		BaseApp.setWorkHandler(handler4);
+		BaseApp.setWorkHandler(workHandler);
 	}
 
 	@Override
@@ -679,7 +679,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 		}
 		String sName = String.format("Changed");
 		String sKey = String.format("customer_%s",customer.getId());
-		SharedPreferences sp =getSharedPreferences(sName, 0);
+		SharedPreferences sp =getSharedPreferences(sName, MODE_PRIVATE);
 		boolean isNewCount = sp.getBoolean(sKey, false);
 		Log.d("Config", "Get changed=" + isNewCount);
 		if(isNewCount){
@@ -691,12 +691,12 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 				if(isStepComplete(lessonType1List)){
 					int thisStep= Integer.valueOf(((Subject)lessonType1List.get(0)).getStep())+1;
 					showToast("太棒了！你已经成功晋级到绘本第"+thisStep+"单元!");
-					HashMap<String, String> params1 = new HashMap<>();
-					params1.put("lang", String.valueOf(language));
-					params1.put("step", String.valueOf(thisStep));
-					params1.put("grade", customer.getLevel());
-					params1.put("typeid", "100");
-					request(1190, "/subject/listByGradeLesson", params1);
+					HashMap<String, String> params = new HashMap<>();
+					params.put("lang", String.valueOf(language));
+					params.put("step", String.valueOf(thisStep));
+					params.put("grade", customer.getLevel());
+					params.put("typeid", "100");
+					request(1190, "/subject/listByGradeLesson", params);
 				}
 				lessonType1Adapter.notifyDataSetChanged();
 			}
@@ -704,12 +704,12 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 				if(isStepComplete(readerList)){
 					int thisStep= Integer.valueOf(((Subject)readerList.get(0)).getStep())+1;
 					showToast("太棒了！你已经成功晋级到阅读第"+thisStep+"单元!");
-					HashMap<String, String> params1 = new HashMap<>();
-					params1.put("lang", String.valueOf(language));
-					params1.put("step", String.valueOf(thisStep));
-					params1.put("grade", customer.getLevel());
-					params1.put("typeid", "1");
-					request(1191, "/subject/listByGradeReader", params1);
+					HashMap<String, String> params = new HashMap<>();
+					params.put("lang", String.valueOf(language));
+					params.put("step", String.valueOf(thisStep));
+					params.put("grade", customer.getLevel());
+					params.put("typeid", "1");
+					request(1191, "/subject/listByGradeReader", params);
 				}
 				lessonType2Adapter.notifyDataSetChanged();
 			}
@@ -717,12 +717,12 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 				if(isStepComplete(videoList)){
 					int thisStep= Integer.valueOf(((Subject)videoList.get(0)).getStep())+1;
 					showToast("太棒了！已经成功晋级到视频第"+thisStep+"单元!");
-					HashMap<String, String> params1 = new HashMap<>();
-					params1.put("typeid", "2");
-					params1.put("step", String.valueOf(thisStep));
-					params1.put("grade", customer.getLevel());
-					params1.put("lang", String.valueOf(language));
-					request(1194, "/subject/listByGradeVideo", params1);
+					HashMap<String, String> params = new HashMap<>();
+					params.put("typeid", "2");
+					params.put("step", String.valueOf(thisStep));
+					params.put("grade", customer.getLevel());
+					params.put("lang", String.valueOf(language));
+					request(1194, "/subject/listByGradeVideo", params);
 				}
 				lessonType3Adapter.notifyDataSetChanged();
 			}
