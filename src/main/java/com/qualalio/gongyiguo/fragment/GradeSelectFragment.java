@@ -40,7 +40,7 @@ public final class GradeSelectFragment extends BaseFragment implements
     private static final String faceImagePath = StoragePaths.FACES_DIR
             + "/faceImage.jpg";
 
-    public static final cn.trinea.android.common.service.impl.ImageCache imageLoader7 = cn.trinea.android.common.util.CacheManager.getImageCache();
+    public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 
     private ConfigListAdapter gradeAdapter;
 

@@ -84,7 +84,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
       int m = headerShows.size();
       int j = temp % m;
       Show s = (Show) headerShows.get(j);
-      imageLoader4.get(s.getImage(), headerImage);
+      imageLoader.get(s.getImage(), headerImage);
       // A title shorter than two characters hides the title view instead of showing it.
       if (s.getTitle() != null && s.getTitle().length() >= 2) {
         headerTitle.setText(s.getTitle());
@@ -99,7 +99,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     }
   }
 
-  public static final cn.trinea.android.common.service.impl.ImageCache imageLoader4 = cn.trinea.android.common.util.CacheManager
+  public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager
       .getImageCache();
 
   public static MembersFragment newInstance(String listType, String userId) {

@@ -91,7 +91,7 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
         if (shows.size() > 0) {
             index = index % shows.size();
             Show show = (Show) shows.get(index);
-            imageLoader5.get(show.getImage(), headerImage);
+            imageLoader.get(show.getImage(), headerImage);
             // A null title, or one shorter than 2 characters, hides the title view instead of
             // showing an empty or one-character caption.
             if (show.getTitle() == null || show.getTitle().length() < 2) {
@@ -396,7 +396,7 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
             case R.id.action_share: {
                 if (levelId.equals("subject")) {
                     String shareURL = "http://www.app.example/subject?id=" + subjectId;
-                    share(subject.getTitle(), shareURL, subject.getName() + "在千言发布了专题课程，快与小伙伴一起秀秀口才，涨涨知识。", imageLoader5.getImagePath(subject.getImage()));
+                    share(subject.getTitle(), shareURL, subject.getName() + "在千言发布了专题课程，快与小伙伴一起秀秀口才，涨涨知识。", imageLoader.getImagePath(subject.getImage()));
                     return true;
                 }
                 break;
@@ -638,5 +638,5 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
         super.onPause();
     }
 
-    public static final cn.trinea.android.common.service.impl.ImageCache imageLoader5 = cn.trinea.android.common.util.CacheManager.getImageCache();
+    public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 }

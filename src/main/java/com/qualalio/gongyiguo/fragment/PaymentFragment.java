@@ -48,7 +48,7 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
     private static final String FACE_IMAGE_PATH = StoragePaths.FACES_DIR + "/faceImage.jpg";
     protected ArrayList<Customer> items = null;
     private ArrayList<Config> configs = null;
-    public static final cn.trinea.android.common.service.impl.ImageCache IMAGE_LOADER = cn.trinea.android.common.util.CacheManager.getImageCache();
+    public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
     private ConfigListAdapter paymentAdapter;
     
     /**

@@ -94,7 +94,7 @@ public final class RecordActionHandler extends Handler {
                     Record record = (Record) this.owner.records.get(i);
                     String str = "http://share.example/record?id="+record.getId();
                     owner.share("[语音]"+ record.getTitle(), str, record.getName()+"发布了一段演说，快来听听吧",
-                            RecordListFragment.imageLoader6.getImagePath(record.getFace()));
+                            RecordListFragment.imageLoader.getImagePath(record.getFace()));
                     return;
             }
         } catch (Exception e) {

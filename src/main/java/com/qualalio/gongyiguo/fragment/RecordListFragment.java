@@ -35,7 +35,7 @@ import java.util.Iterator;
  */
 public class RecordListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
         AdapterView.OnItemClickListener, TaskListener {
-    public static final cn.trinea.android.common.service.impl.ImageCache imageLoader6 = cn.trinea.android.common.util.CacheManager.getImageCache();
+    public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 
     private View rootView;
     private SwipeRefreshLayout refreshLayout;

@@ -33,7 +33,7 @@ import java.util.HashMap;
 
 public final class SetMoreFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    public static final cn.trinea.android.common.service.impl.ImageCache imageLoader8 = cn.trinea.android.common.util.CacheManager.getImageCache();
+    public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 
     private static final String[] HEADER_OPTIONS = {"本地图片", "拍新照片"};
     private static final String FACE_IMAGE_PATH = StoragePaths.FACES_DIR + "/faceImage.jpg";

@@ -52,7 +52,7 @@ public class StudyFragment extends BaseFragment implements
 				AdapterView.OnItemClickListener,
 				TaskListener {
 	
-	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader9 = cn.trinea.android.common.util.CacheManager.getImageCache();
+	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 	
 	private BaseListAdapter adapter;
 	private StudyDao studyDao;
@@ -107,7 +107,7 @@ public class StudyFragment extends BaseFragment implements
 		if(shows.size()>0){
 			i=i%shows.size();
 			Show show=(Show) shows.get(i);
-			imageLoader9.get(show.getImage(), headerImage);
+			imageLoader.get(show.getImage(), headerImage);
 			// A title shorter than two characters hides the title view.
 			if(show.getTitle()!=null && show.getTitle().length()>=2){
 				headerTitle.setVisibility(View.VISIBLE);
@@ -156,11 +156,11 @@ public class StudyFragment extends BaseFragment implements
 		if(subject!=null){
 			String image=subject.getMainImage();
 			if(image!=null){
-				imageLoader9.get(image, headerImage);
+				imageLoader.get(image, headerImage);
 			}
 			headerTitle.setText(subject.getTitle());
 			userName.setText(subject.getName());
-			imageLoader9.get(subject.getFace(), userFace);
+			imageLoader.get(subject.getFace(), userFace);
 			headerMemberButton.setText(getString(R.string.fa_user)+" "+subject.getMemberCount());
 			headerMemberButton.setTypeface(app.getIconTypeface());
 			headerText.setText(subject.getDesc());
@@ -644,7 +644,7 @@ public class StudyFragment extends BaseFragment implements
 		case R.id.action_share:
 			if(level.equals("subject")){
 				String url="http://share.example/subject?id="+subjectId;
-				f.share(subject.getTitle(), url, subject.getName()+"在千言发布了专题课程，快与小伙伴一起秀秀口才，涨涨知识。", imageLoader9.getImagePath(subject.getImage()));
+				f.share(subject.getTitle(), url, subject.getName()+"在千言发布了专题课程，快与小伙伴一起秀秀口才，涨涨知识。", imageLoader.getImagePath(subject.getImage()));
 				return true;
 			}
 			break;

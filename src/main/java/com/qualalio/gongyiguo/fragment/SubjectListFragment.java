@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 public class SubjectListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener, Refreshable {
 
-    public static final cn.trinea.android.common.service.impl.ImageCache imageLoader10 = cn.trinea.android.common.util.CacheManager.getImageCache();
+    public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 
     private View rootView;
     private ListView listView;
@@ -203,7 +203,7 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
                     if (this.shows.size() > 0) {
                         currentIndex = currentIndex % this.shows.size();
                         Show show = (Show) this.shows.get(currentIndex);
-                        this.imageLoader10.get(show.getImage(), this.headerImage);
+                        this.imageLoader.get(show.getImage(), this.headerImage);
                         // Titles shorter than two characters are hidden. INVISIBLE keeps their
                         // space in the header layout.
                         if (show.getTitle() != null && show.getTitle().length() >= 2) {

@@ -63,7 +63,7 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
 	
 	private String logTag = "FragmentConfig";
 	
-	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader2 = cn.trinea.android.common.util.CacheManager.getImageCache();
+	public static final cn.trinea.android.common.service.impl.ImageCache imageLoader = cn.trinea.android.common.util.CacheManager.getImageCache();
 	
 	private final static String[] avatarOptions = new String[] {"本地图片", "拍新照片"};
 		
@@ -217,15 +217,15 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
 		// NumberFormatException here.
 		if(viewedCustomer != null && Integer.valueOf(viewedCustomer.getId()) != 0) {
 			faceUrl = viewedCustomer.getFaceUrl();
-	        if(imageLoader2 != null){
-	            imageLoader2.get(faceUrl, faceImage);
+	        if(imageLoader != null){
+	            imageLoader.get(faceUrl, faceImage);
 	        } 
 	        
 	        headImageUrl = viewedCustomer.getHeadImage();
 	        // The header image is loaded only when a URL exists, while the face URL is passed on
 	        // even when null.
 	        if(headImageUrl != null) {
-	        	imageLoader2.get(headImageUrl, headerImage);	
+	        	imageLoader.get(headImageUrl, headerImage);	
 	        }
 
 	        // The short name is shown only on one's own profile or when the logged-in member level
