@@ -47,7 +47,7 @@ public final class GradeSelectFragment extends BaseFragment implements
 
     private ArrayList levelConfigs = null;
 
-    private CustomerDao configDao;
+    private CustomerDao customerStore;
 
     private String TAG = "FragmentSelectGrade";
 
@@ -69,11 +69,11 @@ public final class GradeSelectFragment extends BaseFragment implements
     }
 
     @Override
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = paramLayoutInflater.inflate(com.bunnyrunny.qianyanabc.R.layout.fragment_customer, null);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(com.bunnyrunny.qianyanabc.R.layout.fragment_customer, null);
         listView = (ListView) rootView.findViewById(com.bunnyrunny.qianyanabc.R.id.customer_config_listview);
 
-        View headerView = paramLayoutInflater.inflate(com.bunnyrunny.qianyanabc.R.layout.listview_header, null);
+        View headerView = inflater.inflate(com.bunnyrunny.qianyanabc.R.layout.listview_header, null);
         listView.addHeaderView(headerView, null, false);
 
         ImageView headerImage = (ImageView) headerView
@@ -150,13 +150,13 @@ public final class GradeSelectFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
                 for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
@@ -166,12 +166,12 @@ public final class GradeSelectFragment extends BaseFragment implements
             default:
                 break;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.v(TAG, "onCreate");
 
         // authorId is 0 when the argument is missing, since Bundle.getInt defaults to 0.
@@ -188,7 +188,7 @@ public final class GradeSelectFragment extends BaseFragment implements
             this.isSelf = true;
         }
 
-        this.configDao = new CustomerDao(getActivity());
+        this.customerStore = new CustomerDao(getActivity());
 
         String[] gradeLevels = getResources().getStringArray(com.bunnyrunny.qianyanabc.R.array.customer_level);
         levelConfigs = new ArrayList();
@@ -209,8 +209,8 @@ public final class GradeSelectFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onError2(int paramInt) {
-        super.onError2(paramInt);
+    public final void onError2(int action) {
+        super.onError2(action);
     }
 
     @Override
@@ -226,7 +226,7 @@ public final class GradeSelectFragment extends BaseFragment implements
 
     @Override
     public final void onClick(View v) {
-        Bundle localBundle = new Bundle();
+        Bundle bundle = new Bundle();
         switch (v.getId()) {
             default:
                 break;
@@ -235,9 +235,9 @@ public final class GradeSelectFragment extends BaseFragment implements
 
 
     @Override
-    public final void onItemClick(AdapterView paramAdapterView, View paramView,
-                            int position, long paramLong) {
-        Bundle localBundle = new Bundle();
+    public final void onItemClick(AdapterView parent, View view,
+                            int position, long id) {
+        Bundle bundle = new Bundle();
         HashMap params = new HashMap();
         // Positions 0 to 9 are sent unchanged, and any other position becomes 1. The position
         // still counts the header, so level row n (counting from 0) sends grade n+1.

@@ -42,7 +42,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     RecordAdapter replyAdapter;
     RecordListAdapter customerAdapter;
     private ListView listView;
-    private Handler handler3;
+    private Handler actionHandler;
     private RecordSqlite recordDao;
     RecordSqlite tempRecordDao;
     ArrayList records = null;
@@ -77,17 +77,17 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater = paramLayoutInflater;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.inflater = inflater;
 
         // The view is built once and reused. listType must be 0, 1 or 2 because it indexes
         // headerImages and headerTitles.
         if (rootView == null) {
-            rootView = paramLayoutInflater.inflate(com.bunnyrunny.qianyanabc.R.layout.fragment_records, null);
+            rootView = inflater.inflate(com.bunnyrunny.qianyanabc.R.layout.fragment_records, null);
             listView = (ListView) rootView.findViewById(com.bunnyrunny.qianyanabc.R.id.app_story_list_view2);
             refreshLayout = (SwipeRefreshLayout) rootView.findViewById(com.bunnyrunny.qianyanabc.R.id.swipe_container);
 
-            View headerView = paramLayoutInflater.inflate(com.bunnyrunny.qianyanabc.R.layout.listview_header, null);
+            View headerView = inflater.inflate(com.bunnyrunny.qianyanabc.R.layout.listview_header, null);
             // The header is not selectable and takes list position 0, so adapter rows start at
             // position 1.
             listView.addHeaderView(headerView, null, false);
@@ -103,10 +103,10 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
             // Both adapters share the records list itself. Every change to that list must be
             // followed by notifyDataSetChanged on the adapter for the current listType.
             if (this.listType == 2) {
-                customerAdapter = new RecordListAdapter(getActivity(), records, handler3);
+                customerAdapter = new RecordListAdapter(getActivity(), records, actionHandler);
                 listView.setAdapter(customerAdapter);
             } else if (this.listType == 1) {
-                replyAdapter = new RecordAdapter(getActivity(), records, handler3);
+                replyAdapter = new RecordAdapter(getActivity(), records, actionHandler);
                 replyAdapter.setProgress(listType);
                 listView.setAdapter(replyAdapter);
             }
@@ -122,18 +122,18 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        Log.v("FragmentRecords", "onActivityResult request = " + paramInt1);
-        Log.v("FragmentRecords", "onActivityResult result = " + paramInt2);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.v("FragmentRecords", "onActivityResult request = " + requestCode);
+        Log.v("FragmentRecords", "onActivityResult result = " + resultCode);
 
     }
 
     @Override
-    public final void onData(int paramInt1, ActionResponse paramActionResponse) {
-        super.onData(paramInt1, paramActionResponse);
+    public final void onData(int action, ActionResponse response) {
+        super.onData(action, response);
         // The cases fall through on purpose. 1205 and 1206 may reset the list, then 1202 checks
         // the response code, then 1200 merges the server list.
-        switch (paramInt1) {
+        switch (action) {
             case 1205:
             case 1206:
                 // uptime "0" means a full reload, so the list is rebuilt as drafts only before
@@ -147,15 +147,15 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                 this.refreshLayout.setRefreshing(false);
                 // Any code other than "10000" stops here, so a failed response leaves the list as
                 // it is.
-                if (!paramActionResponse.getCode().equals("10000")) break;
+                if (!response.getCode().equals("10000")) break;
                 // fall through
             case 1200:
                 try {
-                    ArrayList localList = paramActionResponse.getList("Record");
-                    if (localList != null) {
-                        Iterator recordI = localList.iterator();
-                        while (recordI.hasNext()) {
-                            Record record = (Record) recordI.next();
+                    ArrayList list = response.getList("Record");
+                    if (list != null) {
+                        Iterator iterator = list.iterator();
+                        while (iterator.hasNext()) {
+                            Record record = (Record) iterator.next();
                             record.setSync(true);
                             record.setStatus(3);
                             this.recordDao.saveRecord(record);
@@ -164,7 +164,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                         // Server records go right after the drafts: with 3 drafts and 5 results,
                         // the results fill indices 3 to 7.
                         tempCount = tempRecords.size();
-                        records.addAll(tempCount, localList);
+                        records.addAll(tempCount, list);
                         if (this.listType == 2)
                             this.customerAdapter.notifyDataSetChanged();
                         else if (this.listType == 1) {
@@ -172,8 +172,8 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
                         }
 
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             default:
@@ -181,23 +181,23 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public final void onAttach(Activity paramActivity) {
-        super.onAttach(paramActivity);
-        activity = paramActivity;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
 
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             default:
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("FragmentRecords", "onCreate");
         this.rootView = null;
         this.loading = false;
@@ -207,8 +207,8 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
             this.userId = this.getArguments().getString("userId") != null ? Integer.valueOf(this.getArguments().getString("userId")).intValue() : 0;
         }
 
-        handler3 = new RecordActionHandler(this);
-        setHandler(handler3);
+        actionHandler = new RecordActionHandler(this);
+        setHandler(actionHandler);
         setCallback(this);
 
         this.recordDao = new RecordSqlite(getActivity(), "records");
@@ -236,17 +236,17 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
         this.uptime = "0";
         if (this.listType == 2) {
-            HashMap localHashMap = new HashMap();
-            localHashMap.put("author", String.valueOf(this.userId));
-            localHashMap.put("pageId", "0");
-            localHashMap.put("uptime", this.uptime);
-            sendRequest(1205, "/record/listByCustomer", localHashMap);
+            HashMap params = new HashMap();
+            params.put("author", String.valueOf(this.userId));
+            params.put("pageId", "0");
+            params.put("uptime", this.uptime);
+            sendRequest(1205, "/record/listByCustomer", params);
         } else if (this.listType == 1) {
-            HashMap localHashMap = new HashMap();
-            localHashMap.put("author", String.valueOf(this.userId));
-            localHashMap.put("pageId", "0");
-            localHashMap.put("uptime", this.uptime);
-            sendRequest(1206, "/record/listByReply", localHashMap);
+            HashMap params = new HashMap();
+            params.put("author", String.valueOf(this.userId));
+            params.put("pageId", "0");
+            params.put("uptime", this.uptime);
+            sendRequest(1206, "/record/listByReply", params);
         }
 
         // Drafts go in front of the stored records, the same order onData rebuilds.
@@ -256,7 +256,7 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
 
 
     @Override
-    public final void onError2(int paramInt) {
+    public final void onError2(int action) {
         this.refreshLayout.setRefreshing(false);
     }
 
@@ -276,17 +276,17 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
         // Otherwise the uptime of the first server record, right after the drafts, is sent.
         this.uptime = this.records.size() <= this.tempRecords.size() ? "0" : ((Record) this.records.get(this.tempRecords.size())).getUptime();
         if (this.listType == 2) {
-            HashMap localHashMap = new HashMap();
-            localHashMap.put("author", String.valueOf(this.userId));
-            localHashMap.put("pageId", "0");
-            localHashMap.put("uptime", this.uptime);
-            sendRequest(1205, "/record/listByCustomer", localHashMap);
+            HashMap params = new HashMap();
+            params.put("author", String.valueOf(this.userId));
+            params.put("pageId", "0");
+            params.put("uptime", this.uptime);
+            sendRequest(1205, "/record/listByCustomer", params);
         } else if (this.listType == 1) {
-            HashMap localHashMap = new HashMap();
-            localHashMap.put("author", String.valueOf(this.userId));
-            localHashMap.put("uptime", this.uptime);
-            localHashMap.put("pageId", "0");
-            sendRequest(1206, "/record/listByReply", localHashMap);
+            HashMap params = new HashMap();
+            params.put("author", String.valueOf(this.userId));
+            params.put("uptime", this.uptime);
+            params.put("pageId", "0");
+            sendRequest(1206, "/record/listByReply", params);
         }
     }
 
@@ -294,25 +294,25 @@ public class RecordListFragment extends BaseFragment implements SwipeRefreshLayo
     public void onClick(View v) {
         switch (v.getId()) {
             case com.bunnyrunny.qianyanabc.R.id.main_button_send:
-                Bundle localBundle = new Bundle();
-                localBundle.putInt("action", 2001);
-                localBundle.putString("recordId", "0");
-                localBundle.putString("title", "");
+                Bundle bundle = new Bundle();
+                bundle.putInt("action", 2001);
+                bundle.putString("recordId", "0");
+                bundle.putString("title", "");
                 break;
             default:
         }
     }
 
     @Override
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Steps past the non-selectable header to get the index into records.
-        if (paramInt > 0) paramInt--;
-        Bundle localBundle = new Bundle();
-        localBundle.putString("studyId", ((Record) this.records.get(paramInt)).getStudyId());
+        if (position > 0) position--;
+        Bundle bundle = new Bundle();
+        bundle.putString("studyId", ((Record) this.records.get(position)).getStudyId());
 
-        Intent i = new Intent(this.getActivity(), UiStudy.class);
-        i.putExtras(localBundle);
-        startActivity(i);
+        Intent intent = new Intent(this.getActivity(), UiStudy.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
     private static final String[] HEADER_OPTIONS = {"本地图片", "拍新照片"};
     private static final String FACE_IMAGE_PATH = StoragePaths.FACES_DIR + "/faceImage.jpg";
 
-    private String tag2 = "FragmentSetMore";
+    private String TAG = "FragmentSetMore";
     private int authorId;
     private View rootView;
 
@@ -62,19 +62,19 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = paramLayoutInflater.inflate(R.layout.fragment_customer, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_customer, null);
 
         this.configListView = ((ListView) this.rootView.findViewById(R.id.customer_config_listview));
         this.configListView.setOnItemClickListener(this);
 
-        View header = paramLayoutInflater.inflate(R.layout.listview_header, null);
+        View header = inflater.inflate(R.layout.listview_header, null);
         this.configListView.addHeaderView(header, null, false);
 
-        ImageView header_image = (ImageView) header.findViewById(R.id.header_image);
-        TextView header_title = (TextView) header.findViewById(R.id.header_title);
-        header_title.setVisibility(View.GONE);
-        header_image.setImageResource(R.drawable.set_more);
+        ImageView headerImage = (ImageView) header.findViewById(R.id.header_image);
+        TextView headerTitle = (TextView) header.findViewById(R.id.header_title);
+        headerTitle.setVisibility(View.GONE);
+        headerImage.setImageResource(R.drawable.set_more);
 
         // The adapter is built in onCreate, which runs before onCreateView.
         this.configListView.setAdapter(this.configAdapter);
@@ -82,19 +82,19 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onActivityResult(int requestCodeInt, int resultCodeInt, Intent resultIntent) {
-        super.onActivityResult(requestCodeInt, resultCodeInt, resultIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onData(int requestCodeInt, ActionResponse resultActionResponse) {
-        super.onData(requestCodeInt, resultActionResponse);
+    public void onData(int requestCode, ActionResponse response) {
+        super.onData(requestCode, response);
 
-        switch (requestCodeInt) {
+        switch (requestCode) {
             case 1106:
                 try {
-                    Customer c = (Customer) resultActionResponse.getObject("Customer");
-                    Log.d(tag2, "customer = " + c);
+                    Customer c = (Customer) response.getObject("Customer");
+                    Log.d(TAG, "customer = " + c);
 
                     // Only a customer with a name is saved. A null customer or a null name changes
                     // nothing here and drops through to the code check below.
@@ -110,7 +110,7 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
                         (new CustomerDao(getActivity())).save(c);
                         showToast("成功切换等级");
 
-                        Log.d(tag2, "new grade = " + c.getLevel());
+                        Log.d(TAG, "new grade = " + c.getLevel());
                         AppPrefs.setCustomerChanged(getActivity(), c.getId(), true);
 
                         // The current activity is finished and UiMain is started with NEW_TASK |
@@ -118,10 +118,10 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
                         // back stack.
                         getActivity().finish();
 
-                        Intent itm = new Intent();
-                        itm.setClass(getActivity(), com.qualalio.gongyiguo.ui.UiMain.class);
-                        itm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        getActivity().startActivity(itm);
+                        Intent intent = new Intent();
+                        intent.setClass(getActivity(), com.qualalio.gongyiguo.ui.UiMain.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        getActivity().startActivity(intent);
                     }
                 } catch (Exception ex) {
                     showToast("无法切换语言");
@@ -131,15 +131,15 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
             case 1012:
                 // Any code other than "10000" marks the user as logged out. 1106 responses arrive
                 // here too by fall-through.
-                if (!resultActionResponse.getCode().equals("10000")) {
+                if (!response.getCode().equals("10000")) {
                     CustomerHelper.saveLoginState(false);
                     showToast("请重新登陆吧");
                 }
             break;
             case 1002:
                 try {
-                    Update update = (Update) resultActionResponse.getObject("Update");
-                    Log.d(tag2, "Update=" + update);
+                    Update update = (Update) response.getObject("Update");
+                    Log.d(TAG, "Update=" + update);
                     if (update != null) {
                         this.updateChecker = new UpdateManager(getActivity(), update);
                         // The "already latest" toast appears only for a check the user started
@@ -160,12 +160,12 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             default:
                 break;
             case android.R.id.home:
@@ -175,14 +175,14 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
                 }
                 return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Log.v(this.tag2, "onCreate");
+        Log.v(this.TAG, "onCreate");
         this.authorId = getArguments().getInt("authorId");
         this.setCallback(this);
 
@@ -195,18 +195,18 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
 
         customerStore = new CustomerDao(getActivity());
 
-        String[] config = getResources().getStringArray(R.array.setmore_values);
+        String[] configValues = getResources().getStringArray(R.array.setmore_values);
         this.configs = new ArrayList();
-        for (int i = 0; i < config.length; i++) {
+        for (int i = 0; i < configValues.length; i++) {
             // Each setmore_values entry must be "tag,name,value". Fewer than three comma-separated
             // fields throws ArrayIndexOutOfBoundsException. A comma inside the name shifts the
             // later fields.
-            String[] item = config[i].split(",");
-            com.qualalio.gongyiguo.model.Config ii = new com.qualalio.gongyiguo.model.Config();
-            ii.tag = item[0];
-            ii.name = item[1];
-            ii.value = item[2];
-            this.configs.add(ii);
+            String[] fields = configValues[i].split(",");
+            com.qualalio.gongyiguo.model.Config config = new com.qualalio.gongyiguo.model.Config();
+            config.tag = fields[0];
+            config.name = fields[1];
+            config.value = fields[2];
+            this.configs.add(config);
         }
 
         this.configAdapter = new ConfigListAdapter(getActivity(), this.configs);
@@ -214,8 +214,8 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onError2(int paramInt) {
-        super.onError2(paramInt);
+    public void onError2(int action) {
+        super.onError2(action);
     }
 
     @Override
@@ -226,27 +226,27 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        Log.v(this.tag2, "onResume");
+        Log.v(this.TAG, "onResume");
     }
 
     @Override
-    public void onClick(View paramView) {
-        Bundle localBundle = new Bundle();
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        Bundle bundle = new Bundle();
+        switch (v.getId()) {
             default:
                 return;
         }
     }
 
     @Override
-    public void onItemClick(AdapterView paramAdapterView, View paramView, final int paramInt, long paramLong) {
-        Intent itm;
-        Bundle b = new Bundle();
+    public void onItemClick(AdapterView parent, View view, final int position, long id) {
+        Intent intent;
+        Bundle bundle = new Bundle();
         final HashMap<String, String> params = new HashMap<String, String>();
         // The list carries one header view added in onCreateView, so adapter position 1 is
         // configs[0]. The header is added as non-selectable, which keeps position 0 out of this
         // method.
-        switch (((com.qualalio.gongyiguo.model.Config) this.configs.get(paramInt - 1)).getTag()) {
+        switch (((com.qualalio.gongyiguo.model.Config) this.configs.get(position - 1)).getTag()) {
             case "update":
                 // Marks this check as user-started so the 1002 response may show its toast.
                 this.checkingUpdate = true;
@@ -255,15 +255,15 @@ public final class SetMoreFragment extends BaseFragment implements View.OnClickL
                 sendRequest(1002, "/index/update", params);
                 break;
             case "login":
-                itm = new Intent("android.intent.action.VIEW");
-                itm.addFlags(524288);
-                itm.setClass(getActivity(), com.qualalio.gongyiguo.ui.UiLogin.class);
-                getActivity().startActivityForResult(itm, 3005);
+                intent = new Intent("android.intent.action.VIEW");
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                intent.setClass(getActivity(), com.qualalio.gongyiguo.ui.UiLogin.class);
+                getActivity().startActivityForResult(intent, 3005);
                 break;
             case "clean":
-                itm = new Intent("android.intent.action.VIEW");
-                itm.setClass(getActivity(), UiClean.class);
-                startActivityForResult(itm, 3008);
+                intent = new Intent("android.intent.action.VIEW");
+                intent.setClass(getActivity(), UiClean.class);
+                startActivityForResult(intent, 3008);
                 break;
             default:
                 showToast("功能还未实现！");

@@ -48,7 +48,7 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
     private boolean footerAdded;
     private boolean isSelf;
     private SubjectDao subjectDao;
-    private UserFragment configFragment;
+    private UserFragment userFragment;
     private SwipeRefreshLayout swipeRefresh;
 
     private ImageView headerImage;
@@ -90,18 +90,18 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        this.inflater = paramLayoutInflater;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.inflater = inflater;
 
         // The inflated view is reused when the view is recreated, so the header, the listeners and
         // the adapter are wired only once. onCreate resets rootView to null for each new instance.
         if (this.rootView == null) {
-            this.rootView = paramLayoutInflater.inflate(R.layout.fragment_subjects, null);
+            this.rootView = inflater.inflate(R.layout.fragment_subjects, null);
 
             this.listView = ((ListView) this.rootView.findViewById(R.id.app_story_list_view2));
             this.swipeRefresh = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container);
 
-            View view = paramLayoutInflater.inflate(R.layout.listview_header, null);
+            View view = inflater.inflate(R.layout.listview_header, null);
             this.listView.addHeaderView(view, null, false);
 
             this.addFooterButton();
@@ -110,17 +110,17 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
             // bound only for the other types. The 1183 response that uses them is requested only
             // for "free".
             if (this.listType.equals("myradio")) {
-                FragmentTransaction fm = getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 // An existing UserFragment is reused instead of creating a second one.
-                if (this.configFragment == null) {
-                    this.configFragment = UserFragment.newInstance(this.userId);
-                    fm.add(R.id.fragment_header, this.configFragment, "config");
+                if (this.userFragment == null) {
+                    this.userFragment = UserFragment.newInstance(this.userId);
+                    transaction.add(R.id.fragment_header, this.userFragment, "config");
                 } else {
-                    fm.replace(R.id.fragment_header, this.configFragment, "config");
-                    fm.attach(this.configFragment);
+                    transaction.replace(R.id.fragment_header, this.userFragment, "config");
+                    transaction.attach(this.userFragment);
                 }
 
-                fm.commit();
+                transaction.commit();
 
                 if (this.userId == Integer.valueOf(customer.getId())) {
                     this.isSelf = true;
@@ -143,19 +143,19 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onActivityResult(int requestCodeInt, int resultCodeInt, Intent resultIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 0 is Activity.RESULT_CANCELED, so cancelled screens trigger no reload.
-        if (resultCodeInt != 0) {
+        if (resultCode != 0) {
             // Only the low 16 bits are kept. For example, 68541 (0x10BBD) becomes 3005 (0x0BBD),
             // which matches the case labels below.
-            requestCodeInt &= 65535;
-            Log.v("FragmentSubjects", "onActivityResult request = " + requestCodeInt);
-            switch (requestCodeInt) {
+            requestCode &= 65535;
+            Log.v("FragmentSubjects", "onActivityResult request = " + requestCode);
+            switch (requestCode) {
                 case 3007:
                     this.onRefresh();
                 break;
                 case 3009:
-                    if (resultCodeInt != 0) {
+                    if (resultCode != 0) {
                         this.onRefresh();
                     }
                 break;
@@ -172,8 +172,8 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
                 // Other request codes go to the header UserFragment, which exists only for
                 // "myradio" lists (MainActivity also hands its own results, e.g. 3008, here).
                 default:
-                    if (this.configFragment != null) {
-                        this.configFragment.onActivityResult(requestCodeInt, resultCodeInt, resultIntent);
+                    if (this.userFragment != null) {
+                        this.userFragment.onActivityResult(requestCode, resultCode, data);
                     }
                 break;
             }
@@ -181,18 +181,18 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onData(int requestCodeInt, ActionResponse resultActionResponse) {
-        super.onData(requestCodeInt, resultActionResponse);
+    public void onData(int requestCode, ActionResponse response) {
+        super.onData(requestCode, response);
         // The refresh indicator is stopped for every response, including codes not handled below.
         this.swipeRefresh.setRefreshing(false);
 
         ArrayList list = null;
-        switch (requestCodeInt) {
+        switch (requestCode) {
             case 1183:
                 try {
                     list = new ArrayList();
 
-                    ArrayList showList = resultActionResponse.getList("Show");
+                    ArrayList showList = response.getList("Show");
 
                     this.shows.clear();
                     this.shows.addAll(showList);
@@ -221,16 +221,16 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
                         this.headerTitle.setText(headerTitles[headerIndex]);
                     }
 
-                    if (resultActionResponse.getCode().equals("10000")) {
-                        list = resultActionResponse.getList("Subject");
+                    if (response.getCode().equals("10000")) {
+                        list = response.getList("Subject");
                         this.swipeRefresh.setRefreshing(false);
 
                         // Server rows are stored locally with status "0". The visible list is then
                         // rebuilt from the local query rather than from the response, so it also
                         // holds rows saved earlier.
-                        for (Subject b : (ArrayList<Subject>) list) {
-                            b.setStatus("0");
-                            this.subjectDao.save(b);
+                        for (Subject subject : (ArrayList<Subject>) list) {
+                            subject.setStatus("0");
+                            this.subjectDao.save(subject);
                         }
 
                         this.subjects.clear();
@@ -245,16 +245,16 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
                 }
             break;
             case 1184:
-                if (!resultActionResponse.getCode().equals("10000")) {
+                if (!response.getCode().equals("10000")) {
                     showToast("没有了");
                 } else {
                     try {
-                        list = resultActionResponse.getList("Subject");
+                        list = response.getList("Subject");
                         this.swipeRefresh.setRefreshing(false);
 
-                        for (Subject b : (ArrayList<Subject>) list) {
-                            b.setStatus("0");
-                            this.subjectDao.save(b);
+                        for (Subject subject : (ArrayList<Subject>) list) {
+                            subject.setStatus("0");
+                            this.subjectDao.save(subject);
                         }
 
                         // The older page is looked up from the last displayed id, or "0" when the
@@ -267,8 +267,8 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
                         list = this.subjectDao.listSubjectsBefore(String.valueOf(this.language), lastId, this.customer.getMember());
                         this.subjects.addAll(list);
                         this.adapter.notifyDataSetChanged();
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             break;
@@ -276,14 +276,14 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
                 try {
                     this.swipeRefresh.setRefreshing(false);
 
-                    list = resultActionResponse.getList("Subject");
+                    list = response.getList("Subject");
                     this.subjects.clear();
                     this.subjects.addAll(list);
                     this.adapter.notifyDataSetChanged();
 
-                    for (Subject b : (ArrayList<Subject>) list) {
-                        b.setStatus("0");
-                        this.subjectDao.save(b);
+                    for (Subject subject : (ArrayList<Subject>) list) {
+                        subject.setStatus("0");
+                        this.subjectDao.save(subject);
                     }
 
                     break;
@@ -293,14 +293,14 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
             break;
             case 1178:
                 try {
-                    list = resultActionResponse.getList("Subject");
+                    list = response.getList("Subject");
                     this.swipeRefresh.setRefreshing(false);
 
-                    for (Subject b : (ArrayList<Subject>) list) {
+                    for (Subject subject : (ArrayList<Subject>) list) {
                         // Lesson rows are saved with status "1". onItemClick resets "1" to "0"
                         // when a row is opened.
-                        b.setStatus("1");
-                        this.subjectDao.save(b);
+                        subject.setStatus("1");
+                        this.subjectDao.save(subject);
                     }
 
                     this.subjects.clear();
@@ -325,12 +325,12 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
             break;
             case 1179:
                 try {
-                    list = resultActionResponse.getList("Subject");
+                    list = response.getList("Subject");
                     this.swipeRefresh.setRefreshing(false);
 
-                    for (Subject b : (ArrayList<Subject>) list) {
-                        b.setStatus("0");
-                        this.subjectDao.save(b);
+                    for (Subject subject : (ArrayList<Subject>) list) {
+                        subject.setStatus("0");
+                        this.subjectDao.save(subject);
                     }
 
                     this.subjects.clear();
@@ -346,16 +346,16 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
             // always processes.
             case 1177:
             case 1182:
-                if (resultActionResponse.getCode().equals("10000")) {
+                if (response.getCode().equals("10000")) {
                     this.subjects.clear();
                 }
             case 1173:
-                if (!resultActionResponse.getCode().equals("10000")) {
+                if (!response.getCode().equals("10000")) {
                     return;
                 }
             case 1170:
                 try {
-                    list = resultActionResponse.getList("Subject");
+                    list = response.getList("Subject");
                     this.swipeRefresh.setRefreshing(false);
 
                     for (final Subject subject : (ArrayList<Subject>) list) {
@@ -379,31 +379,31 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onAttach(Activity paramActivity) {
-        super.onAttach(paramActivity);
-        this.activity = paramActivity;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case R.id.action_add:
                 if (CustomerHelper.isLogin()) {
-                    Intent itm = new Intent("android.intent.action.VIEW");
-                    itm.setClass(getActivity(), UiAdd.class);
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setClass(getActivity(), UiAdd.class);
                     // 3007 refreshes the list after adding. 3005 reloads it for the newly
                     // logged-in customer.
-                    getActivity().startActivityForResult(itm, 3007);
+                    getActivity().startActivityForResult(intent, 3007);
                 } else {
-                    Intent itm = new Intent("android.intent.action.VIEW");
-                    itm.setClass(getActivity(), UiLogin.class);
-                    getActivity().startActivityForResult(itm, 3005);
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setClass(getActivity(), UiLogin.class);
+                    getActivity().startActivityForResult(intent, 3005);
                 }
             break;
         }
@@ -412,8 +412,8 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.rootView = null;
         this.isSelf = false;
@@ -437,14 +437,14 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
         // "free", and 0 for "myradio".
         this.headerIndex = 3;
         if (this.listType.equals("lesson")) {
-            int increment = Integer.valueOf(customer.getLesson());
+            int lesson = Integer.valueOf(customer.getLesson());
             // The step never goes below 1, and the break stops the loop once lesson 1 has been
             // added. This matches the reload in the 1178 response.
-            for (int i = 0; i < 3; i++, increment = ((increment > 1) ? increment - 1 : increment)) {
-                ArrayList list = this.subjectDao.listLessonSubjects(String.valueOf(this.language), String.valueOf(increment));
+            for (int i = 0; i < 3; i++, lesson = ((lesson > 1) ? lesson - 1 : lesson)) {
+                ArrayList list = this.subjectDao.listLessonSubjects(String.valueOf(this.language), String.valueOf(lesson));
                 this.subjects.addAll(list);
 
-                if (increment <= 1) {
+                if (lesson <= 1) {
                     break;
                 }
             }
@@ -524,30 +524,30 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
         switch (view.getId()) {
             case R.id.header_image:
             case R.id.header_title:
-                Intent itm = new Intent();
+                Intent intent = new Intent();
                 bundle = new Bundle();
 
                 // Tapping the header does nothing until a show has been loaded by a 1183 response.
                 if (currentShow != null) {
                     if (currentShow.getType().equals("subject")) {
                         bundle.putString("subject", currentShow.getTarget());
-                        itm = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiSubject.class);
+                        intent = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiSubject.class);
                     } else if (currentShow.getType().equals("study")) {
                         bundle.putString("studyId", currentShow.getTarget());
-                        itm = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiStudy.class);
+                        intent = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiStudy.class);
                     } else if (currentShow.getType().equals("member")) {
                         // A member target must be numeric, or Integer.valueOf throws
                         // NumberFormatException.
                         bundle.putInt("customer", Integer.valueOf(currentShow.getTarget()));
-                        itm = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiUser.class);
+                        intent = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiUser.class);
                     } else {
-                        itm = new Intent(getActivity(), MainActivity.class);
+                        intent = new Intent(getActivity(), MainActivity.class);
                     }
 
                     bundle.putString("level", "1");
-                    itm.putExtras(bundle);
+                    intent.putExtras(bundle);
 
-                    startActivity(itm);
+                    startActivity(intent);
                 }
                 break;
             case R.id.footer_button:
@@ -563,13 +563,13 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Position 0 is the non-selectable header, so list positions are shifted down by one. The
         // guard keeps the index from going negative.
-        int position = paramInt > 0 ? paramInt - 1 : paramInt;
+        int index = position > 0 ? position - 1 : position;
         Bundle bundle = new Bundle();
 
-        final Subject subject = (Subject) this.subjects.get(position);
+        final Subject subject = (Subject) this.subjects.get(index);
         bundle.putString("subject", subject.getId());
         bundle.putString("level", subject.getLevel());
 
