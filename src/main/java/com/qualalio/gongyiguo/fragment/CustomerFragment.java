@@ -1,5 +1,6 @@
 package com.qualalio.gongyiguo.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -59,7 +60,7 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
     };
     private static final String faceImagePath = StoragePaths.FACES_DIR + "/faceImage.jpg";
     private int counter;
-    protected com.qualalio.gongyiguo.model.Customer customer2;
+    protected com.qualalio.gongyiguo.model.Customer viewedCustomer;
     private PaymentFragment payFragment;
     private GradeSelectFragment levelFragment;
     private CustomerDao customerStore;
@@ -90,15 +91,14 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
      * Compares against the "mounted" state string, the same value as Environment.MEDIA_MOUNTED.
      */
     public static boolean isSdCardMounted() {
-        boolean state = Environment.getExternalStorageState().equals("mounted");
-        return state;
+        return Environment.getExternalStorageState().equals("mounted");
     }
 
     public CustomerFragment()
     {
         logTag = "FragmentCustomer";
         counter = 0;
-        customer2 = null;
+        viewedCustomer = null;
         configs = null;
         headFaceBm = null;
         pickTarget = null;
@@ -109,26 +109,26 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Fills the header views from customer2. Does nothing while customer2 is null or its id parses
+     * Fills the header views from viewedCustomer. Does nothing while viewedCustomer is null or its id parses
      * to 0, which can happen before the 1011 response arrives.
      */
     private void loadCustomerInfo()
     {
-        if(customer2!=null&&(Integer.valueOf(customer2.getId()).intValue() != 0))
+        if(viewedCustomer!=null&&(Integer.valueOf(viewedCustomer.getId()).intValue() != 0))
         {
-            faceUrl = customer2.getFaceUrl();
+            faceUrl = viewedCustomer.getFaceUrl();
             if(faceUrl != null) Glide.with(this).load(faceUrl).into(faceImageView);
-            headImageUrl = customer2.getHeadImage();
+            headImageUrl = viewedCustomer.getHeadImage();
             if(headImageUrl != null) Glide.with(this).load(headImageUrl).into(headImageView);
             // The display name is shown for one's own profile, or when the member value of
-            // customer (not customer2) is at least 30.
-            if(isSelf) nameView.setText(customer2.getName());
+            // customer (not viewedCustomer) is at least 30.
+            if(isSelf) nameView.setText(viewedCustomer.getName());
             if (Integer.valueOf(customer.getMember()).intValue() >= 30)
-            	nameView.setText(customer2.getName());
-            longNameView.setText(customer2.getLongName());
-            signView.setText(customer2.getSign());
-            workView.setText(customer2.getWork());
-            cityView.setText(customer2.getCity());
+            	nameView.setText(viewedCustomer.getName());
+            longNameView.setText(viewedCustomer.getLongName());
+            signView.setText(viewedCustomer.getSign());
+            workView.setText(viewedCustomer.getWork());
+            cityView.setText(viewedCustomer.getCity());
         }
     }
 
@@ -194,12 +194,12 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
      */
     private void cropImage(Uri sourceUri)
     {
-        Uri croppUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
+        Uri croppedUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
         if(pickTarget.equals("face"))
         {
-        	com.soundcloud.android.crop.Crop.of(sourceUri, croppUri).asSquare().withMaxSize(200, 200).start(getActivity());
+        	com.soundcloud.android.crop.Crop.of(sourceUri, croppedUri).asSquare().withMaxSize(200, 200).start(getActivity());
         } else {
-        	com.soundcloud.android.crop.Crop.of(sourceUri, croppUri)
+        	com.soundcloud.android.crop.Crop.of(sourceUri, croppedUri)
         .withAspect(2, 1)
         .withMaxSize(800, 400)
         .start(getActivity());
@@ -227,21 +227,21 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
     {
         Log.v(logTag, "onCreateView");
         View headerView;
-        customer2 = customerStore.findById(String.valueOf(authorId));
+        viewedCustomer = customerStore.findById(String.valueOf(authorId));
         configs = new ArrayList();
         // The order of these four rows sets list positions 1 to 4. onItemClick matches rows by
         // these exact name strings, so a rename here needs the same rename there.
         Config config = new Config();
         config.name = "充值";
-        config.value = "当前" + customer2.getCoin() + "元";
+        config.value = "当前" + viewedCustomer.getCoin() + "元";
         configs.add(config);
         config = new Config();
         config.name = "等级";
-        config.value = customer2.getMyLevelName();
+        config.value = viewedCustomer.getMyLevelName();
         configs.add(config);
         config = new Config();
         config.name = "语言";
-        config.value = customer2.getLangName();
+        config.value = viewedCustomer.getLangName();
         configs.add(config);
         config = new Config();
         config.name = "设置";
@@ -286,29 +286,29 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
         switch(requestCode)
         {
         // The camera writes to tempPhotoUri rather than returning data, so both codes crop from
-        // that URI, but only when a photo was taken (-1 is Activity.RESULT_OK).
+        // that URI, but only when a photo was taken.
         case 3003: 
         case 1:
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
                 cropImage(tempPhotoUri);
             break;
         }
-        // -1 is Activity.RESULT_OK. A picked image arrives as a URI in data.
-        if(requestCode == 9162 && resultCode == -1)
+        // A picked image arrives as a URI in data.
+        if(requestCode == com.soundcloud.android.crop.Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK)
         {
             Uri photouri = data.getData();
             cropImage(photouri);
         }
         else
-        if(requestCode == 6709)
-            if(resultCode == -1)
+        if(requestCode == com.soundcloud.android.crop.Crop.REQUEST_CROP)
+            if(resultCode == Activity.RESULT_OK)
             {
                 // Clearing the drawable first makes setImageURI reload even when the URI is the
                 // same as before.
                 pickTargetView.setImageDrawable(null);
                 pickTargetView.setImageURI(com.soundcloud.android.crop.Crop.getOutput(data));
                 String filename;
-                String temp;
+                String key;
                 String timestamp;
                 HashMap params;
                 String filepath;
@@ -324,13 +324,13 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
                     timestamp = sdf.format(new Date());
                     filename = customer.getId() + "_" + MessageParser.toFileName(timestamp) + ".jpg";
                     filepath = ImageCache.saveBitmap(bm, filename);
-                    temp = pickTarget;
+                    key = pickTarget;
                     params = new HashMap();
                     // The server receives the field being changed under "key" and the new file
                     // name under "val".
-                    params.put("key", temp);
+                    params.put("key", key);
                     params.put("val", filename);
-                    if(temp.equals("face") || temp.equals("headimage"))
+                    if(key.equals("face") || key.equals("headimage"))
                     {
                         // A null path means saveBitmap produced no file, so nothing is uploaded.
                         if(filepath == null)
@@ -351,17 +351,17 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
                     }
                 }
             } else
-            if(resultCode == 404)
+            if(resultCode == com.soundcloud.android.crop.Crop.RESULT_ERROR)
             {
-                Throwable ex_withoutstacktrace = (Throwable)data.getSerializableExtra("error");
-                Toast.makeText(getActivity(), ex_withoutstacktrace.getMessage(), Toast.LENGTH_SHORT).show();
+                Throwable error = (Throwable)data.getSerializableExtra("error");
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
     }
 
     @Override
-    public final void onCreate(Bundle arg0)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         Log.v(logTag, "onCreate");
         authorId = getArguments().getInt("authorId");
         setCallback(this);
@@ -413,22 +413,22 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
             {
                 // Any failure in this block, such as a missing "Customer" object, becomes a toast
                 // with the exception message.
-                customer2 = (com.qualalio.gongyiguo.model.Customer)response.getObject("Customer");
+                viewedCustomer = (com.qualalio.gongyiguo.model.Customer)response.getObject("Customer");
                 if(taskid == 1012)
-                    CustomerHelper.saveCustomer(customer2);
+                    CustomerHelper.saveCustomer(viewedCustomer);
                 loadCustomerInfo();
-                customerStore.save(customer2);
+                customerStore.save(viewedCustomer);
                 recordTimes = response.getList("RecordTime");
                 // Only one's own profile becomes the logged-in customer.
                 if(isSelf)
                 {
-                    CustomerHelper.saveCustomer(customer2);
+                    CustomerHelper.saveCustomer(viewedCustomer);
                     CustomerHelper.saveLoginState(Boolean.valueOf(true));
                 }
                 // Push alias and language topic follow the logged-in customer, not the viewed one.
                 MiPushClient.setAlias(getActivity(), customer.getId(), null);
                 MiPushClient.subscribe(getActivity(), "lang_" + customer.getLang(), null);
-                AppPrefs.setCustomerChanged(getActivity(), customer2.getId(), true);
+                AppPrefs.setCustomerChanged(getActivity(), viewedCustomer.getId(), true);
             }
             catch(Exception exception)
             {
@@ -460,15 +460,14 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
     @Override
     public final boolean onOptionsItemSelected(MenuItem item)
     {
-        String m_lang;
-        String m_desc;
-        String m_image;
-        boolean rs = true;
+        String headImage;
+        String imageName;
+        boolean result = true;
         switch(item.getItemId())
         {
         case R.id.action_favor: 
             HashMap params = new HashMap();
-            params.put("customerId", customer2.getId());
+            params.put("customerId", viewedCustomer.getId());
             sendRequest(1013, "/customer/fansAdd", params);
             MiPushClient.subscribe(getActivity().getApplication(), "user_" + authorId, null);
             break;
@@ -479,37 +478,36 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
             // Logout returns at once and skips super.onOptionsItemSelected. Every other item
             // reaches super.
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(0x80000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             intent.setClass(getActivity(), com.qualalio.gongyiguo.ui.UiLogin.class);
             getActivity().startActivityForResult(intent, 3005);
-            return rs;
+            return result;
         case R.id.action_chat: 
-            HashMap params2 = new HashMap();
-            params2.put("level", "0");
-            params2.put("lesson", "1");
-            params2.put("typeId", "0");
-            params2.put("subjectTitle", "自由电台");
-            params2.put("target", String.valueOf(authorId));
-            params2.put("lang", String.valueOf(language));
+            HashMap chatParams = new HashMap();
+            chatParams.put("level", "0");
+            chatParams.put("lesson", "1");
+            chatParams.put("typeId", "0");
+            chatParams.put("subjectTitle", "自由电台");
+            chatParams.put("target", String.valueOf(authorId));
+            chatParams.put("lang", String.valueOf(language));
             // The chat title names the logged-in user first and the viewed profile second.
-            String m_title = String.format("%s发起与%s的私聊", customer.getLongName(), customer2.getLongName());
-            params2.put("title", m_title);
-            params2.put("desc", "聊天");
-            m_lang = customer.getHeadImage();
-            m_desc = m_lang;
+            String title = String.format("%s发起与%s的私聊", customer.getLongName(), viewedCustomer.getLongName());
+            chatParams.put("title", title);
+            chatParams.put("desc", "聊天");
+            headImage = customer.getHeadImage();
             // Keeps only the part after the last '/', for example ".../img/42_ab.jpg" gives
             // "42_ab.jpg". With no '/', lastIndexOf gives -1, so substring(0) keeps the whole
             // string.
-            int sPos = m_lang.lastIndexOf('/');
-            m_image = m_desc.substring(sPos + 1);
-            params2.put("image", m_image);
-            sendRequest(1153, "/study/createChat", params2);
+            int slashPos = headImage.lastIndexOf('/');
+            imageName = headImage.substring(slashPos + 1);
+            chatParams.put("image", imageName);
+            sendRequest(1153, "/study/createChat", chatParams);
             break;
         default:
         	break;
         }
-        rs = super.onOptionsItemSelected(item);
-        return rs;
+        result = super.onOptionsItemSelected(item);
+        return result;
     }
 
     @Override
@@ -581,14 +579,14 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
         // 2005 work, 2006 city.
         case R.id.user_city:
             bundle.putInt("action", 2006);
-            bundle.putString("value", customer2.getCity());
+            bundle.putString("value", viewedCustomer.getCity());
             Intent intent = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiEditText.class);
             intent.putExtras(bundle);
             startActivity(intent);
             break;
         case R.id.user_work: 
             bundle.putInt("action", 2005);
-            bundle.putString("value", customer2.getWork());
+            bundle.putString("value", viewedCustomer.getWork());
             intent = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiEditText.class);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -607,23 +605,23 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
             break;
         case R.id.user_longname: 
             bundle.putInt("action", 2003);
-            bundle.putString("value", customer2.getLongName());
+            bundle.putString("value", viewedCustomer.getLongName());
             intent = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiEditText.class);
             intent.putExtras(bundle);
             startActivity(intent);
             break;
         case R.id.user_sign: 
             bundle.putInt("action", 2001);
-            bundle.putString("value", customer2.getSign());
+            bundle.putString("value", viewedCustomer.getSign());
             intent = new Intent(getActivity(), com.qualalio.gongyiguo.ui.UiEditText.class);
             intent.putExtras(bundle);
             startActivity(intent);
             break;
         case R.id.user_record: 
             // No record dialog is shown until a real customer (id not 0) is loaded.
-            if(customer2 == null || Integer.valueOf(customer2.getId()).intValue() == 0)
+            if(viewedCustomer == null || Integer.valueOf(viewedCustomer.getId()).intValue() == 0)
                 break;
-            int times[] = recordTimeStore.getDailyMinutes(customer2.getId());
+            int times[] = recordTimeStore.getDailyMinutes(viewedCustomer.getId());
             Bundle args = new Bundle();
             args.putIntArray("times", times);
             (new RecordTimeDialog(getActivity(), args)).show();
@@ -639,8 +637,8 @@ public final class CustomerFragment extends BaseFragment implements View.OnClick
         {
         	Config config =(Config)configs.get(pos-1); 
 	        FragmentTransaction ft;
-	        String m_name = config.getName();
-	        switch(m_name)
+	        String name = config.getName();
+	        switch(name)
 	        {
 	            case "语言":
 	            	Intent intent = new Intent();
