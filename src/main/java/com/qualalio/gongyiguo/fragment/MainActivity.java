@@ -46,14 +46,13 @@ public class MainActivity extends BaseUi implements TaskListener{
 	private boolean firstRun=true;
 	private boolean manualUpdate=false;//手动更新
 	boolean visible = false;
-	Handler handler2;
+	Handler loginHandler;
 	private BroadcastReceiver  receiver;
 	private long lastBackPressMillis=0;
 	Fragment currentFragment;
 	
 	@Override
 	public final void onData(int id, ActionResponse resp) {
-		new Bundle();
 		switch (id) {
 		case 1102: // customer login
 			try {
@@ -97,7 +96,7 @@ public class MainActivity extends BaseUi implements TaskListener{
 	
 	public final void checkLogin() {		
 		String	deviceId="and_"+Settings.System.getString(this.getContentResolver(), Settings.System.ANDROID_ID);
-		SharedPreferences settings=getApplication().getSharedPreferences("gongyiguo", 0);
+		SharedPreferences settings=getApplication().getSharedPreferences("gongyiguo", MODE_PRIVATE);
 		SharedPreferences.Editor editor=settings.edit();
 		String username = settings.getString("username", "");
 		String password = settings.getString("password", "");
@@ -153,7 +152,7 @@ public class MainActivity extends BaseUi implements TaskListener{
         	records.mkdir();
         }
         
-        handler2=new LoginHandler(this);
+        loginHandler=new LoginHandler(this);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("typeId", "2"); 
         params.put("userinfo",app.getLogText());
@@ -168,26 +167,26 @@ public class MainActivity extends BaseUi implements TaskListener{
 		loginWithPrefs();
 
 		actionBar.setTitle(R.string.app_name);		
-		actionBar.setNavigationMode(2);		
+		actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_TABS);		
 		actionBar.setDisplayShowTitleEnabled(true);
 		
-		android.support.v7.app.ActionBar.Tab tab1 = actionBar.newTab()
+		android.support.v7.app.ActionBar.Tab noticeTab = actionBar.newTab()
 				.setText(R.string.tab_notice)
                 .setTabListener(new FragmentTabListener(this,this, "notice"));
  
-        actionBar.addTab(tab1);
+        actionBar.addTab(noticeTab);
  
-        android.support.v7.app.ActionBar.Tab tab2 = actionBar.newTab()
+        android.support.v7.app.ActionBar.Tab lessonTab = actionBar.newTab()
                 .setText(R.string.tab_lianxi)                
                 .setTabListener(new FragmentTabListener(this,this, "lesson"));
  
-        actionBar.addTab(tab2);
+        actionBar.addTab(lessonTab);
         
-        android.support.v7.app.ActionBar.Tab tab3 = actionBar.newTab()
+        android.support.v7.app.ActionBar.Tab memberTab = actionBar.newTab()
                 .setText(R.string.tab_dongtai)                
                 .setTabListener(new FragmentTabListener(this,this, "member"));
  
-        actionBar.addTab(tab3);
+        actionBar.addTab(memberTab);
         
         IntentFilter intentFilter = new IntentFilter("com.qualalio.gongyiguo.MESSAGE_RECEIVER");
 		this.receiver  = new LocalBroadcastReceiver(this);
@@ -309,7 +308,7 @@ public class MainActivity extends BaseUi implements TaskListener{
 		super.onResume();
 		visible=true;
 		Log.d(TAG, "onResume");
-		BaseApp.setWorkHandler(handler2);
+		BaseApp.setWorkHandler(loginHandler);
 	}
 
 }
