@@ -98,17 +98,16 @@ public final class LessonsFragment extends BaseFragment implements
       studyPager = (ViewPager) rootView
           .findViewById(com.bunnyrunny.qianyanabc.R.id.study_page);
 
-      WindowManager wm = (WindowManager) getActivity().getWindowManager();
+      WindowManager wm = getActivity().getWindowManager();
       int width = wm.getDefaultDisplay().getWidth();
       int height = wm.getDefaultDisplay().getHeight();
 
       ViewGroup.LayoutParams param = studyPager.getLayoutParams();
-      // Despite the name, this tests the screen size class (large or above), not the orientation.
-      boolean isLandscape = ((getActivity().getResources()
+      boolean isLargeScreen = ((getActivity().getResources()
           .getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
       // The pager takes 3/5 of the display width on large screens and 3/4 otherwise. For example,
       // 1080 px gives 648 or 810.
-      if (isLandscape)
+      if (isLargeScreen)
         param.width = width * 3 / 5;
       else
         param.width = width * 3 / 4;
@@ -161,7 +160,7 @@ public final class LessonsFragment extends BaseFragment implements
     case 3002:
       break;
     case 3005:
-      int id = (int) Integer.valueOf(Customer.getInstance().getId()).intValue();
+      int id = Integer.valueOf(Customer.getInstance().getId()).intValue();
       loadStudies();
       break;
     }
@@ -179,15 +178,13 @@ public final class LessonsFragment extends BaseFragment implements
           // pager shows the stored set, not just this reply.
           ArrayList list = response.getList("Study");
           for (int i = 0; i < list.size(); i++) {
-            Object obj = list.get(i);
-            Study study = (Study) obj;
+            Study study = (Study) list.get(i);
             studyStore.save(study);
           }
           // The list is cleared and refilled in place because the adapter was built with this same
           // list object.
           studies.clear();
-          ArrayList temp = studyStore.getLessonsBySubject(subjectId);
-          studies.addAll(temp);
+          studies.addAll(studyStore.getLessonsBySubject(subjectId));
           lessonAdapter.notifyDataSetChanged();
           studyPager.setAdapter(lessonAdapter);
           int currentPage = AppPrefs.getSubjectCurrentItem(getActivity(),
@@ -272,8 +269,8 @@ public final class LessonsFragment extends BaseFragment implements
   }
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {
-    switch (arg0) {
+  public void onPageScrollStateChanged(int state) {
+    switch (state) {
     case ViewPager.SCROLL_STATE_DRAGGING:
       dragging = true;
       break;
@@ -290,7 +287,7 @@ public final class LessonsFragment extends BaseFragment implements
   }
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
@@ -298,21 +295,21 @@ public final class LessonsFragment extends BaseFragment implements
     super.onStart();
     // Recomputes this subject's overall progress from each lesson's read and record progress every
     // time this runs.
-    int sumcount = 0;
-    int sumprogressA = 0;
-    int sumprogressB = 0;
+    int lessonCount = 0;
+    int sumReadProgress = 0;
+    int sumRecordProgress = 0;
     for (Object o : studies) {
       Study s = (Study) o;
-      sumcount++;
-      sumprogressA += AppPrefs.getReadProgress(getActivity(), s.getId());
-      sumprogressB += AppPrefs.getRecordProgress(getActivity(), s.getId());
+      lessonCount++;
+      sumReadProgress += AppPrefs.getReadProgress(getActivity(), s.getId());
+      sumRecordProgress += AppPrefs.getRecordProgress(getActivity(), s.getId());
     }
     // With no lessons nothing is written, so the previously stored value stays.
-    if (sumcount > 0) {
+    if (lessonCount > 0) {
       // Subject progress is the rounded weighted average over all lessons
       Context context = getActivity();
       String id = subject.getId();
-      SharedPreferences prefs = context.getSharedPreferences("SUBJECTPROGRESS", 0);
+      SharedPreferences prefs = context.getSharedPreferences("SUBJECTPROGRESS", Context.MODE_PRIVATE);
       // The key is "P" plus the subject id, for example "P12", inside the SUBJECTPROGRESS
       // preferences.
       String key = String.format("P%s", id);
@@ -320,8 +317,8 @@ public final class LessonsFragment extends BaseFragment implements
       // example, read 155 and record 100 over 2 lessons give (93 + 40) / 2 = 66.5, then 67. The
       // cast truncates toward zero, so this rounding holds only for non-negative sums.
       prefs.edit().putInt(key,
-          (int) ((sumprogressA * 0.6 + sumprogressB * 0.4)
-              / sumcount + 0.5)).commit();
+          (int) ((sumReadProgress * 0.6 + sumRecordProgress * 0.4)
+              / lessonCount + 0.5)).commit();
     }
     // Once the adapter exists, the transformer and adapter are re-attached and the saved page is
     // restored each time this runs.
@@ -337,7 +334,7 @@ public final class LessonsFragment extends BaseFragment implements
   }
 
   @Override
-  public void onPageSelected(int arg0) {
+  public void onPageSelected(int position) {
   }
 
   @Override

@@ -78,12 +78,12 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
    * and title are used.
    */
   private void updateHeader() {
-    int temp = Integer.valueOf(customer
+    int showIndex = Integer.valueOf(customer
         .getShowIndex("member"));
     if (headerShows.size() > 0) {
-      int m = headerShows.size();
-      int j = temp % m;
-      Show s = (Show) headerShows.get(j);
+      int showCount = headerShows.size();
+      int index = showIndex % showCount;
+      Show s = (Show) headerShows.get(index);
       imageLoader.get(s.getImage(), headerImage);
       // A title shorter than two characters hides the title view instead of showing it.
       if (s.getTitle() != null && s.getTitle().length() >= 2) {
@@ -123,7 +123,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
       listView = (ListView) rootView.findViewById(com.bunnyrunny.qianyanabc.R.id.list_view);
       refreshLayout = (SwipeRefreshLayout) rootView
           .findViewById(com.bunnyrunny.qianyanabc.R.id.swipe_container);
-      View header = (View) inflater.inflate(
+      View header = inflater.inflate(
           com.bunnyrunny.qianyanabc.R.layout.listview_header, null);
       // The header is added as not selectable, but it still takes list position 0, which
       // onItemClick adjusts for.
@@ -174,10 +174,9 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     case 1180:
       try {
         customers.clear();
-        list = (ArrayList) response.getList("Customer");
+        list = response.getList("Customer");
         for (int i = 0; i < list.size(); i++) {
-          Object obj = list.get(i);
-          Customer customer = (Customer) obj;
+          Customer customer = (Customer) list.get(i);
           customerStore.save(customer);
         }
         customers.addAll(list);
@@ -190,10 +189,9 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     case 1019:
       try {
         customers.clear();
-        list = (ArrayList) response.getList("Customer");
+        list = response.getList("Customer");
         for (int i = 0; i < list.size(); i++) {
-          Object obj = list.get(i);
-          Customer customer = (Customer) obj;
+          Customer customer = (Customer) list.get(i);
           Log.d("FragmentMembers", "Member:" + customer);
           customerStore.save(customer);
         }
@@ -206,8 +204,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     // Banners are applied before the code check, so they update even when the code is not "10000".
     case 1017:
       try {
-        ArrayList shows = new ArrayList();
-        shows = (ArrayList) response.getList("Show");
+        ArrayList shows = response.getList("Show");
         headerShows.clear();
         headerShows.addAll(shows);
         updateHeader();
@@ -215,25 +212,24 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
           customers.clear();
           // Section headings are plain Customers with an empty id and a heading name. They sit in
           // the same list as real members.
-          Customer tempCustomer = new Customer();
-          tempCustomer.setId("");
-          tempCustomer.setName("奋斗排行榜(日练习)");
-          customers.add(tempCustomer);
-          list = (ArrayList) response.getList("DateTimeCustomer");
+          Customer dayHeading = new Customer();
+          dayHeading.setId("");
+          dayHeading.setName("奋斗排行榜(日练习)");
+          customers.add(dayHeading);
+          list = response.getList("DateTimeCustomer");
           customers.addAll(list);
-          Customer tempCustomer2 = new Customer();
-          tempCustomer2.setId("");
-          tempCustomer2.setName("语言魅力榜(周积分)");
-          customers.add(tempCustomer2);
-          list = (ArrayList) response.getList("WeekBonusCustomer");
+          Customer weekHeading = new Customer();
+          weekHeading.setId("");
+          weekHeading.setName("语言魅力榜(周积分)");
+          customers.add(weekHeading);
+          list = response.getList("WeekBonusCustomer");
           customers.addAll(list);
           // Customers in "Customer" are only stored. The rows after the two sections come from
           // CustomerDao rankings for the customer's language.
-          list = (ArrayList) response.getList("Customer");
+          list = response.getList("Customer");
           for (int i = 0; i < list.size(); i++) {
-            Object obj = list.get(i);
-            Customer custompo = (Customer) obj;
-            customerStore.save(custompo);
+            Customer member = (Customer) list.get(i);
+            customerStore.save(member);
           }
 
           String lang = customer.getLang();
