@@ -209,8 +209,7 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
         switch (requestCode) {
             case 1242: {
                 try {
-                    ArrayList<Show> showList = new ArrayList<>();
-                    showList = (ArrayList<Show>) resp.getList("Show");
+                    ArrayList<Show> showList = (ArrayList<Show>) resp.getList("Show");
                     // Shows are replaced whatever the response code is. Notices change only when
                     // the code is "10000".
                     shows.clear();
@@ -219,20 +218,20 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
                     if (resp.getCode().equals("10000")) {
                         ArrayList<Notice> changed = (ArrayList<Notice>) resp.getList("Notice");
                         swipeRefresh.setRefreshing(false);
-                        for (Notice s : changed) {
+                        for (Notice notice : changed) {
                             // Each incoming notice is tagged with the current customer id and
                             // status "1". Status "1" is what onItemClick treats as unread and
                             // turns into "0".
-                            s.setTarget(customer.getId());
-                            s.setStatus("1");
-                            noticeDao.save(s);
+                            notice.setTarget(customer.getId());
+                            notice.setStatus("1");
+                            noticeDao.save(notice);
                         }
 
                         notices.clear();
                         // The list is rebuilt from the DAO rather than by appending the response.
                         // Its content and order therefore match what is stored.
-                        ArrayList<Notice> n = noticeDao.findNotices(String.valueOf(language), String.valueOf(userId));
-                        notices.addAll(0, n);
+                        ArrayList<Notice> stored = noticeDao.findNotices(String.valueOf(language), String.valueOf(userId));
+                        notices.addAll(0, stored);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
@@ -246,10 +245,10 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
                 if (resp.getCode().equals("10000")) {
                     try {
                         ArrayList<Notice> older = (ArrayList<Notice>) resp.getList("Notice");
-                        for (Notice s : older) {
-                            s.setTarget(customer.getId());
-                            s.setStatus("1");
-                            noticeDao.save(s);
+                        for (Notice notice : older) {
+                            notice.setTarget(customer.getId());
+                            notice.setStatus("1");
+                            noticeDao.save(notice);
                         }
                         notices.addAll(older);
                         adapter.notifyDataSetChanged();
@@ -269,9 +268,9 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onAttach(Activity a) {
-        super.onAttach(a);
-        activity = a;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
     }
 
     @Override
@@ -473,16 +472,16 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
         HashMap params = new HashMap();
         params.put("lang", String.valueOf(language));
 
-        String oldId = null;
+        String uptime = null;
         if (notices != null && notices.size() > 0) {
-            oldId = ((Notice) notices.get(0)).getUptime();
+            uptime = ((Notice) notices.get(0)).getUptime();
             String id = ((Notice) notices.get(0)).getId();
         }
-        if (oldId == null || oldId.equals("")) {
-            oldId = "0";
+        if (uptime == null || uptime.equals("")) {
+            uptime = "0";
         }
-        Log.d("FragmentNotices", "uptime is " + oldId);
-        params.put("uptime", oldId);
+        Log.d("FragmentNotices", "uptime is " + uptime);
+        params.put("uptime", uptime);
         sendRequest(1242, "/notice/refresh", params);
 
     }
@@ -551,13 +550,13 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
 
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 
         Context context = getActivity();
         Bundle bundle = new Bundle();
 
         // position 0 is the list header
-        Notice notice = (Notice) notices.get(i - 1);
+        Notice notice = (Notice) notices.get(position - 1);
         // Opening an unread notice marks it read, in memory and by id in the DAO. If the DB update
         // fails, the in-memory status stays "0" and the error is only logged.
         if (notice.getStatus().equals("1")) {
@@ -574,35 +573,35 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
         adapter.notifyDataSetChanged();
         // The notice type must be numeric. Types 0 to 5 open specific screens, and anything else
         // opens MainActivity.
-        int stype = Integer.valueOf(notice.getType());
+        int noticeType = Integer.valueOf(notice.getType());
         Intent intent;
         try {
-            if (stype == 0) {
+            if (noticeType == 0) {
                 bundle.putString("adId", notice.getAdId());
                 intent = new Intent(context, UiHtml5Show.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.putExtras(bundle);
-            } else if (stype == 1) {
+            } else if (noticeType == 1) {
                 bundle.putString("storyId", notice.getAdId());
                 intent = new Intent(context, UiStory.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.putExtras(bundle);
-            } else if (stype == 2) {
+            } else if (noticeType == 2) {
                 bundle.putString("storyId", notice.getAdId());
                 intent = new Intent(context, UiActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.putExtras(bundle);
-            } else if (stype == 3) {
+            } else if (noticeType == 3) {
                 bundle.putString("studyId", notice.getAdId());
                 intent = new Intent(context, UiReader.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.putExtras(bundle);
-            } else if (stype == 4) {
+            } else if (noticeType == 4) {
                 // Type 4 passes the target as an int under "customer". Every other type passes a
                 // string, so getAdId must be numeric here.
                 bundle.putInt("customer", Integer.valueOf(notice.getAdId()));
@@ -610,7 +609,7 @@ public final class NoticeFragment extends BaseFragment implements SwipeRefreshLa
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.putExtras(bundle);
-            } else if (stype == 5) {
+            } else if (noticeType == 5) {
                 bundle.putString("subject", notice.getAdId());
                 bundle.putString("level", "1");
                 intent = new Intent(context, UiSubject.class);

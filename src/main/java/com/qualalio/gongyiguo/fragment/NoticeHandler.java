@@ -21,21 +21,21 @@ public final class NoticeHandler extends TaskMessageHandler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         try {
-            Notice n;
+            Notice notice;
             Log.d("FragmentNotices", "msg.what=" + msg.what);
 
             switch (msg.what) {
                 case 21: {
                     Log.d("FragmentNotices", "New notice is recieve from server");
-                    n = (Notice) msg.obj;
-                    n.setTarget(fragment.customer.getId());
-                    Log.d("FragmentNotices", "New notice=" + n);
-                    n.setStatus("1");
+                    notice = (Notice) msg.obj;
+                    notice.setTarget(fragment.customer.getId());
+                    Log.d("FragmentNotices", "New notice=" + notice);
+                    notice.setStatus("1");
                     // A notice not stored yet is saved and put at the top of the list; one already
                     // stored is not shown twice. Failures are logged and ignored.
-                    if (!fragment.noticeDao.exists(n)) {
-                        fragment.noticeDao.save(n);
-                        fragment.notices.add(0, n);
+                    if (!fragment.noticeDao.exists(notice)) {
+                        fragment.noticeDao.save(notice);
+                        fragment.notices.add(0, notice);
                         fragment.adapter.notifyDataSetChanged();
                     }
                     break;

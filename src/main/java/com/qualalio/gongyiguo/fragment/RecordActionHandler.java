@@ -18,8 +18,8 @@ import java.util.HashMap;
  */
 public final class RecordActionHandler extends Handler {
     final RecordListFragment owner;
-    public RecordActionHandler(RecordListFragment ctx) {
-        this.owner = ctx;
+    public RecordActionHandler(RecordListFragment owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class RecordActionHandler extends Handler {
                     String today = TimeUtils.today();
                     RecordTime recordTime = new RecordTime(this.owner.customer, today, time);
                     this.owner.recordTimeDao.addRecordTime(this.owner.customer.getId(), recordTime);
-                    RecordTime recordTime2 = this.owner.recordTimeDao.findRecordTime(this.owner.customer.getId(), today);
-                    this.owner.showToast("今天总训练时间"+TimeUtils.formatSeconds(recordTime2.getTime()));
+                    RecordTime todayTotal = this.owner.recordTimeDao.findRecordTime(this.owner.customer.getId(), today);
+                    this.owner.showToast("今天总训练时间"+TimeUtils.formatSeconds(todayTotal.getTime()));
                     // Drafts are the first entries of records, in the same order as tempRecords.
                     // So one index removes the draft from both lists, and the record is also
                     // deleted from the temp table.
@@ -92,8 +92,8 @@ public final class RecordActionHandler extends Handler {
                     return;
                 case 16:
                     Record record = (Record) this.owner.records.get(i);
-                    String str = "http://share.example/record?id="+record.getId();
-                    owner.share("[语音]"+ record.getTitle(), str, record.getName()+"发布了一段演说，快来听听吧",
+                    String url = "http://share.example/record?id="+record.getId();
+                    owner.share("[语音]"+ record.getTitle(), url, record.getName()+"发布了一段演说，快来听听吧",
                             RecordListFragment.imageLoader.getImagePath(record.getFace()));
                     return;
             }
