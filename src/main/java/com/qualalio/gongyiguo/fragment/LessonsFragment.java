@@ -146,7 +146,7 @@ public final class LessonsFragment extends BaseFragment implements
     // 3009 reloads only on a non-zero resultCode. 3001 and 3005 always reload, and 3002 does
     // nothing.
     case 3009:
-      if (resultCode != 0)
+      if (resultCode != Activity.RESULT_CANCELED)
         loadStudies();
       break;
     case 3001:

@@ -103,10 +103,10 @@ public class StudyFragment extends BaseFragment implements
 	 * defaultIndex.
 	 */
 	private void refreshHeader(){
-		int i=Integer.valueOf(customer.getShowIndex("study"));
+		int index=Integer.valueOf(customer.getShowIndex("study"));
 		if(shows.size()>0){
-			i=i%shows.size();
-			Show show=(Show) shows.get(i);
+			index=index%shows.size();
+			Show show=(Show) shows.get(index);
 			imageLoader.get(show.getImage(), headerImage);
 			// A title shorter than two characters hides the title view.
 			if(show.getTitle()!=null && show.getTitle().length()>=2){
@@ -307,8 +307,8 @@ public class StudyFragment extends BaseFragment implements
     		onRefresh();
             break;
         case 3009://刷新
-        	// RESULT_CANCELED is 0, so only a result that was not cancelled reloads.
-        	if(resultCode!=0) onRefresh();
+        	// Only a result that was not cancelled reloads.
+        	if(resultCode!=Activity.RESULT_CANCELED) onRefresh();
             break;
         }
     }
@@ -364,8 +364,7 @@ public class StudyFragment extends BaseFragment implements
 		}else if(action==1150){					//加载最新的讲义
 			if(data.getCode().equals("10000")){
 				try {
-					ArrayList<Show> showList=new ArrayList<Show>();
-					showList = data.getList("Show");
+					ArrayList<Show> showList = data.getList("Show");
 					// Shows are replaced before refreshHeader, so the stored index wraps by the
 					// new count.
 					shows.clear();
@@ -417,8 +416,7 @@ public class StudyFragment extends BaseFragment implements
 		}else if(action==1147){
 			if(data.getCode().equals("10000")){
 				try {
-					ArrayList<Show> showList=new ArrayList<Show>();
-					showList = data.getList("Show");
+					ArrayList<Show> showList = data.getList("Show");
 					shows.clear();
 					shows.addAll(showList);
 					refreshHeader();
@@ -455,11 +453,11 @@ public class StudyFragment extends BaseFragment implements
 					// This loads up to three lessons, counting down from the customer's lesson and
 					// stopping after lesson 1. Lesson 5 loads 5, 4 and 3; lesson 2 loads 2 and 1;
 					// lesson 1 loads only 1.
-					int i=0,n=Integer.valueOf(customer.getLesson());
+					int i=0,lesson=Integer.valueOf(customer.getLesson());
 					while(i<3){
-						list = studyDao.getLessonsWithHeader(String.valueOf(language),String.valueOf(n));
+						list = studyDao.getLessonsWithHeader(String.valueOf(language),String.valueOf(lesson));
 						studies.addAll(list);
-						if(n--<=1) break;
+						if(lesson--<=1) break;
 						i++;
 					}
 					
@@ -693,19 +691,19 @@ public class StudyFragment extends BaseFragment implements
 		studies=new ArrayList<Study>();
 		studyDao=new StudyDao(getActivity());
 		ArrayList<Study> list;
-		int i,n;
+		int i,lesson;
 		// defaultIndex picks the fallback header: 2 for lesson, 5 for free and myradio, 0 for
 		// subject, 3 otherwise.
 		defaultIndex=3;
 		if(level.equals("lesson")){
 			i=0;
-			n=Integer.valueOf(customer.getLesson());
+			lesson=Integer.valueOf(customer.getLesson());
 			// Same countdown as the 1148 branch of onData: at most three lessons, never past
 			// lesson 1.
 			while(i<3){
-				list = studyDao.getLessonsWithHeader(String.valueOf(language),String.valueOf(n));
+				list = studyDao.getLessonsWithHeader(String.valueOf(language),String.valueOf(lesson));
 				studies.addAll(list);
-				if(n--<=1) break;
+				if(lesson--<=1) break;
 				i++;
 			}
 			defaultIndex=2;
@@ -766,10 +764,10 @@ public class StudyFragment extends BaseFragment implements
 		}else if(level.equals("subject")){
 			// Subject level uses its own parameters without lang and fetches the subject first.
 			// Its studies follow from the 1171 branch.
-			HashMap params2=new HashMap();
-			params2.put("subjectId", String.valueOf(subjectId));
-			params2.put("customerId", customer.getId());
-			sendRequest(1171,"/subject/view3",params2);
+			HashMap subjectParams=new HashMap();
+			subjectParams.put("subjectId", String.valueOf(subjectId));
+			subjectParams.put("customerId", customer.getId());
+			sendRequest(1171,"/subject/view3",subjectParams);
 		}else if(userId>0){
 			
 			// Other levels load only when a userId above 0 was given. Owners and visitors use
@@ -800,11 +798,11 @@ public class StudyFragment extends BaseFragment implements
 		params.put("lang", String.valueOf(language));
 		switch(v.getId()){
 		case R.id.header_member:
-			Intent intent1=new Intent(Intent.ACTION_VIEW);
+			Intent membersIntent=new Intent(Intent.ACTION_VIEW);
 			conData.putString("subject", subject.getId());
-			intent1.setClass(getActivity(), UiMembers.class);
-			intent1.putExtras(conData);
-			startActivity(intent1);
+			membersIntent.setClass(getActivity(), UiMembers.class);
+			membersIntent.putExtras(conData);
+			startActivity(membersIntent);
 			break;
 		case R.id.header_check:
 			params.put("subjectId", subjectId);
@@ -818,14 +816,14 @@ public class StudyFragment extends BaseFragment implements
 				params.put("subjectId", subjectId);
 				sendRequest(1181,"/subject/addMember2",params);
 			}else if(v.getTag().equals("2")) {
-				Bundle conData1=new Bundle();
+				Bundle settingsData=new Bundle();
 				Intent intent=new Intent(Intent.ACTION_VIEW);
-				conData1.putString("subjectId",subject.getId());
-				conData1.putInt("lesson",Integer.valueOf(subject.getLesson()));
-				conData1.putInt("lessonCount",Integer.valueOf(subject.getComment()));
-				conData1.putString("subjectTitle",subject.getTitle());
+				settingsData.putString("subjectId",subject.getId());
+				settingsData.putInt("lesson",Integer.valueOf(subject.getLesson()));
+				settingsData.putInt("lessonCount",Integer.valueOf(subject.getComment()));
+				settingsData.putString("subjectTitle",subject.getTitle());
 				intent.setClass(getActivity(), UiSetSubject.class);
-				intent.putExtras(conData1);
+				intent.putExtras(settingsData);
 				startActivityForResult(intent, 3001);
 			}
 			break;
@@ -855,10 +853,10 @@ public class StudyFragment extends BaseFragment implements
 		case R.id.user_face:
 		case R.id.user_name:
 			conData.putInt("customer",Integer.valueOf(subject.getAuthor()));
-			Intent intent2=new Intent(getActivity(),UiUser.class);
-			intent2.setAction("com.qualalio.gongyiguo.PREVIEWUSER");
-			intent2.putExtras(conData);
-			startActivity(intent2);
+			Intent userIntent=new Intent(getActivity(),UiUser.class);
+			userIntent.setAction("com.qualalio.gongyiguo.PREVIEWUSER");
+			userIntent.putExtras(conData);
+			startActivity(userIntent);
 			break;
 		case R.id.footer_button:
 			// Same cursor as the 1151 branch: the last study's id, or "0" when the list is empty.
@@ -875,13 +873,13 @@ public class StudyFragment extends BaseFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int n=position;
+		int index=position;
 		// Position 0 is the non-selectable header, so clickable rows start at 1 and map to studies
 		// index position-1.
-		if(position>0) n--;
+		if(position>0) index--;
 	    ContentValues values;
 	    Bundle extras = new Bundle();
-	    Study study=(Study)studies.get(n);
+	    Study study=(Study)studies.get(index);
 	    // The membership check runs only for studies that belong to a subject. Non-members may
 	    // still open lesson "1" after a notice; any other lesson stops here.
 	    if(!study.getSubjectId().equals("0")  && subject.getMember().equals("0")){

@@ -144,8 +144,8 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 0 is Activity.RESULT_CANCELED, so cancelled screens trigger no reload.
-        if (resultCode != 0) {
+        // Cancelled screens trigger no reload.
+        if (resultCode != Activity.RESULT_CANCELED) {
             // Only the low 16 bits are kept. For example, 68541 (0x10BBD) becomes 3005 (0x0BBD),
             // which matches the case labels below.
             requestCode &= 65535;
@@ -155,7 +155,7 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
                     this.onRefresh();
                 break;
                 case 3009:
-                    if (resultCode != 0) {
+                    if (resultCode != Activity.RESULT_CANCELED) {
                         this.onRefresh();
                     }
                 break;
@@ -580,12 +580,11 @@ public class SubjectListFragment extends BaseFragment implements SwipeRefreshLay
         // opens. A failed update is only logged.
         if (subject.getStatus().equals("1")) {
             subject.setStatus("0");
-            SubjectDao dao = this.subjectDao;
             ContentValues values = new ContentValues();
             values.put("status", "0");
             String[] whereArgs = {subject.getId()};
             try {
-                dao.update(values, "id=?", whereArgs);
+                this.subjectDao.update(values, "id=?", whereArgs);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

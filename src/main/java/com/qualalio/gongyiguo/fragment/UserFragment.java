@@ -1,5 +1,6 @@
 package com.qualalio.gongyiguo.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -288,7 +289,7 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
         switch (requestCode) { 
         case 3003:
         	// A cancelled camera (result code 0) took no photo, so nothing is cropped.
-        	if (resultCode == 0) {
+        	if (resultCode == Activity.RESULT_CANCELED) {
         		break;
         	}
         	if (uploadType.equals("face")) {
@@ -303,7 +304,7 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
         	// A result code of 0 (cancelled) uploads nothing. A gallery returns the picked image as
         	// a URI; without one, the image is read from the "data" extra, and a missing extra is
         	// ignored.
-        	if (resultCode != 0) {
+        	if (resultCode != Activity.RESULT_CANCELED) {
         		if(data!=null && data.getData()!=null){
         			this.uploadAvatar(this.loadBitmap(data.getData()));
         		} else if(data!=null){
@@ -322,7 +323,7 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
         	// The crop ran with return-data false, so its result is read back from the file at
         	// imageUri. A cancelled crop (result code 0) leaves that file uncropped, so nothing is
         	// uploaded.
-        	if (imageUri != null && resultCode != 0) {
+        	if (imageUri != null && resultCode != Activity.RESULT_CANCELED) {
     			this.uploadAvatar(this.loadBitmap(imageUri));
         	}
             break;  	
@@ -383,16 +384,16 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
     }
 
 	// start the system crop activity, which writes the result to imageUri
-    private void cropImage(Uri uri, int x, int y) {
+    private void cropImage(Uri uri, int width, int height) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         // Integer division: 200/200 gives 1 and 800/400 gives 2. A size like 300x200 would also
         // give 1, not 1.5.
-        intent.putExtra("aspectX", x/y);
+        intent.putExtra("aspectX", width/height);
         intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", x);
-        intent.putExtra("outputY", y);
+        intent.putExtra("outputX", width);
+        intent.putExtra("outputY", height);
         intent.putExtra("scale", true);
         
         // Input and output are the same URI, so the crop replaces the captured photo in place.
@@ -423,9 +424,9 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
         case R.id.user_longname:
         	bundle.putInt("action", 2003);
         	bundle.putString("value", viewedCustomer.getLongName());
-    		Intent intent2 = new Intent(getActivity(), UiEditText.class);
-    		intent2.putExtras(bundle);
-    		startActivity(intent2);        
+    		Intent longNameIntent = new Intent(getActivity(), UiEditText.class);
+    		longNameIntent.putExtras(bundle);
+    		startActivity(longNameIntent);        
     		break;
         case R.id.user_sign:
         	bundle.putInt("action", 2001);
@@ -437,16 +438,16 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
         case R.id.user_work:
         	bundle.putInt("action", 2005);
         	bundle.putString("value", viewedCustomer.getWork());
-    		Intent intent4 = new Intent(getActivity(), UiEditText.class);
-    		intent4.putExtras(bundle);
-    		startActivity(intent4);        
+    		Intent workIntent = new Intent(getActivity(), UiEditText.class);
+    		workIntent.putExtras(bundle);
+    		startActivity(workIntent);        
     		break;
         case R.id.user_city:
         	bundle.putInt("action", 2006);
         	bundle.putString("value", viewedCustomer.getCity());
-    		Intent intent5 = new Intent(getActivity(), UiEditText.class);
-    		intent5.putExtras(bundle);
-    		startActivity(intent5);        
+    		Intent cityIntent = new Intent(getActivity(), UiEditText.class);
+    		cityIntent.putExtras(bundle);
+    		startActivity(cityIntent);        
     		break;
         case R.id.user_face:
         	targetImage = faceImage;
@@ -532,14 +533,14 @@ public final class UserFragment extends BaseFragment implements View.OnClickList
 				Log.d(logTag, "studyId=" + response.getMessage());
 				String studyId = response.getMessage();
 				
-				Intent i = new Intent(); 
-				Bundle params = new Bundle();
-				params.putString("studyId",studyId);
-				params.putString("level", "1");
+				Intent intent = new Intent(); 
+				Bundle extras = new Bundle();
+				extras.putString("studyId",studyId);
+				extras.putString("level", "1");
 				// use Intent.putExtras method to pass data in Bundle object
-				i = new Intent(getActivity(), UiStudy.class);
-				i.putExtras(params);//传值               
-				this.startActivity(i);
+				intent = new Intent(getActivity(), UiStudy.class);
+				intent.putExtras(extras);//传值               
+				this.startActivity(intent);
 			}
 			break;	
 		case 1012:
