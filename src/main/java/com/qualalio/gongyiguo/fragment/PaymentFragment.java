@@ -152,13 +152,13 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
         customerStore = new CustomerDao(getActivity());
         
         // build payments for user to pay...
-        String[] cliValues = getResources().getStringArray(com.bunnyrunny.qianyanabc.R.array.payment_values);
+        String[] paymentValues = getResources().getStringArray(com.bunnyrunny.qianyanabc.R.array.payment_values);
         configs = new ArrayList<Config>();
         // Each entry must be "tag,name,value". For example, "a,b,c" gives tag a, name b and value
         // c. Extra fields are ignored. split drops trailing empty fields, so "a,b," yields two
         // fields and values[2] throws.
-        for (int i=0;i<cliValues.length;i++) {
-            String[] values = cliValues[i].split(",");
+        for (int i=0;i<paymentValues.length;i++) {
+            String[] values = paymentValues[i].split(",");
             Config config = new Config();
             config.tag = values[0];
             config.name = values[1];
@@ -246,8 +246,7 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
     public final void onPause() {
         super.onPause();
         // For example, a running time of 1500 gives "#FC0:1500".
-        String time = "#FC0:" + this.getRunningTime();
-        app.appendLog(time);
+        app.appendLog("#FC0:" + this.getRunningTime());
     }
 
     @Override
