@@ -9,9 +9,9 @@ final class AvatarSourceListener
 {
     final CustomerFragment fragment;
 
-    AvatarSourceListener(CustomerFragment customerfragment)
+    AvatarSourceListener(CustomerFragment fragment)
     {
-        fragment = customerfragment;
+        this.fragment = fragment;
     }
 
     @Override

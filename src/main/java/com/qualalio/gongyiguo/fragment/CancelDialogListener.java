@@ -7,9 +7,9 @@ final class CancelDialogListener
 {
     final CustomerFragment fragment;
 
-    CancelDialogListener(CustomerFragment customerfragment)
+    CancelDialogListener(CustomerFragment fragment)
     {
-        fragment = customerfragment;
+        this.fragment = fragment;
     }
 
     /**
