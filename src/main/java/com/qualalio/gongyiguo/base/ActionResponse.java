@@ -23,29 +23,29 @@ public final class ActionResponse
   private String result;
 
   // Instantiates the named model class and copies matching JSON values into its public fields
-  private static BaseModel createModel(String paramString, JSONObject paramJSONObject)
+  private static BaseModel createModel(String className, JSONObject json)
     throws ClassNotFoundException, IllegalAccessException, InstantiationException
   {
     // The named class needs a public no-argument constructor and must extend BaseModel, or the
     // cast fails.
-    BaseModel localBaseModel = (BaseModel)Class.forName(paramString).newInstance();
-    Class localClass = localBaseModel.getClass();
-    Iterator localIterator = paramJSONObject.keys();
+    BaseModel model = (BaseModel)Class.forName(className).newInstance();
+    Class modelClass = model.getClass();
+    Iterator keys = json.keys();
     while (true)
     {
-      if (!localIterator.hasNext())
-        return localBaseModel;
+      if (!keys.hasNext())
+        return model;
       try
       {
-        String str1 = (String)localIterator.next();
-        String str2 = paramJSONObject.getString(str1);
+        String key = (String)keys.next();
+        String value = json.getString(key);
         // getField finds only public fields. Every value is set as a string, so keys with no
         // matching String field are skipped silently.
-        Field localField = localClass.getField(str1);
-        localField.setAccessible(true);
-        localField.set(localBaseModel, str2);
+        Field field = modelClass.getField(key);
+        field.setAccessible(true);
+        field.set(model, value);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -61,20 +61,15 @@ public final class ActionResponse
     return this.code;
   }
 
-  public final ArrayList getList(String paramString)
+  public final ArrayList getList(String key)
   {
     // Returns null for a key that was not in the reply.
-    ArrayList localArrayList = (ArrayList)this.lists.get(paramString);
-    if (localArrayList != null)
-    {
-      localArrayList.size();
-    }
-    return localArrayList;
+    return (ArrayList)this.lists.get(key);
   }
 
-  public final Object getObject(String paramString)
+  public final Object getObject(String key)
   {
-    return this.objects.get(paramString);
+    return this.objects.get(key);
   }
 
   public final String getMessage()
@@ -82,74 +77,74 @@ public final class ActionResponse
     return this.message;
   }
 
-  public final void parseResult(String paramString)
+  public final void parseResult(String json)
   {
     try
     {
       // result is stored before parsing, so toString shows it even when parsing fails.
-      this.result = paramString;
-      if ((paramString != null) && (paramString.length() > 0))
+      this.result = json;
+      if ((json != null) && (json.length() > 0))
       {
-        JSONObject localJSONObject = new JSONObject(paramString);
-        Iterator localIterator = localJSONObject.keys();
-        while (localIterator.hasNext())
+        JSONObject root = new JSONObject(json);
+        Iterator keys = root.keys();
+        while (keys.hasNext())
         {
-          String str2 = (String)localIterator.next();
+          String key = (String)keys.next();
           // Keys are cut at the first non-word character. For example, "user.list" becomes "user",
           // then "User"; "_" is a word character and is kept.
-          String[] arrayOfString = str2.split("\\W");
-          String str1;
-          if (arrayOfString.length > 0)
-            str1 = arrayOfString[0];
+          String[] words = key.split("\\W");
+          String name;
+          if (words.length > 0)
+            name = words[0];
           else
-            str1 = str2;
-          if ((str1 != null) && (str1 != ""))
-            str1 = str1.substring(0, 1).toUpperCase() + str1.substring(1);
+            name = key;
+          if ((name != null) && (name != ""))
+            name = name.substring(0, 1).toUpperCase() + name.substring(1);
           // The capitalized key names the model class to build
-          String str3 = "com.qualalio.gongyiguo.model." + str1;
+          String className = "com.qualalio.gongyiguo.model." + name;
           // Arrays become lists. Any other value must be an object, or parsing fails with "Message
           // result is invalid".
-          JSONArray localJSONArray = localJSONObject.optJSONArray(str2);
-          if (localJSONArray == null)
+          JSONArray array = root.optJSONArray(key);
+          if (array == null)
           {
-            JSONObject localJSONObject2 = localJSONObject.optJSONObject(str2);
-            if (localJSONObject2 == null)
+            JSONObject object = root.optJSONObject(key);
+            if (object == null)
               throw new Exception("Message result is invalid");
-            this.objects.put(str1, createModel(str3, localJSONObject2));
+            this.objects.put(name, createModel(className, object));
             continue;
           }
-          ArrayList localArrayList = new ArrayList();
-          for (int i = 0; i < localJSONArray.length(); i++)
+          ArrayList list = new ArrayList();
+          for (int i = 0; i < array.length(); i++)
           {
-            JSONObject localJSONObject1 = localJSONArray.optJSONObject(i);
-            BaseModel localBaseModel = createModel(str3, localJSONObject1);
-            localArrayList.add(localBaseModel);
+            JSONObject item = array.optJSONObject(i);
+            BaseModel model = createModel(className, item);
+            list.add(model);
           }
-          this.lists.put(str1, localArrayList);
+          this.lists.put(name, list);
         }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       // Rethrows unchanged, so callers can receive checked exceptions such as JSONException
       // without a throws clause. Entries parsed before the failure stay in objects and lists.
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(t);
     }
   }
 
-  public final void setAction(String paramString)
+  public final void setAction(String action)
   {
-    this.action = paramString;
+    this.action = action;
   }
 
-  public final void setCode(String paramString)
+  public final void setCode(String code)
   {
-    this.code = paramString;
+    this.code = code;
   }
 
-  public final void setMessage(String paramString)
+  public final void setMessage(String message)
   {
-    this.message = paramString;
+    this.message = message;
   }
 
   public final String toString()
@@ -159,8 +154,8 @@ public final class ActionResponse
 
   // Rethrows any throwable, checked or not, without declaring it
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable paramThrowable) throws T
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
   {
-    throw (T)paramThrowable;
+    throw (T)thrown;
   }
 }

@@ -257,15 +257,15 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
             String content = "千言外教第" + TimeUtils.daysSince(customer.getStartTime())
                     + "天 练习" + min + "分钟";
             //share images
-            String images = record.getFace();
-            String text = "http://share.example/player?subject="
+            String imageUrl = record.getFace();
+            String url = "http://share.example/player?subject="
                     + subject + "&author=" + record.getAuthor() + "&recordId="
                     + record.getId();
-            String path = record.getUrl();
+            String musicUrl = record.getUrl();
             String recordId = record.getId();
 
-            new FileLoadTask(this, this, name, text, content, path,
-                    recordId).execute(images);
+            new FileLoadTask(this, this, name, url, content, musicUrl,
+                    recordId).execute(imageUrl);
 
         }
 
@@ -430,7 +430,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      * @param text
      */
     public final void runMessageCallback(String text) {
-        presenter.execute2(this, 0, new SaveCallback(this, handler, text));
+        presenter.executeTask(this, 0, new SaveCallback(this, handler, text));
     }
 
     /**
@@ -439,7 +439,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      * @param text
      */
     public final void runResultCallback(String text) {
-        presenter.execute2(this, 0, new CountCallback(this, handler, text));
+        presenter.executeTask(this, 0, new CountCallback(this, handler, text));
     }
 
     /**

@@ -16,35 +16,35 @@ public class BaseUiHandler extends Handler
     this.ui = baseUi;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     try
     {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       default:
         return;
       case 0:
         this.ui.hideLoading();
-        int i = paramMessage.getData().getInt("task");
-        String str = paramMessage.getData().getString("data");
+        int taskId = msg.getData().getInt("task");
+        String data = msg.getData().getString("data");
         // Null data counts as an empty result, so onComplete is called instead of onData.
-        if (str != null)
+        if (data != null)
         {
-          ActionResponse localActionResponse = com.qualalio.gongyiguo.net.MessageParser.parseResponse(str);
-          this.ui.onData(i, localActionResponse);
+          ActionResponse resp = com.qualalio.gongyiguo.net.MessageParser.parseResponse(data);
+          this.ui.onData(taskId, resp);
           return;
         }
-        com.qualalio.gongyiguo.net.MessageParser.onEmptyResult(i);
-        this.ui.onComplete(i);
+        com.qualalio.gongyiguo.net.MessageParser.onEmptyResult(taskId);
+        this.ui.onComplete(taskId);
         return;
       case 1:
         this.ui.hideLoading();
-        this.ui.onError2(paramMessage.getData().getInt("task"));
+        this.ui.onError2(msg.getData().getInt("task"));
         return;
       case 4:
         this.ui.hideLoading();
-        this.ui.showToast(paramMessage.getData().getString("data"));
+        this.ui.showToast(msg.getData().getString("data"));
         return;
       case 2:
         this.ui.showLoading();
@@ -54,12 +54,12 @@ public class BaseUiHandler extends Handler
         return;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any exception from parsing or a callback is shown as a toast instead of escaping the
       // handler.
-      localException.printStackTrace();
-      this.ui.showToast(localException.getMessage());
+      e.printStackTrace();
+      this.ui.showToast(e.getMessage());
     }
   }
 }

@@ -16,50 +16,50 @@ public final class CustomerHelper
    * Copies the profile field by field into the shared instance, so anyone already holding that
    * instance sees the new values. The login flag is not copied.
    */
-  public static void saveCustomer(Customer paramCustomer)
+  public static void saveCustomer(Customer customer)
   {
-    Customer localCustomer = Customer.getInstance();
-    localCustomer.setId(paramCustomer.getId());
-    localCustomer.setPass(paramCustomer.getPass());
+    Customer shared = Customer.getInstance();
+    shared.setId(customer.getId());
+    shared.setPass(customer.getPass());
     // A null sid, or one of 8 characters or fewer, is skipped and the stored sid is kept. For
     // example, "abc" leaves the old one.
-    if ((paramCustomer.getSid() != null) && (paramCustomer.getSid().length() > 8))
-      localCustomer.setSid(paramCustomer.getSid());
-    localCustomer.setName(paramCustomer.getName());
-    localCustomer.setLongName(paramCustomer.getLongName());
-    localCustomer.setLevel(paramCustomer.getLevel());
-    localCustomer.setEmail(paramCustomer.getEmail());
-    localCustomer.setPhone(paramCustomer.getPhone());
-    localCustomer.setSign(paramCustomer.getSign());
-    localCustomer.setFace(paramCustomer.getFace());
-    localCustomer.setFaceUrl(paramCustomer.getFaceUrl());
-    localCustomer.setAge(paramCustomer.getAge());
-    localCustomer.setSex(paramCustomer.getSex());
-    localCustomer.setCity(paramCustomer.getCity());
-    localCustomer.setWork(paramCustomer.getWork());
-    localCustomer.setHobby(paramCustomer.getHobby());
-    localCustomer.setTotalBonus(paramCustomer.getTotalBonus());
-    localCustomer.setRemainBonus(paramCustomer.getRemainBonus());
-    localCustomer.setStoryCount(paramCustomer.getStoryCount());
-    localCustomer.setActCount(paramCustomer.getActCount());
-    localCustomer.setBlogCount(paramCustomer.getBlogCount());
-    localCustomer.setFansCount(paramCustomer.getFansCount());
-    localCustomer.setMember(paramCustomer.getMember());
-    localCustomer.setMemberDay(paramCustomer.getMemberDay());
-    localCustomer.setStartTime(paramCustomer.getStartTime());
-    localCustomer.setHeadImage(paramCustomer.getHeadImage());
-    localCustomer.setLang(paramCustomer.getLang());
-    localCustomer.setMemberCount(paramCustomer.getMemberCount());
-    localCustomer.setCoin(paramCustomer.getCoin());
-    localCustomer.setSubject(paramCustomer.getSubject());
-    localCustomer.setLesson(paramCustomer.getLesson());
+    if ((customer.getSid() != null) && (customer.getSid().length() > 8))
+      shared.setSid(customer.getSid());
+    shared.setName(customer.getName());
+    shared.setLongName(customer.getLongName());
+    shared.setLevel(customer.getLevel());
+    shared.setEmail(customer.getEmail());
+    shared.setPhone(customer.getPhone());
+    shared.setSign(customer.getSign());
+    shared.setFace(customer.getFace());
+    shared.setFaceUrl(customer.getFaceUrl());
+    shared.setAge(customer.getAge());
+    shared.setSex(customer.getSex());
+    shared.setCity(customer.getCity());
+    shared.setWork(customer.getWork());
+    shared.setHobby(customer.getHobby());
+    shared.setTotalBonus(customer.getTotalBonus());
+    shared.setRemainBonus(customer.getRemainBonus());
+    shared.setStoryCount(customer.getStoryCount());
+    shared.setActCount(customer.getActCount());
+    shared.setBlogCount(customer.getBlogCount());
+    shared.setFansCount(customer.getFansCount());
+    shared.setMember(customer.getMember());
+    shared.setMemberDay(customer.getMemberDay());
+    shared.setStartTime(customer.getStartTime());
+    shared.setHeadImage(customer.getHeadImage());
+    shared.setLang(customer.getLang());
+    shared.setMemberCount(customer.getMemberCount());
+    shared.setCoin(customer.getCoin());
+    shared.setSubject(customer.getSubject());
+    shared.setLesson(customer.getLesson());
   }
 
   /**
    * Changes only the login flag; profile fields stay as saved.
    */
-  public static void saveLoginState(Boolean paramBoolean)
+  public static void saveLoginState(Boolean login)
   {
-    Customer.getInstance().setLogin(paramBoolean);
+    Customer.getInstance().setLogin(login);
   }
 }

@@ -6,9 +6,9 @@ final class DataLoadThread extends Thread
 {
   final RefreshHandler handler;
 
-  DataLoadThread(RefreshHandler paramRefreshHandler)
+  DataLoadThread(RefreshHandler handler)
   {
-    this.handler = paramRefreshHandler;
+    this.handler = handler;
   }
 
   /**
@@ -19,8 +19,8 @@ final class DataLoadThread extends Thread
   {
     if (this.handler.refreshList.dataProvider != null)
       this.handler.refreshList.refreshResult = this.handler.refreshList.dataProvider.fetchData();
-    Message localMessage = this.handler.refreshList.refreshHandler.obtainMessage();
-    localMessage.what = 3;
-    this.handler.refreshList.refreshHandler.sendMessage(localMessage);
+    Message msg = this.handler.refreshList.refreshHandler.obtainMessage();
+    msg.what = 3;
+    this.handler.refreshList.refreshHandler.sendMessage(msg);
   }
 }

@@ -12,12 +12,12 @@ public final class DbHelper extends SQLiteOpenHelper
 {
 	final SqliteTable schema;
 	
-	public DbHelper(SqliteTable aschema, Context context, String aname, int aversion)
+	public DbHelper(SqliteTable schema, Context context, String name, int version)
     {
-        // Null factory gives default cursors; raising aversion makes existing databases go through
+        // Null factory gives default cursors; raising version makes existing databases go through
         // onUpgrade.
-        super(context, aname, null, aversion);
-        schema = aschema;
+        super(context, name, null, version);
+        this.schema = schema;
     }
 
 	@Override

@@ -16,30 +16,30 @@ final class FileLoadTask extends AsyncTask {
 	final BaseUi ui;
 	final Context context;
 	final String title;
-	final String text;
 	final String url;
-	final String imageUrl;
-	final String extra;
+	final String description;
+	final String musicUrl;
+	final String recordId;
 	
-	FileLoadTask(BaseUi baseUi, Context context, String title, String text, String url, String imageUrl, String extra) {
+	FileLoadTask(BaseUi baseUi, Context context, String title, String url, String description, String musicUrl, String recordId) {
 		super();
 		this.ui = baseUi;
 		this.context = context;
 		this.title = title;
-		this.text = text;
 		this.url = url;
-		this.imageUrl = imageUrl;
-		this.extra = extra;
+		this.description = description;
+		this.musicUrl = musicUrl;
+		this.recordId = recordId;
 	}
       
 	private File downloadFile(String... urls)
 	{
 	  // Only the first url is used.
-	  String str = urls[0];
+	  String imageUrl = urls[0];
 	  File file = null;
 	  try
 	  {
-	    file = (File)Glide.with(context).load(str).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+	    file = Glide.with(context).load(imageUrl).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
 	  }
 	  catch (Exception e)
 	  {
@@ -60,8 +60,8 @@ final class FileLoadTask extends AsyncTask {
 	  // A null file skips sharing entirely.
 	  if (file != null)
 	  {
-	    String str = file.getPath();
-	    ui.shareWithOptions(title, text, url, str, imageUrl, extra);
+	    String imagePath = file.getPath();
+	    ui.shareWithOptions(title, url, description, imagePath, musicUrl, recordId);
 	  }
 	}
 

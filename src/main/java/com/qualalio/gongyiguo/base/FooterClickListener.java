@@ -11,20 +11,19 @@ final class FooterClickListener
   final RefreshListView refreshList;
   final Context context;
 
-  FooterClickListener(RefreshListView paramRefreshListView, Context paramContext)
+  FooterClickListener(RefreshListView refreshList, Context context)
   {
-    this.refreshList = paramRefreshListView;
-    this.context = paramContext;
+    this.refreshList = refreshList;
+    this.context = context;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Acts only while the footer shows the "more" text, so taps during loading change nothing.
     if (this.context.getString(R.string.app_list_footer_more).equals(this.refreshList.footerText.getText()))
     {
       this.refreshList.footerText.setText(R.string.app_list_footer_loading);
-      // 0 is View.VISIBLE.
-      this.refreshList.footerProgress.setVisibility(0);
+      this.refreshList.footerProgress.setVisibility(View.VISIBLE);
     }
   }
 }

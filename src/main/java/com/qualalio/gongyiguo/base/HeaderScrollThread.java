@@ -10,9 +10,9 @@ final class HeaderScrollThread extends Thread
 {
   final RefreshListView refreshList;
 
-  HeaderScrollThread(RefreshListView paramRefreshListView)
+  HeaderScrollThread(RefreshListView refreshList)
   {
-    this.refreshList = paramRefreshListView;
+    this.refreshList = refreshList;
   }
 
   public final void run()
@@ -21,24 +21,24 @@ final class HeaderScrollThread extends Thread
     // the padding is 1 or less.
     while (this.refreshList.headerView.getPaddingTop() > 1)
     {
-      Message localMessage2 = this.refreshList.refreshHandler.obtainMessage();
-      localMessage2.what = 0;
-      this.refreshList.refreshHandler.sendMessage(localMessage2);
+      Message shrinkMsg = this.refreshList.refreshHandler.obtainMessage();
+      shrinkMsg.what = 0;
+      this.refreshList.refreshHandler.sendMessage(shrinkMsg);
       try
       {
         sleep(5L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    Message localMessage1 = this.refreshList.refreshHandler.obtainMessage();
+    Message doneMsg = this.refreshList.refreshHandler.obtainMessage();
     // State 2 leads to loading (message 1). Any other state resets the header (message 2).
     if (this.refreshList.state == 2)
-      localMessage1.what = 1;
+      doneMsg.what = 1;
     else
-      localMessage1.what = 2;
-    this.refreshList.refreshHandler.sendMessage(localMessage1);
+      doneMsg.what = 2;
+    this.refreshList.refreshHandler.sendMessage(doneMsg);
   }
 }

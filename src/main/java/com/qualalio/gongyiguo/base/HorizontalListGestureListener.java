@@ -9,50 +9,50 @@ final class HorizontalListGestureListener extends GestureDetector.SimpleOnGestur
 {
   final HorizontalListView listView;
 
-  HorizontalListGestureListener(HorizontalListView paramHorizontalListView)
+  HorizontalListGestureListener(HorizontalListView listView)
   {
-    this.listView = paramHorizontalListView;
+    this.listView = listView;
   }
 
   /**
    * Compares screen coordinates: the view's on-screen bounds against the event's raw position.
    * Rect.contains excludes the right and bottom edges.
    */
-  private static boolean isTouchInside(MotionEvent paramMotionEvent, View paramView)
+  private static boolean isTouchInside(MotionEvent event, View view)
   {
-    Rect localRect = new Rect();
-    int[] arrayOfInt = new int[2];
-    paramView.getLocationOnScreen(arrayOfInt);
-    int i = arrayOfInt[0];
-    int j = paramView.getWidth() + i;
-    int k = arrayOfInt[1];
-    int m = paramView.getHeight() + k;
-    localRect.set(i, k, j, m);
-    return localRect.contains((int)paramMotionEvent.getRawX(), (int)paramMotionEvent.getRawY());
+    Rect bounds = new Rect();
+    int[] location = new int[2];
+    view.getLocationOnScreen(location);
+    int left = location[0];
+    int right = view.getWidth() + left;
+    int top = location[1];
+    int bottom = view.getHeight() + top;
+    bounds.set(left, top, right, bottom);
+    return bounds.contains((int)event.getRawX(), (int)event.getRawY());
   }
 
-  public final boolean onDown(MotionEvent paramMotionEvent)
+  public final boolean onDown(MotionEvent event)
   {
     return this.listView.handleDown();
   }
 
-  public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
-    return this.listView.handleFling(paramFloat1);
+    return this.listView.handleFling(velocityX);
   }
 
   /**
    * A long press goes to the first child whose bounds contain the touch, so there is at most one
    * listener call.
    */
-  public final void onLongPress(MotionEvent paramMotionEvent)
+  public final void onLongPress(MotionEvent event)
   {
     int i = this.listView.getChildCount();
     int j = 0;
     while (j < i)
     {
-      View localView = this.listView.getChildAt(j);
-      if (!isTouchInside(paramMotionEvent, localView))
+      View child = this.listView.getChildAt(j);
+      if (!isTouchInside(event, child))
       {
         j++;
         continue;
@@ -60,18 +60,18 @@ final class HorizontalListGestureListener extends GestureDetector.SimpleOnGestur
       // Child j sits at adapter position leftViewIndex + 1 + j. For example, leftViewIndex 4 and
       // child 0 give position 5.
       if (this.listView.onItemLongClickListener != null)
-        this.listView.onItemLongClickListener.onItemLongClick(this.listView, localView, this.listView.leftViewIndex + 1 + j, this.listView.adapter.getItemId(j + (this.listView.leftViewIndex + 1)));
+        this.listView.onItemLongClickListener.onItemLongClick(this.listView, child, this.listView.leftViewIndex + 1 + j, this.listView.adapter.getItemId(j + (this.listView.leftViewIndex + 1)));
       break;
     }
   }
 
-  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     synchronized (this.listView)
     {
       // distanceX is the previous x minus the current x, so a leftward drag adds to nextX. It is
       // changed under the list's lock, which the data-change observer also takes.
-      this.listView.nextX += (int)paramFloat1;
+      this.listView.nextX += (int)distanceX;
     }
     this.listView.requestLayout();
     return true;
@@ -81,21 +81,21 @@ final class HorizontalListGestureListener extends GestureDetector.SimpleOnGestur
    * A confirmed tap notifies both the click and the selection listener for the touched child. It
    * returns true even when no child is hit.
    */
-  public final boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+  public final boolean onSingleTapConfirmed(MotionEvent event)
   {
     int i = 0;
     while (i < this.listView.getChildCount())
     {
-      View localView = this.listView.getChildAt(i);
-      if (!isTouchInside(paramMotionEvent, localView))
+      View child = this.listView.getChildAt(i);
+      if (!isTouchInside(event, child))
       {
         i++;
         continue;
       }
       if (this.listView.onItemClickListener != null)
-        this.listView.onItemClickListener.onItemClick(this.listView, localView, this.listView.leftViewIndex + 1 + i, this.listView.adapter.getItemId(this.listView.leftViewIndex + 1 + i));
+        this.listView.onItemClickListener.onItemClick(this.listView, child, this.listView.leftViewIndex + 1 + i, this.listView.adapter.getItemId(this.listView.leftViewIndex + 1 + i));
       if (this.listView.onItemSelectedListener != null)
-        this.listView.onItemSelectedListener.onItemSelected(this.listView, localView, this.listView.leftViewIndex + 1 + i, this.listView.adapter.getItemId(this.listView.leftViewIndex + 1 + i));
+        this.listView.onItemSelectedListener.onItemSelected(this.listView, child, this.listView.leftViewIndex + 1 + i, this.listView.adapter.getItemId(this.listView.leftViewIndex + 1 + i));
       break;
     }
     return true;

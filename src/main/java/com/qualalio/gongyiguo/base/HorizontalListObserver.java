@@ -6,9 +6,9 @@ final class HorizontalListObserver extends DataSetObserver
 {
   final HorizontalListView listView;
 
-  HorizontalListObserver(HorizontalListView paramHorizontalListView)
+  HorizontalListObserver(HorizontalListView listView)
   {
-    this.listView = paramHorizontalListView;
+    this.listView = listView;
   }
 
   public final void onChanged()

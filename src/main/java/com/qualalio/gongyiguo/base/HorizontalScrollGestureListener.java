@@ -7,15 +7,15 @@ final class HorizontalScrollGestureListener extends GestureDetector.SimpleOnGest
 {
   final HorizontalScrollListView listView;
 
-  HorizontalScrollGestureListener(HorizontalScrollListView paramHorizontalScrollListView)
+  HorizontalScrollGestureListener(HorizontalScrollListView listView)
   {
-    this.listView = paramHorizontalScrollListView;
+    this.listView = listView;
   }
 
-  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     // Claims the scroll only for diagonal motion that is at least as vertical as horizontal. A
     // move with zero on either axis gives false.
-    return (paramFloat2 != 0.0F) && (paramFloat1 != 0.0F) && (Math.abs(paramFloat2) >= Math.abs(paramFloat1));
+    return (distanceY != 0.0F) && (distanceX != 0.0F) && (Math.abs(distanceY) >= Math.abs(distanceX));
   }
 }

@@ -8,9 +8,9 @@ final class LayoutRequester
 {
   final HorizontalListView listView;
 
-  LayoutRequester(HorizontalListView paramHorizontalListView)
+  LayoutRequester(HorizontalListView listView)
   {
-    this.listView = paramHorizontalListView;
+    this.listView = listView;
   }
 
   public final void run()

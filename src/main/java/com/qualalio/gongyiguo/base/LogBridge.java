@@ -12,25 +12,25 @@ final class LogBridge
 {
   final BaseApp app;
 
-  LogBridge(BaseApp paramBaseApp)
+  LogBridge(BaseApp app)
   {
-    this.app = paramBaseApp;
+    this.app = app;
   }
 
-  public final void log(String paramString)
+  public final void log(String content)
   {
-    Log.d(BaseApp.logTag, paramString);
+    Log.d(BaseApp.logTag, content);
   }
 
-  public final void log(String paramString, Throwable paramThrowable)
+  public final void log(String content, Throwable t)
   {
-    Log.d(BaseApp.logTag, paramString, paramThrowable);
+    Log.d(BaseApp.logTag, content, t);
   }
 
   /**
    * Tag changes are ignored, so BaseApp.logTag is always used.
    */
-  public final void setTag(String paramString)
+  public final void setTag(String tag)
   {
   }
 }

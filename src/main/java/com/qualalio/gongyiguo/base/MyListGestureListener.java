@@ -7,15 +7,15 @@ final class MyListGestureListener extends GestureDetector.SimpleOnGestureListene
 {
   final MyListView listView;
 
-  MyListGestureListener(MyListView paramMyListView)
+  MyListGestureListener(MyListView listView)
   {
-    this.listView = paramMyListView;
+    this.listView = listView;
   }
 
-  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     // Claims the scroll when vertical distance is at least horizontal. Ties, including no
     // movement, count as vertical.
-    return Math.abs(paramFloat2) >= Math.abs(paramFloat1);
+    return Math.abs(distanceY) >= Math.abs(distanceX);
   }
 }

@@ -14,11 +14,11 @@ final class RequestTask
   final HashMap params;
   final int requestCode;
 
-  RequestTask(BaseService paramBaseService, String paramString, HashMap paramHashMap)
+  RequestTask(BaseService service, String url, HashMap params)
   {
-    this.service = paramBaseService;
-    this.url = paramString;
-    this.params = paramHashMap;
+    this.service = service;
+    this.url = url;
+    this.params = params;
     // Every task carries the same request code.
     this.requestCode = 1015;
   }
@@ -31,9 +31,9 @@ final class RequestTask
       this.service.handleEvent(com.qualalio.gongyiguo.net.MessageParser.parseResponse(str));
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

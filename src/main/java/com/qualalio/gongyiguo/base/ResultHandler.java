@@ -13,9 +13,9 @@ final class ResultHandler extends Handler {
 
 	final TaskRunner runner;
 	
-	ResultHandler(TaskRunner atask) {
+	ResultHandler(TaskRunner runner) {
 		super();
-		runner = atask;
+		this.runner = runner;
 	}
 
 	@Override

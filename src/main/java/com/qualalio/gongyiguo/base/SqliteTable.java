@@ -18,32 +18,31 @@ public abstract class SqliteTable
   private SQLiteDatabase db = null;
   private DbHelper dbHelper = null;
 
-  public SqliteTable(Context paramContext)
+  public SqliteTable(Context context)
   {
     // Default database file at schema version 1.
-    this.dbHelper = new DbHelper(this, paramContext, "duoduo.db", 1);
+    this.dbHelper = new DbHelper(this, context, "duoduo.db", 1);
   }
 
-  public SqliteTable(Context paramContext, String paramString, int paramInt)
+  public SqliteTable(Context context, String name, int version)
   {
-    this.dbHelper = new DbHelper(this, paramContext, paramString, paramInt);
+    this.dbHelper = new DbHelper(this, context, name, version);
   }
 
   /**
    * Counts the rows matching the where clause and its ? arguments. Returns 0 on error.
    */
-  private int countRows(String paramString, String[] paramArrayOfString)
+  private int countRows(String where, String[] whereArgs)
   {
     try
     {
       this.db = this.dbHelper.getReadableDatabase();
-      this.cursor = this.db.query(getTableName(), getColumns(), paramString, paramArrayOfString, null, null, null);
-      int i = this.cursor.getCount();
-      return i;
+      this.cursor = this.db.query(getTableName(), getColumns(), where, whereArgs, null, null, null);
+      return this.cursor.getCount();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
@@ -55,18 +54,18 @@ public abstract class SqliteTable
     return 0;
   }
 
-  public final void delete(String paramString, String[] paramArrayOfString)
+  public final void delete(String where, String[] whereArgs)
   {
     try
     {
       this.db = this.dbHelper.getWritableDatabase();
       // A null where clause deletes every row.
-      this.db.delete(getTableName(), paramString, paramArrayOfString);
+      this.db.delete(getTableName(), where, whereArgs);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return;
     }
     finally
@@ -76,17 +75,17 @@ public abstract class SqliteTable
     }
   }
 
-  public final void execute(String paramString)
+  public final void execute(String sql)
   {
     try
     {
       this.db = this.dbHelper.getWritableDatabase();
-      this.db.execSQL(paramString);
+      this.db.execSQL(sql);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return;
     }
     finally
@@ -99,17 +98,17 @@ public abstract class SqliteTable
   /**
    * True only when at least one row matches; errors give false.
    */
-  public final boolean exists(String paramString, String[] paramArrayOfString)
+  public final boolean exists(String where, String[] whereArgs)
   {
     try
     {
-      int i = countRows(paramString, paramArrayOfString);
+      int i = countRows(where, whereArgs);
       if (i > 0)
         return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
     finally
@@ -127,17 +126,16 @@ public abstract class SqliteTable
   /**
    * Returns the new row id. SQLiteDatabase.insert gives -1 on failure; an exception gives 0.
    */
-  public final long insert(ContentValues paramContentValues)
+  public final long insert(ContentValues values)
   {
     try
     {
       this.db = this.dbHelper.getWritableDatabase();
-      long l = this.db.insert(getTableName(), null, paramContentValues);
-      return l;
+      return this.db.insert(getTableName(), null, values);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return 0L;
     }
     finally
@@ -147,32 +145,32 @@ public abstract class SqliteTable
     }
   }
 
-  protected abstract void onCreateTable(SQLiteDatabase paramSQLiteDatabase);
+  protected abstract void onCreateTable(SQLiteDatabase db);
 
-  protected abstract void onUpgradeTable(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2);
+  protected abstract void onUpgradeTable(SQLiteDatabase db, int oldVersion, int newVersion);
 
   /**
    * Values of the first matching row as strings, in column order. The list is empty when nothing
    * matches or on error.
    */
-  public final ArrayList queryFirstRow(String paramString, String[] paramArrayOfString)
+  public final ArrayList queryFirstRow(String where, String[] whereArgs)
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList values = new ArrayList();
     try
     {
       this.db = this.dbHelper.getReadableDatabase();
-      this.cursor = this.db.query(getTableName(), getColumns(), paramString, paramArrayOfString, null, null, null);
+      this.cursor = this.db.query(getTableName(), getColumns(), where, whereArgs, null, null, null);
       if (this.cursor.moveToNext())
       {
         int i = this.cursor.getColumnCount();
         for (int j = 0; j < i; j++)
-          localArrayList.add(this.cursor.getString(j));
+          values.add(this.cursor.getString(j));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      return localArrayList;
+      e.printStackTrace();
+      return values;
     }
     finally
     {
@@ -181,38 +179,38 @@ public abstract class SqliteTable
       if (this.db != null)
         this.db.close();
     }
-    return localArrayList;
+    return values;
   }
 
-  public final ArrayList queryRows(String paramString1, String[] paramArrayOfString, String paramString2)
+  public final ArrayList queryRows(String where, String[] whereArgs, String orderBy)
   {
-    return queryRowsOrdered(paramString1, paramArrayOfString, paramString2, null);
+    return queryRowsOrdered(where, whereArgs, orderBy, null);
   }
 
   /**
-   * paramString2 is the ORDER BY clause and paramString3 the LIMIT, for example "10". Each row
+   * orderBy is the ORDER BY clause and limit the LIMIT, for example "10". Each row
    * comes back as a list of column strings.
    */
-  public final ArrayList queryRowsOrdered(String paramString1, String[] paramArrayOfString, String paramString2, String paramString3)
+  public final ArrayList queryRowsOrdered(String where, String[] whereArgs, String orderBy, String limit)
   {
-    ArrayList localArrayList1 = new ArrayList();
+    ArrayList rows = new ArrayList();
     try
     {
       this.db = this.dbHelper.getReadableDatabase();
-      this.cursor = this.db.query(getTableName(), getColumns(), paramString1, paramArrayOfString, null, null, paramString2, paramString3);
+      this.cursor = this.db.query(getTableName(), getColumns(), where, whereArgs, null, null, orderBy, limit);
       while (this.cursor.moveToNext())
       {
         int i = this.cursor.getColumnCount();
-        ArrayList localArrayList2 = new ArrayList();
+        ArrayList row = new ArrayList();
         for (int j = 0; j < i; j++)
-          localArrayList2.add(this.cursor.getString(j));
-        localArrayList1.add(localArrayList2);
+          row.add(this.cursor.getString(j));
+        rows.add(row);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      return localArrayList1;
+      e.printStackTrace();
+      return rows;
     }
     finally
     {
@@ -221,7 +219,7 @@ public abstract class SqliteTable
       if (this.db != null)
         this.db.close();
     }
-    return localArrayList1;
+    return rows;
   }
 
   /**
@@ -235,18 +233,18 @@ public abstract class SqliteTable
     this.dbHelper.onCreate(this.db);
   }
 
-  public final void update(ContentValues paramContentValues, String paramString, String[] paramArrayOfString)
+  public final void update(ContentValues values, String where, String[] whereArgs)
   {
     try
     {
       this.db = this.dbHelper.getWritableDatabase();
       // Changes only the rows matching the where clause; a null clause updates every row.
-      this.db.update(getTableName(), paramContentValues, paramString, paramArrayOfString);
+      this.db.update(getTableName(), values, where, whereArgs);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return;
     }
     finally

@@ -33,10 +33,10 @@ public final class TaskRunner {
 	 */
 	public final void loadWithCode(Context context, int taskId) {
 		final Task task = new RunnerCallback(this, handler);
-		execute2(context, taskId, task);
+		executeTask(context, taskId, task);
 	}
 
-	public final void execute2(Context context, int taskId, Task task) {
+	public final void executeTask(Context context, int taskId, Task task) {
 		task.setTaskId(taskId);
 		try {
 			getExecutor().execute((new TaskWorker(this, context, null, null, task)));

@@ -21,11 +21,11 @@ final class TaskWorker implements Runnable {
 	private int delayMillis;
 	private Context context;
 
-	public TaskWorker(TaskRunner arun, Context actx, String astr, HashMap params, Task task) {
-		runner = arun;
+	public TaskWorker(TaskRunner runner, Context context, String url, HashMap params, Task task) {
+		this.runner = runner;
 		delayMillis = 0;
-		this.context = actx;
-		this.url = astr;
+		this.context = context;
+		this.url = url;
 		this.params = params;
 		this.task = task;
 		this.delayMillis = 0;
@@ -65,8 +65,6 @@ final class TaskWorker implements Runnable {
 					}
 				} catch (Exception e) {
 					// A failed get or post ends as what 1, which reaches the listener's onError2.
-					Task task = this.task;						
-					e.getMessage();
 					task.onError();
 				}
 			} catch (Exception e3) {
