@@ -427,19 +427,19 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
     /**
      * run task with a message callback
      *
-     * @param text
+     * @param imageUrl
      */
-    public final void runMessageCallback(String text) {
-        presenter.executeTask(this, 0, new SaveCallback(this, handler, text));
+    public final void runMessageCallback(String imageUrl) {
+        presenter.executeTask(this, 0, new SaveCallback(this, handler, imageUrl));
     }
 
     /**
      * run task with a result callback
      *
-     * @param text
+     * @param imageUrl
      */
-    public final void runResultCallback(String text) {
-        presenter.executeTask(this, 0, new CountCallback(this, handler, text));
+    public final void runResultCallback(String imageUrl) {
+        presenter.executeTask(this, 0, new CountCallback(this, handler, imageUrl));
     }
 
     /**

@@ -8,13 +8,13 @@ final class CountCallback extends Task {
 	
 	final BaseUi ui;
 	final String path;
-	final int what;
+	final int itemIndex;
 	
 	CountCallback(BaseUi ui, Handler handler, String path) {
 		super(handler);
 		this.ui = ui;
 		this.path = path;
-		this.what = 0;
+		this.itemIndex = 0;
 	}
 
 	/**
@@ -23,7 +23,7 @@ final class CountCallback extends Task {
 	@Override
 	public final void onComplete() {
 		if (ImageLoader.cacheImageIfMissing(ui.getApplicationContext(), path)) {
-			sendImageResult(what, path);
+			sendImageResult(itemIndex, path);
 		}
 	}
 	

@@ -7,12 +7,12 @@ import com.qualalio.gongyiguo.net.ImageLoader;
 final class SaveCallback extends Task {
 	
 	final BaseUi ui;
-	final String message;
+	final String imageUrl;
 	
-	SaveCallback(BaseUi baseUi, Handler handler, String message) {
+	SaveCallback(BaseUi baseUi, Handler handler, String imageUrl) {
 		super(handler);
 		this.ui = baseUi;
-		this.message = message;
+		this.imageUrl = imageUrl;
 	}
 
 	/**
@@ -20,7 +20,7 @@ final class SaveCallback extends Task {
 	 */
 	@Override
 	public final void onComplete() {
-		ImageLoader.cacheImageIfMissing(ui, message);
+		ImageLoader.cacheImageIfMissing(ui, imageUrl);
 		sendEmpty();
 	}
 	

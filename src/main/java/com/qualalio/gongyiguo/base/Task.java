@@ -48,11 +48,11 @@ public class Task {
 	}
 	
 	/**
-	 * The what argument is stored as itemIndex, while the message itself always carries what 5.
+	 * itemIndex goes into the bundle, while the message itself always carries what 5.
 	 */
-	public final void sendImageResult(int what, String path) {
+	public final void sendImageResult(int itemIndex, String path) {
 		Bundle b = new Bundle();
-		b.putInt("itemIndex", what);
+		b.putInt("itemIndex", itemIndex);
 		b.putString("image", path);
 		Message msg = new Message();
 		msg.what = 5;
