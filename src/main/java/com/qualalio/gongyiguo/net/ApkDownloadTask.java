@@ -13,46 +13,46 @@ import java.net.URL;
 final class ApkDownloadTask implements Runnable
 {
 
-	final UpdateManager outer;
+	final UpdateManager manager;
 
 	ApkDownloadTask(UpdateManager updateManager)
 	{
-		outer = updateManager;
+		manager = updateManager;
 	}
 
 	public final void run()
 	{
 		try
 		{
-			if (!isPlainFileName(outer.update.getAppName()))
+			if (!isPlainFileName(manager.update.getAppName()))
 				throw new IOException("invalid file name");
-			URL url = new URL(outer.update.getAppUrl());
-			HttpURLConnection httpurlconnection = (HttpURLConnection) url.openConnection();
-			httpurlconnection.connect();
-			int i = httpurlconnection.getContentLength();
-			InputStream inputstream = httpurlconnection.getInputStream();
-			File file = new File(StoragePaths.UPDATE_DIR);
-			if (!file.exists())
-				file.mkdirs();
-			File file1 = new File((new StringBuilder()).append(StoragePaths.UPDATE_DIR).append("/").append(outer.update.getAppName()).toString());
-			FileOutputStream fileoutputstream = new FileOutputStream(file1);
-			byte abyte0[] = new byte[1024];
-			int l = 0;
+			URL url = new URL(manager.update.getAppUrl());
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.connect();
+			int contentLength = connection.getContentLength();
+			InputStream inputStream = connection.getInputStream();
+			File dir = new File(StoragePaths.UPDATE_DIR);
+			if (!dir.exists())
+				dir.mkdirs();
+			File apkFile = new File((new StringBuilder()).append(StoragePaths.UPDATE_DIR).append("/").append(manager.update.getAppName()).toString());
+			FileOutputStream outputStream = new FileOutputStream(apkFile);
+			byte buffer[] = new byte[1024];
+			int total = 0;
 			do
 			{
-				int j = inputstream.read(abyte0);
-				l += j;
-				outer.progress = (int) ((float) l / (float) i * 100F);
-				outer.handler.sendEmptyMessage(1);
-				if (j <= 0)
+				int count = inputStream.read(buffer);
+				total += count;
+				manager.progress = (int) ((float) total / (float) contentLength * 100F);
+				manager.handler.sendEmptyMessage(1);
+				if (count <= 0)
 				{
-					outer.handler.sendEmptyMessage(2);
+					manager.handler.sendEmptyMessage(2);
 					break;
 				}
-				fileoutputstream.write(abyte0, 0, j);
-			} while (!outer.cancelled);
-			fileoutputstream.close();
-			inputstream.close();
+				outputStream.write(buffer, 0, count);
+			} while (!manager.cancelled);
+			outputStream.close();
+			inputStream.close();
 		} catch (MalformedURLException e)
 		{
 			e.printStackTrace();

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 final class CancelDownloadListener implements DialogInterface.OnClickListener
 {
 
-	final UpdateManager outer;
+	final UpdateManager manager;
 
 	CancelDownloadListener(UpdateManager updateManager)
 	{
-		outer = updateManager;
+		manager = updateManager;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		dialoginterface.dismiss();
-		outer.cancelled = true;
+		dialog.dismiss();
+		manager.cancelled = true;
 	}
 }

@@ -6,11 +6,11 @@ import android.os.Message;
 final class DownloadHandler extends Handler
 {
 
-	final DownloadUtil outer;
+	final DownloadUtil downloader;
 
 	DownloadHandler(DownloadUtil download)
 	{
-		outer = download;
+		downloader = download;
 	}
 
 	public final void handleMessage(Message msg)
@@ -18,16 +18,16 @@ final class DownloadHandler extends Handler
 		switch (msg.what)
 		{
 		case 0:
-			outer.listener.onStart(msg.arg1);
+			downloader.listener.onStart(msg.arg1);
 			break;
 		case 1:
-			outer.listener.onProgress(msg.arg1);
+			downloader.listener.onProgress(msg.arg1);
 			break;
 		case 2:
-			outer.listener.onComplete(msg.arg1, msg.getData().getString("msg"));
+			downloader.listener.onComplete(msg.arg1, msg.getData().getString("msg"));
 			break;
 		case 3:
-			outer.listener.onError(msg.arg1, msg.getData().getString("msg"));
+			downloader.listener.onError(msg.arg1, msg.getData().getString("msg"));
 			break;
 		default:
 			break;

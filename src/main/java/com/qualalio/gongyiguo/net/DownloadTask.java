@@ -3,16 +3,16 @@ package com.qualalio.gongyiguo.net;
 final class DownloadTask implements Runnable
 {
 
-	final DownloadUtil outer;
+	final DownloadUtil downloader;
 	final String url;
 	final String path;
 
-	DownloadTask(DownloadUtil downloadUtil, String s, String s1)
+	DownloadTask(DownloadUtil downloadUtil, String url, String path)
 	{
-		outer = downloadUtil;
+		downloader = downloadUtil;
 
-		url = s;
-		path = s1;
+		this.url = url;
+		this.path = path;
 	}
 
 	public final void run()

@@ -37,13 +37,13 @@ public final class DownloadUtil
 
 	private static void sendMessage(int what, int arg1, String msg)
 	{
-		Message msgMSG = Message.obtain();
-		msgMSG.what = what;
-		msgMSG.arg1 = arg1;
+		Message message = Message.obtain();
+		message.what = what;
+		message.arg1 = arg1;
 		Bundle data = new Bundle();
 		data.putString("msg", msg);
-		msgMSG.setData(data);
-		handler.sendMessage(msgMSG);
+		message.setData(data);
+		handler.sendMessage(message);
 	}
 
 	// 将输入流写入文件
@@ -114,9 +114,9 @@ public final class DownloadUtil
 		}
 	}
 
-	public final void setListener(DownloadListener l)
+	public final void setListener(DownloadListener listener)
 	{
-		listener = l;
+		this.listener = listener;
 	}
 
 	public final void fetch(String strUrl, String filePath)

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 final class LaterClickListener implements DialogInterface.OnClickListener
 {
 
-    final UpdateManager outer;
+    final UpdateManager manager;
 
     LaterClickListener(UpdateManager updateManager)
     {
-        outer = updateManager;
+        manager = updateManager;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ public final class NetworkUtil
 		ConnectivityManager connectivityManager = null;
 		try
 		{
-			connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+			connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 		catch (Exception e)
 		{

@@ -15,8 +15,7 @@ public final class TimeUtils
 
 	public static String now()
 	{
-		long l = System.currentTimeMillis();
-		return DATE_TIME_FORMAT.format(new Date(l));
+		return DATE_TIME_FORMAT.format(new Date(System.currentTimeMillis()));
 	}
 
 	public static String formatDuration(int duration)
@@ -24,14 +23,14 @@ public final class TimeUtils
 		String str = "";
 		if (duration >= 3600)
 		{
-			int i = duration % 3600;
-			str = String.format("%d时%02d'", Integer.valueOf(duration / 3600), Integer.valueOf(i / 60));
+			int rest = duration % 3600;
+			str = String.format("%d时%02d'", Integer.valueOf(duration / 3600), Integer.valueOf(rest / 60));
 		}
 		else if (duration >= 60)
 		{
-			int i = (duration % 3600) / 60;
-			int j = duration % 60;
-			str = String.format("%d'%02d", Integer.valueOf(i), Integer.valueOf(j));
+			int minutes = (duration % 3600) / 60;
+			int seconds = duration % 60;
+			str = String.format("%d'%02d", Integer.valueOf(minutes), Integer.valueOf(seconds));
 		}
 		else
 		{
@@ -83,24 +82,24 @@ public final class TimeUtils
 
 	public static String toRelativeTime(String dateTime)
 	{
-		SimpleDateFormat dateOnlyFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String ret = null;
 		if (dateTime != null)
 		{
 			try
 			{
-				Date date = dateOnlyFormat.parse(dateTime);
+				Date date = dateTimeFormat.parse(dateTime);
 				SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd");
-				long l = System.currentTimeMillis();
-				long l1 = (l - date.getTime()) / 1000L / 60L;
-				if (l1 < 10L)
+				long now = System.currentTimeMillis();
+				long minutes = (now - date.getTime()) / 1000L / 60L;
+				if (minutes < 10L)
 					ret = "刚刚";
-				else if (l1 < 60L)
-					ret = l1 + "分钟前";
-				else if (l1 < 1440L)
-					ret = (l1 / 60L) + "小时前";
+				else if (minutes < 60L)
+					ret = minutes + "分钟前";
+				else if (minutes < 1440L)
+					ret = (minutes / 60L) + "小时前";
 				else
-					ret = (l1 / 60L / 24L) + "天前";
+					ret = (minutes / 60L / 24L) + "天前";
 			} catch (ParseException ex)
 			{
 				ex.printStackTrace();
@@ -118,8 +117,8 @@ public final class TimeUtils
 			try
 			{
 				Date date = dateFormat.parse(dateTime);
-				long i = new Date(System.currentTimeMillis()).getTime() - date.getTime();
-				ret = (i / 86400000) + 1;
+				long elapsed = new Date(System.currentTimeMillis()).getTime() - date.getTime();
+				ret = (elapsed / 86400000) + 1;
 			} catch (Exception e)
 			{
 				// don't care
@@ -130,8 +129,7 @@ public final class TimeUtils
 
 	public static String formatSeconds(String seconds)
 	{
-		int i = Integer.valueOf(seconds).intValue();
-		return formatDuration(i);
+		return formatDuration(Integer.valueOf(seconds).intValue());
 	}
 
 	public static Time parseHourMinute(String hhmm) {

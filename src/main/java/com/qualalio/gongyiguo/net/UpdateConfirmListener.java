@@ -10,25 +10,25 @@ import com.bunnyrunny.qianyanabc.R;
 final class UpdateConfirmListener implements android.content.DialogInterface.OnClickListener
 {
 
-	final UpdateManager outer;
+	final UpdateManager manager;
 
 	UpdateConfirmListener(UpdateManager updateManager)
 	{
-		outer = updateManager;
+		manager = updateManager;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		dialoginterface.dismiss();
-		android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(outer.context);
-		builder1.setTitle("软件版本更新");
-		View v = LayoutInflater.from(outer.context).inflate(R.layout.progress, null);
-		outer.progressBar = (ProgressBar) v.findViewById(R.id.progress);
-		builder1.setView(v);
-		builder1.setNegativeButton("取消", new CancelDownloadListener(outer));
-		outer.progressDialog = builder1.create();
-		outer.progressDialog.show();
-		outer.downloadThread = new Thread(outer.downloadRunnable);
-		outer.downloadThread.start();
+		dialog.dismiss();
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(manager.context);
+		builder.setTitle("软件版本更新");
+		View v = LayoutInflater.from(manager.context).inflate(R.layout.progress, null);
+		manager.progressBar = (ProgressBar) v.findViewById(R.id.progress);
+		builder.setView(v);
+		builder.setNegativeButton("取消", new CancelDownloadListener(manager));
+		manager.progressDialog = builder.create();
+		manager.progressDialog.show();
+		manager.downloadThread = new Thread(manager.downloadRunnable);
+		manager.downloadThread.start();
 	}
 }

@@ -12,11 +12,11 @@ import java.io.File;
 final class UpdateHandler extends Handler
 {
 
-	final UpdateManager outer;
+	final UpdateManager manager;
 
 	UpdateHandler(UpdateManager updateManager)
 	{
-		outer = updateManager;
+		manager = updateManager;
 	}
 
 	public final void handleMessage(Message msg)
@@ -24,18 +24,18 @@ final class UpdateHandler extends Handler
 		switch (msg.what)
 		{
 		case 1:
-			outer.progressBar.setProgress(outer.progress);
+			manager.progressBar.setProgress(manager.progress);
 			break;
 		case 2:
-			outer.progressDialog.dismiss();
-			if (!isPlainFileName(outer.update.getAppName()))
+			manager.progressDialog.dismiss();
+			if (!isPlainFileName(manager.update.getAppName()))
 				break;
-			File apkFile = new File((new StringBuilder()).append(StoragePaths.UPDATE_DIR).append("/").append(outer.update.getAppName()).toString());
+			File apkFile = new File((new StringBuilder()).append(StoragePaths.UPDATE_DIR).append("/").append(manager.update.getAppName()).toString());
 			if (apkFile.exists())
 			{
 				Intent intent = new Intent("android.intent.action.VIEW");
 				intent.setDataAndType(Uri.parse((new StringBuilder()).append("file://").append(apkFile.toString()).toString()), "application/vnd.android.package-archive");
-				outer.context.startActivity(intent);
+				manager.context.startActivity(intent);
 			}
 			break;
 		}

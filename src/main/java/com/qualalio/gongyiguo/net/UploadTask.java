@@ -37,8 +37,8 @@ final class UploadTask implements Runnable {
 		try {
 			UploadUtil.elapsedSeconds=0;
 			long timeMillis = System.currentTimeMillis();
-			URL url1 = new URL(url);
-			conn = (HttpURLConnection) url1.openConnection();
+			URL requestUrl = new URL(url);
+			conn = (HttpURLConnection) requestUrl.openConnection();
 			conn.setReadTimeout(uploader.readTimeout);
 			conn.setConnectTimeout(uploader.connectTimeout);
 			conn.setChunkedStreamingMode(32768);

@@ -39,15 +39,15 @@ public final class UploadUtil {
 		handler.sendMessage(msg);
 	}
 	
-	public final void setListener(UploadListener l) {
-		listener=l;
+	public final void setListener(UploadListener listener) {
+		this.listener=listener;
 	}
 	
-	public final void uploadFile(final String files,final String formName,final String url,final Map params) {
+	public final void uploadFile(final String filePath,final String formName,final String url,final Map params) {
 		try{
-			Log.d("UploadUtil", "uploadFile "+files);
+			Log.d("UploadUtil", "uploadFile "+filePath);
 			Log.d("UploadUtil", "requestUrl "+url);
-			final File file = new File(files);
+			final File file = new File(filePath);
 			if (file.exists()) {
 				final Runnable task = new UploadTask(this, file, formName, url, params);
 				new Thread(task).start();
