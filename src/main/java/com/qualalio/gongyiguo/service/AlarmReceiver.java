@@ -27,12 +27,12 @@ public class AlarmReceiver  extends BroadcastReceiver {
 		bd.putString("level","1");
 		bd.putString("alarm",data.getString("message"));
 		
-		Intent intent1 = new Intent(context, UiSubject.class);
-		intent1.putExtras(bd);
+		Intent subjectIntent = new Intent(context, UiSubject.class);
+		subjectIntent.putExtras(bd);
 		// A receiver's context is not an activity, so starting one needs FLAG_ACTIVITY_NEW_TASK.
-		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent1.setAction(android.content.Intent.ACTION_VIEW);
-		context.startActivity(intent1);
+		subjectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		subjectIntent.setAction(android.content.Intent.ACTION_VIEW);
+		context.startActivity(subjectIntent);
 
 
 	}

@@ -137,13 +137,13 @@ public class DemoMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiv
 				// handler as what=21. Other message values are dropped. A null handler also drops
 				// the message.
 				if(resp.getMessage().equals("record")){
-					Object notice=(Object) resp.getObject("Record");
-					msg.obj=notice;
+					Object record=resp.getObject("Record");
+					msg.obj=record;
 					msg.what=19;
 					if(BaseApp.getMainHandler()!=null)
 						BaseApp.getMainHandler().sendMessage(msg);
 				}else if(resp.getMessage().equals("notice")){
-					Object notice=(Object) resp.getObject("Notice");
+					Object notice=resp.getObject("Notice");
 					msg.obj=notice;
 					msg.what=21;
 					if(BaseApp.getUiHandler()!=null)

@@ -31,7 +31,7 @@ public class NoticeService extends BaseService {
 
 	private NotificationManager notificationManager;
 	
-	private ExecutorService executor2;
+	private ExecutorService pollerExecutor;
 	
 	SharedPreferences preferences;
 	
@@ -111,7 +111,7 @@ public class NoticeService extends BaseService {
 		super.onCreate();
 		Log.d("NoticeService", "onCreate");
 		notificationManager=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		executor2 = Executors.newSingleThreadExecutor();
+		pollerExecutor = Executors.newSingleThreadExecutor();
 		preferences=getSharedPreferences("gongyiguo", MODE_PRIVATE);
 	}
 	
@@ -120,7 +120,7 @@ public class NoticeService extends BaseService {
 		super.onDestroy();
 		running=false;
 		// shutdownNow interrupts the running NoticePoller and discards any queued ones.
-		executor2.shutdownNow();
+		pollerExecutor.shutdownNow();
 	}
 	
 	@Override
@@ -129,7 +129,7 @@ public class NoticeService extends BaseService {
 		Log.d("NoticeService", "onCreate");
 		// Each start queues another NoticePoller, and the single thread runs them one after
 		// another.
-		executor2.execute(new NoticePoller(this));
+		pollerExecutor.execute(new NoticePoller(this));
 	}
     
     

@@ -61,17 +61,16 @@ final class SocketReaderTask implements Runnable {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("action", 2012);
                                 bundle.putString("message", jo.getString("message"));
-                                MessageHandleService messageHandlerService = this.service;
                                 Intent intent = new Intent("com.qualalio.gongyiguo.NOTICE_MESSAGE");
                                 intent.putExtras(bundle);
-                                messageHandlerService.sendBroadcast(intent);
+                                this.service.sendBroadcast(intent);
                                 continue;
                             }
                             
-                            ActionResponse ar = MessageParser.parseResponse(this.service.lastMessage);
+                            ActionResponse resp = MessageParser.parseResponse(this.service.lastMessage);
                             Message message = Message.obtain();
                             message.what = 20;
-                            message.obj = ar;
+                            message.obj = resp;
                             if(BaseApp.getWorkHandler() != null) BaseApp.getWorkHandler().sendMessage(Message.obtain(message));
                             if(BaseApp.getUiHandler() == null) {
                                 continue;
@@ -126,12 +125,11 @@ final class SocketReaderTask implements Runnable {
                     this.service.inputStream = this.service.socket.getInputStream();
                     this.service.reader = new BufferedReader(new InputStreamReader(this.service.inputStream));
                     this.service.connectTime = System.currentTimeMillis();
-                    MessageHandleService messageHandlerService1 = this.service;
-                    String deviceId = "and_" + Settings.System.getString(messageHandlerService1.getContentResolver(), "android_id");
-                    SharedPreferences sp = messageHandlerService1.getApplication().getSharedPreferences("gongyiguo", Activity.MODE_PRIVATE);
+                    String deviceId = "and_" + Settings.System.getString(this.service.getContentResolver(), "android_id");
+                    SharedPreferences sp = this.service.getApplication().getSharedPreferences("gongyiguo", Activity.MODE_PRIVATE);
                     sp.edit();
                     String username = sp.getString("username", "");
-                    MessageSender.login(messageHandlerService1.getApplication(), username, sp.getString("password", ""), deviceId);
+                    MessageSender.login(this.service.getApplication(), username, sp.getString("password", ""), deviceId);
                     this.service.broadcast(bundle);
                 }
             }
