@@ -26,7 +26,7 @@ public final class AppPrefs {
      */
     public static boolean shouldShowGuide(Context context, String tag) {
     	boolean shouldShow = true;
-        String key = String.format("Guide");
+        String key = "Guide";
 		String item = String.format("Tag_%s", tag);		
 		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		int value = savedPreferences.getInt(item, 0);
@@ -39,7 +39,7 @@ public final class AppPrefs {
 	}
     
     public static void setCustomerChanged(Context context, String cid, boolean changed) {
-		String key = String.format("Changed");
+		String key = "Changed";
 		String item = String.format("customer_%s", cid);		
 		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);		
 		Log.d("Config", "Set changed=" + changed);
@@ -50,26 +50,24 @@ public final class AppPrefs {
      * Returns 0 when nothing was stored for this customer.
      */
     public static int getSubjectCurrentItem(Context context, String cid) {
-        String key = String.format("SUBJECTCURRENTITEM");
+        String key = "SUBJECTCURRENTITEM";
 		String item = String.format("item%s", cid);		
 		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-		int value = savedPreferences.getInt(item, 0);
-		return value;
+		return savedPreferences.getInt(item, 0);
 	}
     
     public static int getReadProgress(Context context, String cid) {
-        String key = String.format("READPROGRESS");
+        String key = "READPROGRESS";
 		String item = String.format("P%s", cid);
 		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-		int savedTimes = savedPreferences.getInt(item, 0);		
-		return savedTimes;
+		return savedPreferences.getInt(item, 0);
 	}
     
     /**
      * Adds to the running total: stored 3 plus progress 2 gives 5.
      */
     public static void addReadProgress(Context context, String cid, int progress) {
-		String key = String.format("READPROGRESS");
+		String key = "READPROGRESS";
 		String item = String.format("P%s", cid);		
 		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		int savedTimes = savedPreferences.getInt(item, 0) + progress;
@@ -77,15 +75,14 @@ public final class AppPrefs {
 	}
     
     public static int getRecordProgress(Context context, String cid) {
-        String key = String.format("RECORDPROGRESS");
+        String key = "RECORDPROGRESS";
 		String item = String.format("P%s", cid);
 		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-		int savedTimes = savedPreferences.getInt(item, 0);		
-		return savedTimes;
+		return savedPreferences.getInt(item, 0);
 	}
     
     public static void addRecordProgress(Context context, String cid, int progress) {
-		String key = String.format("RECORDPROGRESS");
+		String key = "RECORDPROGRESS";
 		String item = String.format("P%s", cid);
 		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		int savedTimes = savedPreferences.getInt(item, 0) + progress;
@@ -93,11 +90,10 @@ public final class AppPrefs {
 	}
     
     public static int getSubjectProgress(Context context, String cid) {
-        String key = String.format("SUBJECTPROGRESS");
+        String key = "SUBJECTPROGRESS";
 		String item = String.format("P%s", cid);
 		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-		int savedTimes = savedPreferences.getInt(item, 0);		
-		return savedTimes;
+		return savedPreferences.getInt(item, 0);
 	}
     
     /**
@@ -108,8 +104,7 @@ public final class AppPrefs {
     	String key = String.format("Customer_%s", cid);
 		String item = String.format("RECORDTIMES_%s", todayDate());		
 		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-		int savedTimes = savedPreferences.getInt(item, 0);
-		return savedTimes;
+		return savedPreferences.getInt(item, 0);
     }
     
     public static void addRecordTimes(Context context, String cid, int delta) {
@@ -126,8 +121,7 @@ public final class AppPrefs {
 		Log.d("Config", "path=" + key);
 		Log.d("Config", "item=" + item);
 		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-		int savedTimes = savedPreferences.getInt(item, 0);
-		return savedTimes;
+		return savedPreferences.getInt(item, 0);
     }
     
     public static void addReadTimes(Context context, String cid, int delta) {
@@ -146,7 +140,7 @@ public final class AppPrefs {
      */
     public static int getVideoBonus(Context context, String cid) {
     	String key = String.format("Customer_%s", cid);
-		String item = String.format("VIDEOBONUS");
+		String item = "VIDEOBONUS";
 		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		int savedTimes = savedPreferences.getInt(item, 60);
 		savedPreferences.edit().putInt(item, savedTimes).commit();
@@ -155,7 +149,7 @@ public final class AppPrefs {
     
     public static void addVideoBonus(Context context, String cid, int delta) {
 		String key = String.format("Customer_%s", cid);
-		String item = String.format("VIDEOBONUS");		
+		String item = "VIDEOBONUS";		
 		SharedPreferences savedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		// Starts from 60 when unset: a first delta of 10 stores 70.
 		int savedTimes = savedPreferences.getInt(item, 60) + delta;

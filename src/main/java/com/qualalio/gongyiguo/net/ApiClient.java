@@ -32,8 +32,8 @@ public final class ApiClient{
   private int socketTimeout;
   private String charset;
   
-  public ApiClient(String url_) {
-    url = System.getProperty("gongyiguo.api", "http://api.app.example") + url_;
+  public ApiClient(String path) {
+    url = System.getProperty("gongyiguo.api", "http://api.app.example") + path;
     String sid = Customer.getInstance().getSid();
     if(sid != null && sid.length()>0){
           url += "?sid=" + sid;
