@@ -29,7 +29,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
     public static final cn.trinea.android.common.service.impl.ImageCache imageCache =
             BaseApp.imageCache;
 
-    protected TaskRunner presenter;
+    protected TaskRunner taskRunner;
     protected boolean active = true;
     protected Handler handler;
     public int language;
@@ -64,7 +64,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
 
     public final void request(int apiCode, String url, HashMap params) {
 
-        presenter.executeRequest(this, apiCode, url, params);
+        taskRunner.executeRequest(this, apiCode, url, params);
     }
 
     /**
@@ -93,7 +93,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      * @param listener
      */
     public final void registerListener(TaskListener listener) {
-        presenter.setListener(listener);
+        taskRunner.setListener(listener);
     }
 
     /**
@@ -102,7 +102,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      * @param apiCode
      */
     public final void loadData(int apiCode) {
-        presenter.loadWithCode(this, apiCode);
+        taskRunner.loadWithCode(this, apiCode);
     }
 
     /**
@@ -419,8 +419,8 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      *
      * @param url
      */
-    public final void loadByKey(String url) {
-        presenter.executeUrl(this, url);
+    public final void loadByUrl(String url) {
+        taskRunner.executeUrl(this, url);
 
     }
 
@@ -430,7 +430,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      * @param imageUrl
      */
     public final void runMessageCallback(String imageUrl) {
-        presenter.executeTask(this, 0, new SaveCallback(this, handler, imageUrl));
+        taskRunner.executeTask(this, 0, new SaveCallback(this, handler, imageUrl));
     }
 
     /**
@@ -439,7 +439,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      * @param imageUrl
      */
     public final void runResultCallback(String imageUrl) {
-        presenter.executeTask(this, 0, new CountCallback(this, handler, imageUrl));
+        taskRunner.executeTask(this, 0, new CountCallback(this, handler, imageUrl));
     }
 
     /**
@@ -541,8 +541,8 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
         customer = Customer.getInstance();
         language = this.getLanguage();
         this.handler = new Handler();
-        this.presenter = new TaskRunner();
-        this.presenter.setListener(this);
+        this.taskRunner = new TaskRunner();
+        this.taskRunner.setListener(this);
         this.app = (BaseApp) this.getApplication();
 
     }

@@ -659,7 +659,7 @@ public class UiMain extends BaseUiAuth   implements View.OnClickListener,Adapter
 	@Override
 	public void onStart() {
 		super.onStart();
-		presenter.setListener(this); 
+		taskRunner.setListener(this); 
 		if(!CustomerHelper.isLogin()){
 			autoLoginWithPrefs();
 		}else{

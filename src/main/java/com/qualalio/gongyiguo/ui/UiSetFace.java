@@ -29,7 +29,7 @@ public class UiSetFace extends BaseUiAuth {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_face);
 
-		loadByKey("/image/faceList");
+		loadByUrl("/image/faceList");
 
 	}
 
