@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -81,7 +82,7 @@ public final class ApiClient{
       } 
       
       HttpResponse response = client.execute(get);
-      if(response.getStatusLine().getStatusCode() == 200){
+      if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
         res = readBody(response.getEntity());
       }
     } catch (ConnectTimeoutException e) {
@@ -117,7 +118,7 @@ public final class ApiClient{
       }
 
       HttpResponse response = client.execute(post);
-	  if(response.getStatusLine().getStatusCode() == 200){
+	  if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
         res = readBody(response.getEntity());
       }
     } catch (ConnectTimeoutException e) {

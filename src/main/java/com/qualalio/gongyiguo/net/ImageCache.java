@@ -68,9 +68,9 @@ public class ImageCache
 				try
 				{
 					fullPath = StoragePaths.FACES_DIR + "/" + cacheKey;
-					File cacheValue = new File(fullPath);					
-					cacheValue.createNewFile();
-					OutputStream os = new FileOutputStream(cacheValue);
+					File cacheFile = new File(fullPath);					
+					cacheFile.createNewFile();
+					OutputStream os = new FileOutputStream(cacheFile);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
 					os.flush();
 					os.close();

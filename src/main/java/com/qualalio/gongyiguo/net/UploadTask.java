@@ -97,7 +97,7 @@ final class UploadTask implements Runnable {
 			out.flush();
 			int responseCode = conn.getResponseCode();
 			UploadUtil.elapsedSeconds = (int)((System.currentTimeMillis()-timeMillis) / 1000);
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream s = conn.getInputStream();
 				StringBuffer sb = new StringBuffer();
 				int ch;
