@@ -13,7 +13,7 @@ import com.qualalio.gongyiguo.ui.UiIndex;
 public abstract class BaseUiWeb extends BaseUi {
     private WebView webView;
     ProgressDialog progressDialog;
-    int loadCount = 0;
+    int loadProgress = 0;
 
     public final void setWebView(WebView webView) {
         this.webView = webView;

@@ -26,10 +26,10 @@ final class WebChrome extends WebChromeClient {
 
 	@Override
     public final void onProgressChanged(WebView view, int progress) {
-		web.loadCount = progress;
-		web.progressDialog.setProgress(web.loadCount);
+		web.loadProgress = progress;
+		web.progressDialog.setProgress(web.loadProgress);
         // Progress runs 0 to 100; the dialog closes at 100.
-        if (web.loadCount >= 100) {
+        if (web.loadProgress >= 100) {
         	web.progressDialog.dismiss();
         }
     }
