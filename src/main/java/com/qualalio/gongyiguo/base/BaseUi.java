@@ -29,7 +29,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
     public static final cn.trinea.android.common.service.impl.ImageCache imageCache =
             BaseApp.imageCache;
 
-    protected TaskRunner presenter;
+    protected TaskRunner taskRunner;
     protected boolean active = true;
     protected Handler handler;
     public int language;
@@ -64,7 +64,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
 
     public final void request(int apiCode, String url, HashMap params) {
 
-        presenter.executeRequest(this, apiCode, url, params);
+        taskRunner.executeRequest(this, apiCode, url, params);
     }
 
     /**
@@ -93,7 +93,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      * @param listener
      */
     public final void registerListener(TaskListener listener) {
-        presenter.setListener(listener);
+        taskRunner.setListener(listener);
     }
 
     /**
@@ -102,7 +102,7 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      * @param apiCode
      */
     public final void loadData(int apiCode) {
-        presenter.loadWithCode(this, apiCode);
+        taskRunner.loadWithCode(this, apiCode);
     }
 
     /**
@@ -257,15 +257,15 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
             String content = "千言外教第" + TimeUtils.daysSince(customer.getStartTime())
                     + "天 练习" + min + "分钟";
             //share images
-            String images = record.getFace();
-            String text = "http://share.example/player?subject="
+            String imageUrl = record.getFace();
+            String url = "http://share.example/player?subject="
                     + subject + "&author=" + record.getAuthor() + "&recordId="
                     + record.getId();
-            String path = record.getUrl();
+            String musicUrl = record.getUrl();
             String recordId = record.getId();
 
-            new FileLoadTask(this, this, name, text, content, path,
-                    recordId).execute(images);
+            new FileLoadTask(this, this, name, url, content, musicUrl,
+                    recordId).execute(imageUrl);
 
         }
 
@@ -419,27 +419,27 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
      *
      * @param url
      */
-    public final void loadByKey(String url) {
-        presenter.executeUrl(this, url);
+    public final void loadByUrl(String url) {
+        taskRunner.executeUrl(this, url);
 
     }
 
     /**
      * run task with a message callback
      *
-     * @param text
+     * @param imageUrl
      */
-    public final void runMessageCallback(String text) {
-        presenter.execute2(this, 0, new SaveCallback(this, handler, text));
+    public final void runMessageCallback(String imageUrl) {
+        taskRunner.executeTask(this, 0, new SaveCallback(this, handler, imageUrl));
     }
 
     /**
      * run task with a result callback
      *
-     * @param text
+     * @param imageUrl
      */
-    public final void runResultCallback(String text) {
-        presenter.execute2(this, 0, new CountCallback(this, handler, text));
+    public final void runResultCallback(String imageUrl) {
+        taskRunner.executeTask(this, 0, new CountCallback(this, handler, imageUrl));
     }
 
     /**
@@ -541,8 +541,8 @@ public class BaseUi extends AppCompatActivity implements TaskListener {
         customer = Customer.getInstance();
         language = this.getLanguage();
         this.handler = new Handler();
-        this.presenter = new TaskRunner();
-        this.presenter.setListener(this);
+        this.taskRunner = new TaskRunner();
+        this.taskRunner.setListener(this);
         this.app = (BaseApp) this.getApplication();
 
     }

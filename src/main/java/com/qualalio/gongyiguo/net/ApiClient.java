@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -32,8 +33,8 @@ public final class ApiClient{
   private int socketTimeout;
   private String charset;
   
-  public ApiClient(String url_) {
-    url = System.getProperty("gongyiguo.api", "http://api.app.example") + url_;
+  public ApiClient(String path) {
+    url = System.getProperty("gongyiguo.api", "http://api.app.example") + path;
     String sid = Customer.getInstance().getSid();
     if(sid != null && sid.length()>0){
           url += "?sid=" + sid;
@@ -81,7 +82,7 @@ public final class ApiClient{
       } 
       
       HttpResponse response = client.execute(get);
-      if(response.getStatusLine().getStatusCode() == 200){
+      if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
         res = readBody(response.getEntity());
       }
     } catch (ConnectTimeoutException e) {
@@ -117,7 +118,7 @@ public final class ApiClient{
       }
 
       HttpResponse response = client.execute(post);
-	  if(response.getStatusLine().getStatusCode() == 200){
+	  if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
         res = readBody(response.getEntity());
       }
     } catch (ConnectTimeoutException e) {
