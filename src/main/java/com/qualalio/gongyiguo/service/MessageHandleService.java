@@ -51,10 +51,10 @@ public class MessageHandleService extends Service {
 		
 		workerThread = new Thread(connectRunnable);
 		running = true;
-		workerThread.start();
 		networkState = 1;
 		BaseApp.setMode(networkState);
 		writer = null;
+		workerThread.start();
 		Log.d("MessageHandleService", "start Runnable");
 
 		// 每20秒向服务器发送一次pong
